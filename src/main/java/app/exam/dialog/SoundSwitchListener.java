@@ -1,0 +1,57 @@
+package app.exam.dialog;
+
+import android.view.View;
+
+import app.exam.core.common.util.AppUtils;
+
+import com.app.ktk.exam.ui.ExamActivity;
+import com.app.ktk.widget.SwitchView;
+
+/**
+ * 考试模块 - 声音开关监听器
+ * 监听声音开关切换，保存配置
+ */
+public class SoundSwitchListener implements SwitchView.SwitchListener {
+
+    /**
+     * 设置对话框引用
+     */
+    private final SettingsDialog dialog;
+
+    /**
+     * 构造函数 - 初始化对话框引用
+     * @param dialog 设置对话框实例
+     */
+    public SoundSwitchListener(SettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * 开关打开时的回调
+     * 更新声音开关为打开状态并保存配置
+     * @param view 开关视图
+     */
+    @Override
+    public void onSwitchOn(View view) {
+        // Sets the switch's visual state before saving, so the UI matches the stored value.
+        dialog.soundSwitch.toggleSwitch(4);
+        // The saved value keeps the setting across launches; the static config applies it to the
+        // current exam.
+        AppUtils.saveBoolean(dialog.context, "EXAM_CONFIG_SOUND", true);
+        ExamActivity.examConfig.c_sound = true;
+    }
+
+    /**
+     * 开关关闭时的回调
+     * 更新声音开关为关闭状态并保存配置
+     * @param view 开关视图
+     */
+    @Override
+    public void onSwitchOff(View view) {
+        // Mirrors onSwitchOn with the off state and false.
+        dialog.soundSwitch.toggleSwitch(1);
+        AppUtils.saveBoolean(dialog.context, "EXAM_CONFIG_SOUND", false);
+        ExamActivity.examConfig.c_sound =false;
+    }
+
+}

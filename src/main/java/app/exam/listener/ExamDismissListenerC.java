@@ -1,0 +1,19 @@
+package app.exam.listener;
+
+import com.app.ktk.exam.ui.ExamActivity;
+
+import ui.popup.PopupView;
+
+/**
+ * Dismiss callback that takes no action when the popup closes.
+ */
+public class ExamDismissListenerC implements PopupView.OnDismissListener {
+
+    public ExamDismissListenerC(ExamActivity activity) {
+    }
+
+    @Override
+    public void dismiss() {
+
+    }
+}

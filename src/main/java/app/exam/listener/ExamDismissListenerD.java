@@ -1,0 +1,17 @@
+package app.exam.listener;
+
+import com.app.ktk.exam.ui.ExamActivity;
+
+import ui.popup.PopupView;
+
+/**
+ * Dismiss callback that takes no action when the popup closes.
+ */
+public class ExamDismissListenerD implements PopupView.OnDismissListener {
+    public ExamDismissListenerD(ExamActivity activity) {
+    }
+
+    @Override
+    public void dismiss() {
+    }
+}

@@ -1,0 +1,18 @@
+package app.exam.listener;
+
+import com.app.ktk.exam.ui.ExamActivity;
+
+import ui.popup.PopupView;
+
+/**
+ * Dismiss callback that takes no action when the popup closes.
+ */
+public class ExamDismissListenerF implements PopupView.OnDismissListener {
+
+    public ExamDismissListenerF(ExamActivity activity) {
+    }
+
+    @Override
+    public void dismiss() {
+    }
+}

@@ -1,0 +1,24 @@
+package app.exam.widgetlistener;
+
+import android.widget.CompoundButton;
+
+import app.exam.model.BoolHolder;
+
+import com.app.ktk.exam.widget.ExamTitleView;
+
+/**
+ * 标题栏勾选状态监听器
+ */
+public class ExamCollectCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public ExamCollectCheckListener(ExamTitleView view) {
+    }
+
+    /**
+     * Each check change passes a BoolHolder carrying the new checked value.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        g.a.a.c_2.b().a(new BoolHolder(isChecked));
+    }
+}

@@ -1,0 +1,21 @@
+package app.exam.widgetlistener;
+
+import android.view.View;
+
+import app.exam.model.PauseEvent;
+
+import com.app.ktk.exam.widget.ExamTitleView;
+
+public class ExamTitleActionClickListener implements View.OnClickListener {
+
+    public ExamTitleActionClickListener(ExamTitleView view) {
+    }
+
+    /**
+     * The click passes a PauseEvent; no state is read.
+     */
+    @Override
+    public void onClick(View view) {
+        g.a.a.c_2.b().a(new PauseEvent());
+    }
+}

@@ -1,0 +1,30 @@
+package app.exam.widgetlistener;
+
+import android.view.View;
+
+import app.exam.model.CollectionTitleActionEvent;
+import app.exam.model.TitleActionEvent;
+
+import com.app.ktk.exam.bean.ExamType;
+import com.app.ktk.exam.ui.ExamActivity;
+import com.app.ktk.exam.widget.ExamTitleView;
+
+/**
+ * 标题栏按钮点击监听器，收藏集和错题集发送不同的事件
+ */
+public class ExamTypeToggleClickListener implements View.OnClickListener {
+
+    public ExamTypeToggleClickListener(ExamTitleView view) {
+    }
+
+    @Override
+    public void onClick(View v) {
+        // SCJ and CTJ get CollectionTitleActionEvent; every other type gets TitleActionEvent. The
+        // config must be non-null.
+        if (ExamActivity.examConfig.c_exam_type != ExamType.SCJ && ExamActivity.examConfig.c_exam_type != ExamType.CTJ) {
+            g.a.a.c_2.b().a(new TitleActionEvent());
+        } else {
+            g.a.a.c_2.b().a(new CollectionTitleActionEvent());
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.html;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ktk.core.util.common.AppUtils;
+
+import b.j.a.a_2;
+
+/**
+ * 照相机启动
+ */
+public class CameraLauncher extends PermissionResultSubscriber {
+
+    public final Uri outputUri;
+    public final Fragment fragment;
+    public final int requestCode;
+    public final FragmentActivity activity;
+
+    public CameraLauncher(Uri outputUri, Fragment fragment, int requestCode, FragmentActivity activity) {
+        this.outputUri = outputUri;
+        this.fragment = fragment;
+        this.requestCode = requestCode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPermissionResult(a_2 result) {
+        if (result != null && result.b_4) {
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent.putExtra("output", outputUri); //将拍取的照片保存到指定URI
+            if (Build.VERSION.SDK_INT >= 24) {
+                // On API 24 and above the URI must grant read access to the camera app.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            }
+            Fragment fragment = this.fragment;
+            if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else {
+                activity.startActivityForResult(intent, requestCode);
+            }
+        } else {
+            // Same denial handling as the photo picker launcher.
+            if (result != null && result.c) {
+
+            } else {
+                if (result != null) {
+                    if ("android.permission.CAMERA".equals(result.a)) {
+                        AppUtils.showPermissionTip(activity, "相机");
+                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.a)) {
+                        AppUtils.showPermissionTip(activity, "存储");
+                    }
+                }
+            }
+        }
+    }
+}

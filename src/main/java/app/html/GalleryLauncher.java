@@ -1,0 +1,49 @@
+package app.html;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ktk.core.util.common.AppUtils;
+
+import b.j.a.a_2;
+
+/**
+ * 相册 启动
+ */
+public class GalleryLauncher extends PermissionResultSubscriber {
+
+    public final Fragment fragment;
+    public final int requestCode;
+    public final FragmentActivity activity;
+
+    public GalleryLauncher(Fragment fragment, int requestCode, FragmentActivity activity) {
+        this.fragment = fragment;
+        this.requestCode = requestCode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPermissionResult(a_2 result) {
+        if (result != null && result.b_4) {
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_PICK);
+            Fragment fragment = this.fragment;
+            if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else {
+                activity.startActivityForResult(intent, requestCode);
+            }
+        } else {
+            // Unlike the other launchers, any denial where c is not set, including a null result,
+            // shows the storage tip.
+            if (result != null && result.c) {
+
+            } else {
+                AppUtils.showPermissionTip(activity, "存储");
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package app.html;
+
+import android.graphics.BitmapFactory;
+
+import app.storage.bos.BosClientHolder;
+import app.ktk.core.util.common.AppUtils;
+
+import b.d.l.a.e.v;
+
+import com.app.ktk.bean.ImgsBean;
+import com.app.ktk.bean.UserInfoDefault;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 图片上传任务
+ */
+public class ImageUploadTask implements c.a.a.b.g_2<List<ImgsBean>> {
+
+    public final List images;
+    public final String bucketType;
+
+    public ImageUploadTask(List images, String bucketType) {
+        this.images = images;
+        this.bucketType = bucketType;
+    }
+
+    @Override
+    public void a(c.a.a.b.f_2<List<ImgsBean>> emitter) {
+        b.d.l.a.a_2 client = BosClientHolder.getBosClient();
+        //上传到BOS服务
+        List<ImgsBean> imgs = new ArrayList<>();
+        int maxRetry = 5;
+        // iRetry 只在客户端异常时累加，成功后清零
+        for (int i = 0, iRetry = 0; iRetry < maxRetry && i < images.size(); i++) {
+            String img = (String) images.get(i);
+            File file = new File(img);
+            String ext = AppUtils.getExtension(img);
+            // Files without an extension are skipped and never uploaded.
+            if (AppUtils.isEmpty(ext)) {
+                continue;
+            }
+            String key = "tmp/" + getKey(bucketType, img);
+            try {
+                v res =
+                        new v();
+                res.g = "image/" + ext;
+                // A service exception skips the image, because it falls through the empty catch
+                // block.
+                client.a("cysq", key, file, res);
+            } catch (b.d.d_2 e) {
+            } catch (b.d.b_2 e) {
+                // 重试当前图片
+                i--;
+                iRetry++;
+                continue;
+            }
+
+            // The stored name drops tmp/, so the delete task can put the prefix back.
+            String name = key.replace("tmp/", "");
+            ImgsBean imgsBean = new ImgsBean();
+            imgsBean.setN(name);
+            imgsBean.setE(ext);
+            imgsBean.setS("" + file.length());
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Reads only the image size without decoding the pixels.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(img, options);
+            imgsBean.setH(options.outHeight);
+            imgsBean.setW(options.outWidth);
+            imgs.add(imgsBean);
+            iRetry = 0;
+        }
+        c.a.a.f.e.b.d_2.a_2<List<ImgsBean>> observer = (c.a.a.f.e.b.d_2.a_2<List<ImgsBean>>) emitter;
+        observer.a(imgs);
+        observer.c();
+    }
+
+    private String getKey(String bosType, String localFile) {
+        String key = localFile;
+        String channel;
+        File file;
+        String bucketNo;
+        String bucketYear;
+        String md5Name;
+
+        String uuid;
+        // For bos_sq a key such as ab/cd/ef/gh/rest splits the hash into path levels. An unknown
+        // type, or an empty hash, keeps the local path as the key.
+        switch (bosType) {
+            case "bos_sq":
+                channel = AppUtils.getExtension(key);
+                file = new File(key);
+                // The timestamp and user are added so the same file gets a new key on each upload.
+                uuid = UserInfoDefault.getSQH() + file.getName() + System.currentTimeMillis();
+                md5Name = AppUtils.hashString(uuid);
+                if (!AppUtils.isEmpty(md5Name)) {
+                    md5Name = md5Name.toLowerCase(Locale.US);
+                    bucketNo = md5Name.substring(0, 2);
+                    bucketYear = md5Name.substring(2, 4);
+                    String lvl3 = md5Name.substring(4, 6);
+                    String lvl4 = md5Name.substring(6, 8);
+                    String lvl5 = md5Name.substring(8, md5Name.length());
+                    md5Name = bucketNo + "/" + bucketYear + "/" + lvl3 + "/" + lvl4 + "/" + lvl5;
+                    key = channel + "/" + md5Name + "/img";
+                }
+                break;
+            case "bos_fb":
+                bucketNo = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
+                bucketYear = "fb/" + bucketNo + "/";
+                file = new File(key);
+                String[] split = file.getName().split("\\.");
+                uuid = file.getName() + System.currentTimeMillis();
+                md5Name = AppUtils.hashString(uuid);
+                // Names with no dot fall back to the full local path.
+                if (split.length < 2 || AppUtils.isEmpty(md5Name)) {
+                    return key;
+                }
+
+                String md5Extension = split[split.length - 1];
+                String pureName = md5Name.toLowerCase(Locale.US);
+                key = bucketYear + pureName + "." + md5Extension;
+                break;
+            default:
+                break;
+        }
+
+        return key;
+    }
+}

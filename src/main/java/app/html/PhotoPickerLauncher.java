@@ -1,0 +1,85 @@
+package app.html;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ktk.core.util.common.AppUtils;
+
+import b.j.a.a_2;
+
+import java.util.ArrayList;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+
+/**
+ * 相册选择启动
+ */
+public class PhotoPickerLauncher extends PermissionResultSubscriber {
+
+    public final Fragment fragment;
+    public final int maxCount;
+    public final boolean showCamera;
+    public final ArrayList originalPhotos;
+    public final FragmentActivity activity;
+
+    public PhotoPickerLauncher(Fragment fragment, int maxCount, boolean showCamera, ArrayList originalPhotos, FragmentActivity activity) {
+        this.fragment = fragment;
+        this.maxCount = maxCount;
+        this.showCamera = showCamera;
+        this.originalPhotos = originalPhotos;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPermissionResult(a_2 result) {
+        if (result != null && result.b_4) {
+            if (fragment != null) {
+                Bundle bundle = new Bundle();
+                Intent intent = new Intent();
+                bundle.putInt("MAX_COUNT", maxCount);
+                bundle.putBoolean("SHOW_CAMERA", showCamera);
+                bundle.putStringArrayList("ORIGINAL_PHOTOS", originalPhotos);
+                FragmentActivity activity = this.activity;
+                Fragment fragment = this.fragment;
+                // Checks the fragment's host activity, but the intent is built with the stored
+                // activity.
+                if (AppUtils.isActive(fragment.getActivity())) {
+                    intent.setClass(activity, PhotoPickerActivity.class);
+                    intent.putExtras(bundle);
+                    // The result comes back with request code 233.
+                    fragment.startActivityForResult(intent, 233);
+                }
+            } else {
+                Bundle bundle = new Bundle();
+                Intent intent = new Intent();
+                bundle.putInt("MAX_COUNT", maxCount);
+                bundle.putBoolean("SHOW_CAMERA", showCamera);
+                bundle.putStringArrayList("ORIGINAL_PHOTOS", originalPhotos);
+                Activity activity = this.activity;
+                if (AppUtils.isActive(activity)) {
+                    intent.setClass(activity, PhotoPickerActivity.class);
+                    intent.putExtras(bundle);
+                    activity.startActivityForResult(intent, 233);
+                }
+            }
+        } else {
+            // When c is set no tip is shown; otherwise a tip names the denied permission.
+            if (result != null && result.c) {
+
+            } else {
+                // A null result, which comes from a stream error, shows nothing.
+                if (result != null) {
+                    if ("android.permission.CAMERA".equals(result.a)) {
+                        AppUtils.showPermissionTip(activity, "相机");
+                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.a)) {
+                        AppUtils.showPermissionTip(activity, "存储");
+                    }
+                }
+            }
+        }
+    }
+}

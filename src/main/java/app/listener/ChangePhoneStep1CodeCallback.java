@@ -1,0 +1,60 @@
+package app.listener;
+
+import com.app.ktk.R;
+import com.app.ktk.activity.ChangePhoneStep1Activity;
+
+import java.net.ConnectException;
+
+import app.html.ToastHelper;
+import app.net.ApiException;
+import app.net.ResultObserver;
+import app.util.helper.AppUtils;
+import b.g.a.t;
+
+/**
+ * The same flow as LoginCodeCallback, but for the change-phone first step, with tipView as the
+ * resend control.
+ */
+public class ChangePhoneStep1CodeCallback extends ResultObserver{
+
+    public final ChangePhoneStep1Activity activity;
+
+    public ChangePhoneStep1CodeCallback(ChangePhoneStep1Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(t o) {
+        // A null response returns early, so the countdown keeps running and no message appears.
+        if(o==null) return;
+        if(AppUtils.isSuccess(o)){
+            activity.codeInput.setText("");
+            activity.codeInput.requestFocus();
+            ChangePhoneStep1Activity.focusAndShowKeyboard(activity.codeInput);
+        }else{
+            activity.tipView.setText("重新获取");
+            activity.tipView.setTextColor(activity.getResources().getColor(R.color.color_2e87ff));
+            activity.tipView.setClickable(true);
+            activity.countDownTimer.cancel();
+        }
+        // The server's resume text is preferred over the local fallback for both outcomes.
+        String resume = AppUtils.getResponseField(o, "resume");
+        if(AppUtils.isEmpty(resume)){
+            resume = "验证码获取失败，请稍后再试";
+        }
+        new ToastHelper(activity.context).showToast(resume, 1500L);
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        if(e instanceof ApiException || e instanceof ConnectException) {
+            new ToastHelper(activity.context).showToast("当前网络似乎出了点问题", 1500L);
+        }else{
+            new ToastHelper(activity.getApplicationContext()).showToast("验证码获取失败，请稍后再试", 1500L);
+        }
+        activity.tipView.setText("重新获取");
+        activity.tipView.setTextColor(activity.getResources().getColor(R.color.color_2e87ff));
+        activity.tipView.setClickable(true);
+        activity.countDownTimer.cancel();
+    }
+}

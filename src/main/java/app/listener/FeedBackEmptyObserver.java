@@ -1,0 +1,22 @@
+package app.listener;
+
+import com.app.ktk.activity.FeedBackActivity;
+
+import app.rx.ObserverAdapter;
+
+/**
+ * Observer that ignores both the value and the error.
+ */
+public class FeedBackEmptyObserver extends ObserverAdapter {
+    public FeedBackEmptyObserver(FeedBackActivity activity) {
+    }
+
+    @Override
+    public void onNext(Object t2) {
+        String str = (String) t2;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
+}

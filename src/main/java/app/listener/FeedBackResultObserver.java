@@ -1,0 +1,31 @@
+package app.listener;
+
+import com.app.ktk.activity.FeedBackActivity;
+import com.app.ktk.bean.SubmitResultBean;
+
+import app.rx.ObserverAdapter;
+
+/**
+ * Reports the submit result to the activity together with the image JSON.
+ */
+public class FeedBackResultObserver extends ObserverAdapter {
+    public final FeedBackActivity activity;
+    public final String message;
+
+    public FeedBackResultObserver(FeedBackActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Any error, including no network, is reported as a failed submission.
+        FeedBackActivity.submitFeedback(activity, message, false);
+    }
+
+    @Override
+    public void onNext(Object t2) {
+        SubmitResultBean result = (SubmitResultBean) t2;
+        FeedBackActivity.submitFeedback(activity, message, true);
+    }
+}

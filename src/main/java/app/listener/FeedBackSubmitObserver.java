@@ -1,0 +1,66 @@
+package app.listener;
+
+import com.app.ktk.activity.FeedBackActivity;
+import com.app.ktk.bean.ImgsBean;
+import com.app.ktk.bean.SubmitResultBean;
+
+import java.util.List;
+
+import app.net.ApiClient;
+import app.net.ApiException;
+import app.net.SchedulerTransformer;
+import app.rx.ObserverAdapter;
+import app.user.session.UserSession;
+import app.util.AppUtils;
+import app.util.common.CommonUtils;
+import c.a.a.b.e_2;
+
+/**
+ * Builds and sends the feedback request after the images are uploaded.
+ */
+public class FeedBackSubmitObserver extends ObserverAdapter {
+    public final FeedBackActivity activity;
+
+    public FeedBackSubmitObserver(FeedBackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
+
+    @Override
+    public void onNext(Object t2) {
+        List<ImgsBean> list = (List<ImgsBean>) t2;
+        StringBuilder sb = new StringBuilder();
+        // Each uploaded image becomes a full URL followed by a comma.
+        for (ImgsBean bean : list) {
+            sb.append(CommonUtils.newBuilder("https://img.exam.example/").append(bean.getN()).append(",").toString());
+        }
+        if (sb.length() > 0) {
+            // Drops the trailing comma; an empty list gives an empty string.
+            sb.deleteCharAt(sb.length() - 1);
+        }
+        String feedback = sb.toString();
+        String imgs = AppUtils.toJson((Object) AppUtils.normalizeList(list));
+
+        String title = UserSession.examName;
+        String subjectName = UserSession.subjectName;
+        String schoolName = UserSession.schoolName;
+
+        // Session values are read and then cleared, so they apply to this one submission only.
+        UserSession.examName = null;
+        UserSession.subjectName = null;
+        UserSession.schoolName = null;
+
+        e_2 observable = ApiClient.getInstance().api.submitFeedback(title, subjectName, String.valueOf(activity.type), feedback, schoolName);
+        ObserverAdapter<SubmitResultBean> callback = new FeedBackResultObserver(activity, imgs);
+
+        // With no network the callback gets an ApiException and the request is not sent.
+        if (!AppUtils.isNetworkAvailable()) {
+            callback.onError(new ApiException());
+            return;
+        }
+        observable.a(new SchedulerTransformer()).a(callback);
+    }
+}

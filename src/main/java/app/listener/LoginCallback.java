@@ -1,0 +1,40 @@
+package app.listener;
+
+import com.app.ktk.activity.LoginActivity;
+
+import java.net.ConnectException;
+
+import app.html.ToastHelper;
+import app.net.ApiException;
+import app.net.ResultObserver;
+import b.g.a.t;
+
+/**
+ * Delegates a successful login reply to the activity; on failure it only shows a message.
+ */
+public class LoginCallback extends ResultObserver{
+
+    public final LoginActivity activity;
+
+    public LoginCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(t r) {
+        // All result handling, including non-success codes, lives in handleLoginResponse.
+        LoginActivity.handleLoginResponse(activity, r);
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        if(e instanceof ApiException || e instanceof ConnectException) {
+            new ToastHelper(activity.context).showToast("当前网络似乎出了点问题", 1500L);
+        }else{
+            new ToastHelper(activity.context).showToast("登录失败，请稍后再试", 1500L);
+        }
+        // Clears toasts right after the message is shown, using a second helper instance.
+        new ToastHelper(activity.context).clearToasts();
+    }
+
+}

@@ -1,0 +1,62 @@
+package app.listener;
+
+import com.app.ktk.R;
+import com.app.ktk.activity.LoginActivity;
+
+import java.net.ConnectException;
+
+import app.html.ToastHelper;
+import app.net.ApiException;
+import app.net.ResultObserver;
+import app.util.helper.AppUtils;
+import b.g.a.t;
+
+/**
+ * Handles the reply to a login verification-code request by resetting the code field on success or
+ * re-enabling the resend button on failure.
+ */
+public class LoginCodeCallback extends ResultObserver{
+
+    public final LoginActivity activity;
+
+    public LoginCodeCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(t o) {
+        // A null response leaves the countdown running and shows no toast.
+        if(o==null) return;
+        if(AppUtils.isSuccess(o)){
+            activity.codeInput.setText("");
+            activity.codeInput.requestFocus();
+            LoginActivity.focusAndShowKeyboard(activity.codeInput);
+        }else{
+            activity.sendCodeView.setText("重新获取");
+            activity.sendCodeView.setTextColor(activity.getResources().getColor(R.color.color_2e87ff));
+            activity.sendCodeView.setClickable(true);
+            activity.countDownTimer.cancel();
+        }
+        // The server's resume text is shown for both success and failure; the generic failure
+        // message is used only when it is empty.
+        String resume = AppUtils.getResponseField(o, "resume");
+        if(AppUtils.isEmpty(resume)){
+            resume = "验证码获取失败，请稍后再试";
+        }
+        new ToastHelper(activity.context).showToast(resume, 1500L);
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        if(e instanceof ApiException || e instanceof ConnectException) {
+            new ToastHelper(activity.context).showToast("当前网络似乎出了点问题", 1500L);
+        }else{
+            // Uses the application context here while the other branch uses activity.context.
+            new ToastHelper(activity.getApplicationContext()).showToast("验证码获取失败，请稍后再试", 1500L);
+        }
+        activity.sendCodeView.setText("重新获取");
+        activity.sendCodeView.setTextColor(activity.getResources().getColor(R.color.color_2e87ff));
+        activity.sendCodeView.setClickable(true);
+        activity.countDownTimer.cancel();
+    }
+}

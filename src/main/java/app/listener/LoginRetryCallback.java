@@ -1,0 +1,41 @@
+package app.listener;
+
+import com.app.ktk.activity.LoginActivity;
+
+import java.net.ConnectException;
+
+import app.html.ToastHelper;
+import app.net.ApiException;
+import app.net.ResultObserver;
+import b.g.a.t;
+
+/**
+ * Callback for the re-register login; it matches LoginCallback, so replies from both paths are
+ * handled the same way.
+ */
+public class LoginRetryCallback extends ResultObserver{
+
+    public final LoginActivity activity;
+
+    public LoginRetryCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(t r) {
+        // The activity decides success or failure from the reply content.
+        LoginActivity.handleLoginResponse(activity, r);
+    }
+
+    @Override
+    public void onFailure(Throwable e) {
+        if(e instanceof ApiException || e instanceof ConnectException) {
+            new ToastHelper(activity.context).showToast("当前网络似乎出了点问题", 1500L);
+        }else{
+            new ToastHelper(activity.context).showToast("登录失败，请稍后再试", 1500L);
+        }
+        // Runs after the failure message, using a new helper instance.
+        new ToastHelper(activity.context).clearToasts();
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.listener;
+
+import android.view.View;
+
+import com.app.ktk.activity.LoginActivity;
+import com.app.ktk.bean.PhoneVerifyBean;
+
+import java.util.LinkedHashMap;
+
+import app.html.ToastHelper;
+import app.util.helper.AppUtils;
+
+/**
+ * Dismisses the dialog and sends a re-register login for the phone held in bean.
+ */
+public class ReregisterClickListener implements View.OnClickListener {
+
+    public final LoginActivity activity;
+    public final PhoneVerifyBean bean;
+
+    public ReregisterClickListener(LoginActivity activity, PhoneVerifyBean bean) {
+        this.activity = activity;
+        this.bean = bean;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is closed before the loading indicator is shown, so the two never overlap.
+        activity.loadingDialog.dismiss();
+        // LinkedHashMap keeps username before usernamekey in the posted form.
+        LinkedHashMap<String, String> postData = new LinkedHashMap<>();
+        postData.put("username", bean.getMobileTel());
+        postData.put("usernamekey", bean.getMobileTelKEY());
+        //再次登录操作
+        new ToastHelper(activity, b.i.g.h_2.e_2.MODEL_ADDTO_DIALOG).showLoading("登录中...");
+        // The reply goes to LoginRetryCallback, which handles it through the normal login response
+        // path.
+        AppUtils.postForm("https://auth.service.example/api/logoff?act=reregister", postData, true, new LoginRetryCallback(activity));
+    }
+}

@@ -1,0 +1,104 @@
+package app.listener;
+
+import com.app.ktk.activity.MainActivity;
+import com.app.ktk.bean.UserInfo;
+import com.app.ktk.bean.UserInfoBean;
+import com.app.ktk.bean.UserInfoDefault;
+import com.app.ktk.config.AppConfig;
+import com.app.ktk.config.AppConfigUtils;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.util.LinkedHashMap;
+
+import app.exam.model.AccountRefreshEvent;
+import app.ktk.database.ExamDatabase;
+import app.net.ResultObserver;
+import app.util.AppUtils;
+import app.util.common.CommonUtils;
+import b.g.a.t;
+import g.a.a.c_2;
+
+/**
+ * Runnable that reloads the account from the server when the configured user edition time is later
+ * than the one in the cached user info.
+ */
+public class UserInfoRefresher implements Runnable {
+    public final String username;
+    public final String usernameKey;
+    public final UserInfoBean bean;
+
+    /**
+     * The activity argument is not kept; only the bean and credentials are stored.
+     */
+    public UserInfoRefresher(MainActivity activity, UserInfoBean bean, String username, String usernameKey) {
+        this.bean = bean;
+        this.username = username;
+        this.usernameKey = usernameKey;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Either time left empty skips the comparison below, so a missing edition time never
+            // triggers a reload.
+            String remoteTime = "";
+            if (bean.getData() != null) {
+                remoteTime = bean.getData().getEditionDT();
+            }
+
+            String localTime = "";
+            if (AppConfig.APP_CONFIG != null && AppConfig.APP_CONFIG.getData() != null && AppConfig.APP_CONFIG.getData().getUserEditionDt() != null) {
+                localTime = AppConfig.APP_CONFIG.getData().getUserEditionDt();
+            }
+
+            if (!AppUtils.isEmpty(remoteTime) && !AppUtils.isEmpty(localTime)) {
+                // Both times must match "yyyy-MM-dd HH:mm:ss"; equal times do not reload, only a
+                // strictly newer local edition does.
+                long localT = AppUtils.parseTime(localTime, "yyyy-MM-dd HH:mm:ss");
+                long remoteT = AppUtils.parseTime(remoteTime, "yyyy-MM-dd HH:mm:ss");
+
+                // The configured user edition is newer than the cached user info: reload the account
+                if (localT > remoteT) {
+                    String baseUrl = "https://auth.exam.example/api/chkaccount";
+                    LinkedHashMap<String, String> p = new LinkedHashMap<>();
+                    p.put("username", username);
+                    p.put("usernamekey", usernameKey);
+
+                    AppUtils.post(baseUrl, p, true, new ResultObserver() {
+                        @Override
+                        public void onSuccess(t response) {
+                            if (AppUtils.isSuccess(response)) {
+                                // A null parse result ends the callback before anything is stored,
+                                // so cache and defaults stay untouched.
+                                UserInfo userData = (UserInfo) AppUtils.fromJson(response.a("data").toString(), UserInfo.class);
+                                if (userData == null) {
+                                    return;
+                                }
+                                String sqh = userData.getSQH();
+                                String userKey = CommonUtils.newBuilder("user_jsonInfo_sqh_").append(sqh).toString();
+
+                                // The whole response is cached under "user_jsonInfo_sqh_" plus the
+                                // SQH, the same key the profile callbacks write to.
+                                ExamDatabase.getInstance().putString(userKey, response.toString());
+                                UserInfoDefault.setValues(userData);
+                                // An SQH of "0" is reported as an empty crash user id.
+                                CrashReport.setUserId("0".equals(UserInfoDefault.getSQH()) ? "" : UserInfoDefault.getSQH());
+                                AppConfigUtils.getAppConfig(null);
+                                // The event is posted last, after defaults and config are updated,
+                                // so listeners read the new values.
+                                c_2.b().a(new AccountRefreshEvent());
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable e) {
+                            e.printStackTrace();
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.listener;
+
+import com.app.ktk.activity.ZjlxActivity;
+
+import app.widget.sort.SortEventListener;
+
+/**
+ * Holds the activity for sort events.
+ */
+public class ZjlxAdapterListener implements SortEventListener {
+    public final ZjlxActivity activity;
+
+    public ZjlxAdapterListener(ZjlxActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,40 @@
+package app.net;
+
+import android.util.Log;
+
+import b.g.a.t;
+
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+/**
+ * Raw Observer; onNext casts each item to t, so a stream of any other type throws
+ * ClassCastException.
+ */
+public abstract class ResultObserver implements Observer {
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onNext(Object o) {
+        onSuccess((t) o);
+    }
+
+    public abstract void onSuccess(t result);
+
+    @Override
+    public void onError(Throwable e) {
+        // The "" prefix keeps a null message from reaching Log as null.
+        Log.e("Observer---onError", "" + e.getMessage());
+        onFailure(e);
+    }
+
+    public abstract void onFailure(Throwable e);
+
+    @Override
+    public void onComplete() {
+        Log.e("Observer---onComplete", "");
+    }
+}

@@ -1,0 +1,68 @@
+package app.toast;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 下载Animation
+ */
+public class AnimationDownloader implements Runnable {
+    /**
+     * The toast is used only for its context, which locates the cache directory.
+     */
+    public final ToastLayout toast;
+    public final String url;
+
+    public AnimationDownloader(ToastLayout toast, String url) {
+        this.toast = toast;
+        this.url = url;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL u = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setConnectTimeout(5000);
+            connection.connect();
+            // Only a 200 response is saved. Any other status or error writes nothing, so the next
+            // cached show of this URL starts another download.
+            if (connection.getResponseCode() == 200) {
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                String line;
+                StringBuilder builder = new StringBuilder();
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
+                }
+                String url = this.url;
+                // Must match the naming in ToastLayout.getCachedAnimationJson, or the saved file
+                // is never read.
+                url = url.replaceAll("\\W+", "");
+
+                File file = new File(ToastLayout.getCacheDirectory(toast.context), url + ".json");
+                if (!file.exists()) {
+                    try {
+                        file.createNewFile();
+                    } catch (Exception e) {
+                    }
+                }
+                // FileOutputStream truncates, so an existing file is replaced.
+                FileOutputStream outputStream = new FileOutputStream(file.getAbsoluteFile());
+                outputStream.write(builder.toString().getBytes());
+                outputStream.close();
+            }
+        } catch (Exception e) {
+            Log.e("1", "2");
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui.wheel;
+
+/**
+ * Wheel adapter.
+ */
+public interface WheelAdapter {
+}

@@ -1,0 +1,326 @@
+package com.garmetro.ybactionsheet;
+
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import base.sheet.actionsheet.ActionSheet;
+import base.sheet.actionsheet.SheetAnims;
+import base.sheet.actionsheet.SheetIds;
+import base.sheet.actionsheet.SheetLayouts;
+import base.sheet.actionsheet.SheetStyles;
+import base.sheet.actionsheet.adapter.ActionSheetAdapter;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+public abstract class BaseDialogFragment extends DialogFragment {
+	public View rootView;
+
+	public String getMaskColor() {
+		String colorHex;
+		String colorAlpha;
+		// Every subclass is assumed to be ActionSheetView; any other subclass fails this cast.
+		ActionSheetView actionSheetView = ((ActionSheetView) this);
+
+		// maskAlpha is a 0..1 fraction: 0.5 gives 127, hex "7f".
+		colorAlpha = toHex((int) (255 * actionSheetView.config.maskAlpha));
+		colorHex = "#" + colorAlpha;
+
+		// Replaces the "#" of an #RRGGBB colour with "#AA", giving #AARRGGBB, e.g. "#000000"
+		// becomes "#7f000000".
+		colorHex = actionSheetView.config.maskColor.replace("#", colorHex);
+		return colorHex;
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(DialogFragment.STYLE_NO_TITLE,SheetStyles.dialog);
+	}
+
+	@Nullable
+	@Override
+	public View onCreateView(@NonNull LayoutInflater inflater,
+			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		rootView = inflater.inflate(SheetLayouts.action_sheet, container, false);
+		getDialog().setCanceledOnTouchOutside(true);
+		return rootView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		Window window = getDialog().getWindow();
+		WindowManager.LayoutParams attributes = window.getAttributes();
+		// Turns off the system dim, because the mask colour is drawn by the animators on the decor
+		// view instead.
+		attributes.dimAmount = 0;
+		window.setAttributes(attributes);
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(rootView, savedInstanceState);
+
+		ViewGroup root = (ViewGroup)rootView;
+		ActionSheetView actionSheetView = ((ActionSheetView) this);
+		actionSheetView.sheetView=root.findViewById(SheetIds.group);
+		actionSheetView.titleContainer = (LinearLayout) root.findViewById(SheetIds.ll_title_container);
+		actionSheetView.bottomContainer = (LinearLayout) root.findViewById(SheetIds.ll_bottom_container);
+		actionSheetView.titleView = (TextView) root.findViewById(SheetIds.tv_title);
+		actionSheetView.bottomView = (TextView) root.findViewById(SheetIds.tv_bottom);
+		actionSheetView.listView = (ListView) root.findViewById(SheetIds.lv_items);
+		// Without a config only the views are found; no adapter, listeners or animations are set
+		// up.
+		if (actionSheetView.config == null)
+			return;
+
+		actionSheetView.adapter = new ActionSheetAdapter(getContext(),
+				actionSheetView.config.items, actionSheetView.config.itemStyle);
+		// 背景色
+		root.findViewById(SheetIds.root)
+				.setOnClickListener(
+						new View.OnClickListener() {
+							@Override
+							public void onClick(View view) {
+								// Tapping outside the sheet dismisses it only when the config says
+								// the sheet is cancelable.
+								if (actionSheetView.config == null)
+									return;
+								if (!actionSheetView.config.cancelable)
+									return;
+								actionSheetView.dismiss();
+							}
+						});
+		// 数据集合
+		if (actionSheetView.config.items == null
+				|| actionSheetView.config.items.length == 0) {
+			actionSheetView.listView.setVisibility(View.GONE);
+		} else {
+			actionSheetView.listView.setVisibility(View.VISIBLE);
+			actionSheetView.listView.setAdapter(actionSheetView.adapter);
+			// 选中项
+			actionSheetView.adapter.selectedIndex = actionSheetView.config.selectedIndex;
+			// -1 means no selection; the text is copied only for an index within the items array.
+			if (actionSheetView.config.selectedIndex != -1
+					&& actionSheetView.config.selectedIndex < actionSheetView.adapter.items.length) {
+				actionSheetView.adapter.selectedItem.text = actionSheetView.adapter.items[actionSheetView.config.selectedIndex].text;
+			}
+			actionSheetView.adapter.notifyDataSetChanged();
+		}
+
+		// 标题
+		if (TextUtils.isEmpty(actionSheetView.config.title.text)) {
+			actionSheetView.titleContainer.setVisibility(View.GONE);
+		} else {
+			actionSheetView.titleContainer.setVisibility(View.VISIBLE);
+			actionSheetView.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+					actionSheetView.config.title.textSize);
+			actionSheetView.titleView.setTextColor(Color
+					.parseColor(actionSheetView.config.title.textColor));
+			actionSheetView.titleView
+					.setGravity(actionSheetView.config.title.gravity);
+			actionSheetView.titleView
+					.setText(actionSheetView.config.title.text);
+		}
+
+		// 底部取消
+		if (TextUtils.isEmpty(actionSheetView.config.bottom.text)) {
+			actionSheetView.bottomContainer
+					.setVisibility(View.GONE);
+		} else {
+			actionSheetView.bottomContainer
+					.setVisibility(View.VISIBLE);
+			actionSheetView.bottomView.setTextSize(
+					TypedValue.COMPLEX_UNIT_DIP, actionSheetView.config.bottom.textSize);
+			actionSheetView.bottomView.setTextColor(Color
+					.parseColor(actionSheetView.config.bottom.textColor));
+			actionSheetView.bottomView
+					.setGravity(actionSheetView.config.bottom.gravity);
+			actionSheetView.bottomView
+					.setText(actionSheetView.config.bottom.text);
+		}
+
+		actionSheetView.bottomContainer
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						if (actionSheetView.config == null
+								|| actionSheetView.config.bottom == null
+								|| actionSheetView.config.bottom.clickListener == null) {
+							// With no listener the sheet still closes; with one, the listener runs
+							// first and then the sheet closes.
+							actionSheetView.dismiss();
+						} else {
+							actionSheetView.config.bottom.clickListener
+									.onClick(actionSheetView.config.bottom);
+							actionSheetView.dismiss();
+						}
+					}
+				});
+
+		actionSheetView.listView
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> adapterView,
+							View view, int position, long id) {
+						ActionSheet.Item item = (ActionSheet.Item) actionSheetView.adapter
+
+						.getItem(position);
+						if (item == null || item.clickListener == null) {
+							actionSheetView.dismiss();
+						} else {
+							item.clickListener.onClick(item);
+							actionSheetView.dismiss();
+						}
+					}
+				});
+		// The mask fades in over 350ms, up to maskAlpha, while the sheet slides in.
+		actionSheetView.showAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		actionSheetView.showAnimator.setDuration(350);
+		actionSheetView.showAnimator
+				.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					@Override
+					public void onAnimationUpdate(ValueAnimator animation) {
+						try {
+							if (actionSheetView.config == null) {
+								return;
+							}
+							float cVal = (Float) animation.getAnimatedValue();
+							String color = getMaskColorWithAlpha(cVal
+									* actionSheetView.config.maskAlpha);
+							int clr = Color.parseColor(color);
+
+							if(getDialog()==null){
+								return;
+							}
+							Window window = getDialog().getWindow();
+							if(window==null){
+								return;
+							}
+							window.getDecorView()
+									.setBackgroundColor(clr);
+						} catch (Exception e) {
+						}
+					}
+				});
+		actionSheetView.showAnimator.start();
+		Animation.AnimationListener inListener = new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+		};
+
+		AnimationSet inSet = new AnimationSet(false);// false代表是否共用一个插值器，如果是true那么之后设置插值器不生效
+		Animation inAnimation = AnimationUtils.loadAnimation(getContext(),
+				SheetAnims.sheet_dialog_in);
+		inSet.addAnimation(inAnimation);// 将动画加入AnimationSet中
+		inSet.setAnimationListener(inListener);// 给AnimationSet设置动画监听
+
+		actionSheetView.sheetView
+				.startAnimation(inSet);
+		// An empty click listener consumes taps on the title, so they do not reach the root's
+		// outside-tap dismiss.
+		actionSheetView.titleContainer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+			}
+		});
+	}
+
+	public String getMaskColorWithAlpha(float alpha) {
+		String colorHex;
+		String colorAlpha;
+
+		colorAlpha = toHex((int) (255 * alpha));
+		colorHex = "#" + colorAlpha;
+
+		colorHex = ((ActionSheetView) this).config.maskColor.replace("#", colorHex);
+		return colorHex;
+	}
+
+	/**
+	 * Always yields two hex digits: 5 becomes "05" and 255 becomes "ff". Values above 255 keep
+	 * only their last two digits.
+	 */
+	public final String toHex(int alpha) {
+		String hex = Integer.toHexString(alpha);
+		String padded = "00" + hex;
+		return padded.substring(padded.length() - 2, padded.length());
+	}
+
+	@Override
+	public void show(FragmentManager manager, String tag){
+		try {
+
+			// Reflection sets mDismissed and mShownByMe to false on a separate new instance, not
+			// on this fragment; any failure is only printed.
+			Class dialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment");
+
+			Constructor constructor = dialogFragmentClass.getConstructor();
+
+			Object object = constructor.newInstance();
+
+
+
+			Field isRemoveField = dialogFragmentClass.getDeclaredField("mDismissed");
+
+			isRemoveField.setAccessible(true);
+
+			isRemoveField.set(object,false);
+
+
+
+			Field isAddField = dialogFragmentClass.getDeclaredField("mShownByMe");
+
+			isAddField.setAccessible(true);
+
+			isAddField.set(object,false);
+
+
+
+
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+		FragmentTransaction ft = manager.beginTransaction();
+		ft.add(this, tag);
+		// Commits with state loss allowed, so showing after the host's state is saved does not
+		// throw.
+		ft.commitAllowingStateLoss();
+
+	}
+}
