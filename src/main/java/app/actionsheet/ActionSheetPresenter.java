@@ -21,7 +21,7 @@ public class ActionSheetPresenter
     public Context context;
     public ActionSheetView sheet;
 
-    public ActionSheetPresenter(Context context, ActionSheetBuilder builder, SheetCallback callback)
+    public ActionSheetPresenter(Context context, ActionSheetBuilder builder, ItemSelectListener callback)
     {
         this.builder = builder;
         this.context = context;

@@ -28,15 +28,15 @@ public class MaskColorUpdater implements ValueAnimator.AnimatorUpdateListener
             float val = (float)animation.getAnimatedValue();
             // The animated value scales builder.maskAlpha. At a value of 0.5 with the default
             // maskAlpha of 0.8, colorWithAlpha receives 0.4.
-            int colorInt = Color.parseColor(sheetView.colorWithAlpha(val * sheetView.builder.maskAlpha));
+            int colorInt = Color.parseColor(sheetView.getMaskColorWithAlpha(val * sheetView.builder.maskAlpha));
             // This throws if the dialog or its window is null; the catch handles that case.
             this.sheetView.getDialog().getWindow().getDecorView().setBackgroundColor(colorInt);
         }
         catch(Exception e)
         {
-            // Any failure above falls back to maskColor() at full strength. This parse is outside
+            // Any failure above falls back to getMaskColor() at full strength. This parse is outside
             // the try, so an unparsable string here is not caught.
-            int colorInt = Color.parseColor(sheetView.maskColor());
+            int colorInt = Color.parseColor(sheetView.getMaskColor());
 
             // Checked again because the failure above may have been the missing dialog or window
             // itself.

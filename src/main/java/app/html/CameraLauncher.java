@@ -7,9 +7,9 @@ import android.os.Build;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
-import b.j.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 /**
  * 照相机启动
@@ -29,8 +29,8 @@ public class CameraLauncher extends PermissionResultSubscriber {
     }
 
     @Override
-    public void onPermissionResult(a_2 result) {
-        if (result != null && result.b_4) {
+    public void onPermissionResult(Permission result) {
+        if (result != null && result.granted) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", outputUri); //将拍取的照片保存到指定URI
             if (Build.VERSION.SDK_INT >= 24) {
@@ -45,14 +45,14 @@ public class CameraLauncher extends PermissionResultSubscriber {
             }
         } else {
             // Same denial handling as the photo picker launcher.
-            if (result != null && result.c) {
+            if (result != null && result.shouldShowRequestPermissionRationale) {
 
             } else {
                 if (result != null) {
-                    if ("android.permission.CAMERA".equals(result.a)) {
-                        AppUtils.showPermissionTip(activity, "相机");
-                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.a)) {
-                        AppUtils.showPermissionTip(activity, "存储");
+                    if ("android.permission.CAMERA".equals(result.name)) {
+                        AppUtils.showPermissionDialog(activity, "相机");
+                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.name)) {
+                        AppUtils.showPermissionDialog(activity, "存储");
                     }
                 }
             }

@@ -4,9 +4,9 @@ import android.webkit.CookieManager;
 
 import app.ktk.database.ExamDatabase;
 import app.net.ResultObserver;
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
-import b.g.a.t;
+import com.google.gson.JsonObject;
 
 import com.app.ktk.bean.CookieInfo;
 import com.app.ktk.bean.UserInfoDefault;
@@ -20,9 +20,9 @@ import java.util.List;
 public class CookieSyncCallback extends ResultObserver {
 
     @Override
-    public void onSuccess(t response) {
-        if (AppUtils.isSuccess(response)) {
-            CookieInfo cookieInfo = (CookieInfo) AppUtils.fromJson(response.a("data").toString(), CookieInfo.class);
+    public void onSuccess(JsonObject response) {
+        if (AppUtils.isSuccessResponse(response)) {
+            CookieInfo cookieInfo = (CookieInfo) AppUtils.parseJson(response.get("data").toString(), CookieInfo.class);
             if (cookieInfo == null) {
                 return;
             }
@@ -48,7 +48,7 @@ public class CookieSyncCallback extends ResultObserver {
             }
 
             //保存Cookie到本地
-            String content = response.a("data").toString();
+            String content = response.get("data").toString();
             // The key contains the current user's SQH, so each user keeps separate cookie data.
             ExamDatabase.getInstance().putString("cookie_jsonInfo_sqh_" + UserInfoDefault.getSQH(), content);
         }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
-import b.j.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 /**
  * 相册 启动
@@ -25,8 +25,8 @@ public class GalleryLauncher extends PermissionResultSubscriber {
     }
 
     @Override
-    public void onPermissionResult(a_2 result) {
-        if (result != null && result.b_4) {
+    public void onPermissionResult(Permission result) {
+        if (result != null && result.granted) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_PICK);
@@ -39,10 +39,10 @@ public class GalleryLauncher extends PermissionResultSubscriber {
         } else {
             // Unlike the other launchers, any denial where c is not set, including a null result,
             // shows the storage tip.
-            if (result != null && result.c) {
+            if (result != null && result.shouldShowRequestPermissionRationale) {
 
             } else {
-                AppUtils.showPermissionTip(activity, "存储");
+                AppUtils.showPermissionDialog(activity, "存储");
             }
         }
     }

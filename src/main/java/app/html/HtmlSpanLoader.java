@@ -1,5 +1,6 @@
 package app.html;
 
+import app.net.ApiHost;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,15 +15,14 @@ import java.io.InputStream;
 import java.net.URL;
 
 import app.util.AppUtils;
-import c.a.a.b.f_2;
-import c.a.a.b.g_2;
-import c.a.a.f.e.b.d_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Builds a Spanned from the HTML, loading each img source as a drawable, and emits it as the
  * single item; failures while loading an image are reported to the emitter as errors.
  */
-public class HtmlSpanLoader implements g_2<Object> {
+public class HtmlSpanLoader implements ObservableOnSubscribe<Object> {
     public final String html;
     public final Context context;
     public final boolean dimmed;
@@ -36,7 +36,7 @@ public class HtmlSpanLoader implements g_2<Object> {
     }
 
     @Override
-    public void a(f_2<Object> emitter) {
+    public void subscribe(ObservableEmitter<Object> emitter) {
         Spanned span = Html.fromHtml(html, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
@@ -53,7 +53,7 @@ public class HtmlSpanLoader implements g_2<Object> {
                                     .replace("zgz/", "exam/");
                             // If the .jpg or .png asset does not exist, the .webp name is tried
                             // instead; a missing .webp still makes open throw.
-                            if (!AppUtils.b(context, source))
+                            if (!AppUtils.hasAsset(context, source))
                                 source = source.replace(".jpg", ".webp")
                                         .replace(".png", ".webp");
                             InputStream stream = context.getAssets().open(source);
@@ -65,7 +65,7 @@ public class HtmlSpanLoader implements g_2<Object> {
                                 bitmap = BitmapFactory.decodeStream(stream, null, options);
                             }
                         } else if (source.startsWith("http")) {
-                            InputStream stream = new URL(source).openStream();
+                            InputStream stream = new URL(ApiHost.rewrite(source)).openStream();
                             drawable = Drawable.createFromStream(stream, "");
                         } else {
                             // Anything that is neither an asset path nor http is treated as inline
@@ -95,7 +95,7 @@ public class HtmlSpanLoader implements g_2<Object> {
                         }
                         drawable.setBounds(0, 0, width, height);
                     } catch (Exception e) {
-                        ((d_2.a_2) emitter).a(e);
+                        emitter.onError(e);
                     }
                 }
                 // An alpha of 127 shows the image at about half opacity.
@@ -105,6 +105,6 @@ public class HtmlSpanLoader implements g_2<Object> {
                 return drawable;
             }
         }, null);
-        ((d_2.a_2) emitter).a(span);
+        emitter.onNext(span);
     }
 }

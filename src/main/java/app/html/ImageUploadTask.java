@@ -3,9 +3,12 @@ package app.html;
 import android.graphics.BitmapFactory;
 
 import app.storage.bos.BosClientHolder;
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
-import b.d.l.a.e.v;
+import com.baidubce.BceClientException;
+import com.baidubce.BceServiceException;
+import com.baidubce.services.bos.BosClient;
+import com.baidubce.services.bos.model.ObjectMetadata;
 
 import com.app.ktk.bean.ImgsBean;
 import com.app.ktk.bean.UserInfoDefault;
@@ -15,11 +18,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * 图片上传任务
  */
-public class ImageUploadTask implements c.a.a.b.g_2<List<ImgsBean>> {
+public class ImageUploadTask implements ObservableOnSubscribe<List<ImgsBean>> {
 
     public final List images;
     public final String bucketType;
@@ -30,8 +35,8 @@ public class ImageUploadTask implements c.a.a.b.g_2<List<ImgsBean>> {
     }
 
     @Override
-    public void a(c.a.a.b.f_2<List<ImgsBean>> emitter) {
-        b.d.l.a.a_2 client = BosClientHolder.getBosClient();
+    public void subscribe(ObservableEmitter<List<ImgsBean>> emitter) {
+        BosClient client = BosClientHolder.getBosClient();
         //上传到BOS服务
         List<ImgsBean> imgs = new ArrayList<>();
         int maxRetry = 5;
@@ -39,21 +44,21 @@ public class ImageUploadTask implements c.a.a.b.g_2<List<ImgsBean>> {
         for (int i = 0, iRetry = 0; iRetry < maxRetry && i < images.size(); i++) {
             String img = (String) images.get(i);
             File file = new File(img);
-            String ext = AppUtils.getExtension(img);
+            String ext = AppUtils.getImageExtension(img);
             // Files without an extension are skipped and never uploaded.
-            if (AppUtils.isEmpty(ext)) {
+            if (AppUtils.isNullOrEmptyString(ext)) {
                 continue;
             }
             String key = "tmp/" + getKey(bucketType, img);
             try {
-                v res =
-                        new v();
-                res.g = "image/" + ext;
+                ObjectMetadata res =
+                        new ObjectMetadata();
+                res.setContentType("image/" + ext);
                 // A service exception skips the image, because it falls through the empty catch
                 // block.
-                client.a("cysq", key, file, res);
-            } catch (b.d.d_2 e) {
-            } catch (b.d.b_2 e) {
+                client.putObject("cysq", key, file, res);
+            } catch (BceServiceException e) {
+            } catch (BceClientException e) {
                 // 重试当前图片
                 i--;
                 iRetry++;
@@ -75,9 +80,8 @@ public class ImageUploadTask implements c.a.a.b.g_2<List<ImgsBean>> {
             imgs.add(imgsBean);
             iRetry = 0;
         }
-        c.a.a.f.e.b.d_2.a_2<List<ImgsBean>> observer = (c.a.a.f.e.b.d_2.a_2<List<ImgsBean>>) emitter;
-        observer.a(imgs);
-        observer.c();
+        emitter.onNext(imgs);
+        emitter.onComplete();
     }
 
     private String getKey(String bosType, String localFile) {
@@ -93,12 +97,12 @@ public class ImageUploadTask implements c.a.a.b.g_2<List<ImgsBean>> {
         // type, or an empty hash, keeps the local path as the key.
         switch (bosType) {
             case "bos_sq":
-                channel = AppUtils.getExtension(key);
+                channel = AppUtils.getImageExtension(key);
                 file = new File(key);
                 // The timestamp and user are added so the same file gets a new key on each upload.
                 uuid = UserInfoDefault.getSQH() + file.getName() + System.currentTimeMillis();
-                md5Name = AppUtils.hashString(uuid);
-                if (!AppUtils.isEmpty(md5Name)) {
+                md5Name = AppUtils.md5String(uuid);
+                if (!AppUtils.isNullOrEmptyString(md5Name)) {
                     md5Name = md5Name.toLowerCase(Locale.US);
                     bucketNo = md5Name.substring(0, 2);
                     bucketYear = md5Name.substring(2, 4);
@@ -115,9 +119,9 @@ public class ImageUploadTask implements c.a.a.b.g_2<List<ImgsBean>> {
                 file = new File(key);
                 String[] split = file.getName().split("\\.");
                 uuid = file.getName() + System.currentTimeMillis();
-                md5Name = AppUtils.hashString(uuid);
+                md5Name = AppUtils.md5String(uuid);
                 // Names with no dot fall back to the full local path.
-                if (split.length < 2 || AppUtils.isEmpty(md5Name)) {
+                if (split.length < 2 || AppUtils.isNullOrEmptyString(md5Name)) {
                     return key;
                 }
 

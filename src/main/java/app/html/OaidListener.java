@@ -36,6 +36,6 @@ public class OaidListener implements IIdentifierListener {
 
 
     public static interface OaidCallback{
-
+        void onOaidCallback(String oaid);
     }
 }

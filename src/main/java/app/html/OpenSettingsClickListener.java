@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Opens this app's system settings page and then dismisses the shared permission dialog.
@@ -29,7 +29,7 @@ public class OpenSettingsClickListener implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         activity.startActivity(intent);
-        // AppUtils.dialog must be non-null at this point.
-        AppUtils.dialog.dismiss();
+        // AppUtils.getPermissionDialog() must be non-null at this point.
+        AppUtils.getPermissionDialog().dismiss();
     }
 }

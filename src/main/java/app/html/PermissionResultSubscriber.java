@@ -1,21 +1,21 @@
 package app.html;
 
-import b.j.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
-import c.a.a.b.j;
-import c.a.a.c.c_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Turns a permission stream into a single callback; on error the result is null.
  */
-public abstract class PermissionResultSubscriber implements j {
+public abstract class PermissionResultSubscriber implements Observer<Permission> {
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
-    public void onNext(Object o) {
-        onPermissionResult((a_2) o);
+    public void onNext(Permission o) {
+        onPermissionResult(o);
     }
 
     @Override
@@ -27,5 +27,5 @@ public abstract class PermissionResultSubscriber implements j {
     public void onComplete() {
     }
 
-    public abstract void onPermissionResult(a_2 result);
+    public abstract void onPermissionResult(Permission result);
 }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
-import b.j.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 import java.util.ArrayList;
 
@@ -35,8 +35,8 @@ public class PhotoPickerLauncher extends PermissionResultSubscriber {
     }
 
     @Override
-    public void onPermissionResult(a_2 result) {
-        if (result != null && result.b_4) {
+    public void onPermissionResult(Permission result) {
+        if (result != null && result.granted) {
             if (fragment != null) {
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent();
@@ -47,7 +47,7 @@ public class PhotoPickerLauncher extends PermissionResultSubscriber {
                 Fragment fragment = this.fragment;
                 // Checks the fragment's host activity, but the intent is built with the stored
                 // activity.
-                if (AppUtils.isActive(fragment.getActivity())) {
+                if (AppUtils.isActivityAlive(fragment.getActivity())) {
                     intent.setClass(activity, PhotoPickerActivity.class);
                     intent.putExtras(bundle);
                     // The result comes back with request code 233.
@@ -60,23 +60,23 @@ public class PhotoPickerLauncher extends PermissionResultSubscriber {
                 bundle.putBoolean("SHOW_CAMERA", showCamera);
                 bundle.putStringArrayList("ORIGINAL_PHOTOS", originalPhotos);
                 Activity activity = this.activity;
-                if (AppUtils.isActive(activity)) {
+                if (AppUtils.isActivityAlive(activity)) {
                     intent.setClass(activity, PhotoPickerActivity.class);
                     intent.putExtras(bundle);
                     activity.startActivityForResult(intent, 233);
                 }
             }
         } else {
-            // When c is set no tip is shown; otherwise a tip names the denied permission.
-            if (result != null && result.c) {
+            // When a rationale should be shown no tip is shown; otherwise a tip names the denied permission.
+            if (result != null && result.shouldShowRequestPermissionRationale) {
 
             } else {
                 // A null result, which comes from a stream error, shows nothing.
                 if (result != null) {
-                    if ("android.permission.CAMERA".equals(result.a)) {
-                        AppUtils.showPermissionTip(activity, "相机");
-                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.a)) {
-                        AppUtils.showPermissionTip(activity, "存储");
+                    if ("android.permission.CAMERA".equals(result.name)) {
+                        AppUtils.showPermissionDialog(activity, "相机");
+                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.name)) {
+                        AppUtils.showPermissionDialog(activity, "存储");
                     }
                 }
             }

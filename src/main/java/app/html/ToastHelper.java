@@ -2,60 +2,60 @@ package app.html;
 
 import android.content.Context;
 
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
-import app.toast.h_2;
+import app.toast.CustomToast;
 
 /**
  * The builder is static, so the most recently constructed helper's context is the one used by
  * every instance.
  */
 public class ToastHelper {
-    public static h_2.b_2 toast;
+    public static CustomToast.Builder toast;
 
     public ToastHelper(Context activity) {
-        toast = new h_2.b_2(activity, h_2.e_2.MODEL_ADDTO_TOAST);
+        toast = new CustomToast.Builder(activity, CustomToast.AddMode.MODEL_ADDTO_TOAST);
     }
 
     /**
      * The addToMode argument is ignored; this constructor always uses dialog mode.
      */
-    public ToastHelper(Context activity, h_2.e_2 addToMode) {
-        toast = new h_2.b_2(activity, h_2.e_2.MODEL_ADDTO_DIALOG);
+    public ToastHelper(Context activity, CustomToast.AddMode addToMode) {
+        toast = new CustomToast.Builder(activity, CustomToast.AddMode.MODEL_ADDTO_DIALOG);
     }
 
     public void showToast(String content, long duration) {
-        h_2.b_2 builder = toast;
+        CustomToast.Builder builder = toast;
         if (builder != null) {
-            builder.c = (int) duration;
-            builder.b_4 = content;
-            builder.g = h_2.f_2.MESSAGE;
-            builder.i = h_2.g_2.ONLY_TEXT;
-            builder.a();
+            builder.duration = (int) duration;
+            builder.title = content;
+            builder.iconType = CustomToast.IconType.MESSAGE;
+            builder.contentType = CustomToast.ContentType.ONLY_TEXT;
+            builder.show();
         }
     }
 
     public void showSuccessToast(String content) {
-        h_2.b_2 builder = toast;
+        CustomToast.Builder builder = toast;
         if (builder != null) {
-            builder.c = (int) 1500L;
-            builder.b_4 = content;
-            builder.i = h_2.g_2.TEXT_IMG;
-            builder.g = h_2.f_2.SUCCESS;
-            builder.a();
+            builder.duration = (int) 1500L;
+            builder.title = content;
+            builder.contentType = CustomToast.ContentType.TEXT_IMG;
+            builder.iconType = CustomToast.IconType.SUCCESS;
+            builder.show();
         }
     }
 
     public void showLoadingToast(String content) {
-        h_2.b_2 builder = toast;
+        CustomToast.Builder builder = toast;
         if (builder != null) {
             // -1 keeps the loading toast up until clearToasts is called.
-            builder.c = -1;
-            builder.b_4 = content;
-            builder.n = -1;
-            builder.g = h_2.f_2.LOADING_ANIM;
-            builder.i = h_2.g_2.TEXT_ANIM;
-            builder.a();
+            builder.duration = -1;
+            builder.title = content;
+            builder.animRepeat = -1;
+            builder.iconType = CustomToast.IconType.LOADING_ANIM;
+            builder.contentType = CustomToast.ContentType.TEXT_ANIM;
+            builder.show();
         }
     }
 
@@ -64,12 +64,12 @@ public class ToastHelper {
      */
     public void clearToasts() {
         try {
-            new h_2(null).a();
+            AppUtils.dismissToast();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            AppUtils.cancelAll();
+            AppUtils.dismissToast();
         } catch (Exception e) {
             e.printStackTrace();
         }

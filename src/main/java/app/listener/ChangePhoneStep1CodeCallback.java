@@ -8,8 +8,8 @@ import java.net.ConnectException;
 import app.html.ToastHelper;
 import app.net.ApiException;
 import app.net.ResultObserver;
-import app.util.helper.AppUtils;
-import b.g.a.t;
+import app.util.AppUtils;
+import com.google.gson.JsonObject;
 
 /**
  * The same flow as LoginCodeCallback, but for the change-phone first step, with tipView as the
@@ -24,10 +24,10 @@ public class ChangePhoneStep1CodeCallback extends ResultObserver{
     }
 
     @Override
-    public void onSuccess(t o) {
+    public void onSuccess(JsonObject o) {
         // A null response returns early, so the countdown keeps running and no message appears.
         if(o==null) return;
-        if(AppUtils.isSuccess(o)){
+        if(AppUtils.isSuccessResponse(o)){
             activity.codeInput.setText("");
             activity.codeInput.requestFocus();
             ChangePhoneStep1Activity.focusAndShowKeyboard(activity.codeInput);
@@ -38,8 +38,8 @@ public class ChangePhoneStep1CodeCallback extends ResultObserver{
             activity.countDownTimer.cancel();
         }
         // The server's resume text is preferred over the local fallback for both outcomes.
-        String resume = AppUtils.getResponseField(o, "resume");
-        if(AppUtils.isEmpty(resume)){
+        String resume = AppUtils.getJsonString(o, "resume");
+        if(AppUtils.isNullOrEmptyString(resume)){
             resume = "验证码获取失败，请稍后再试";
         }
         new ToastHelper(activity.context).showToast(resume, 1500L);

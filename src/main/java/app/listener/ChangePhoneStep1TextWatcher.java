@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import com.app.ktk.R;
 import com.app.ktk.activity.ChangePhoneStep1Activity;
 
-import app.util.helper.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Tracks the verification-code field: onTextChanged recolours the underline, and afterTextChanged
@@ -50,7 +50,7 @@ public class ChangePhoneStep1TextWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        if (!AppUtils.isEmpty(activity.codeInput.getText().toString())){
+        if (!AppUtils.isNullOrEmptyString(activity.codeInput.getText().toString())){
             activity.nextStepView.setBackgroundResource(R.drawable.btn_bg_radius_100);
             activity.nextStepView.setTextColor(activity.getResources().getColor(R.color.white));
         }else{

@@ -7,7 +7,7 @@ import java.net.ConnectException;
 import app.html.ToastHelper;
 import app.net.ApiException;
 import app.net.ResultObserver;
-import b.g.a.t;
+import com.google.gson.JsonObject;
 
 /**
  * Verification callback for the change-phone first step; the reply is handled by the activity's
@@ -22,7 +22,7 @@ public class ChangePhoneStep1VerifyCallback extends ResultObserver{
     }
 
     @Override
-    public void onSuccess(t r) {
+    public void onSuccess(JsonObject r) {
         ChangePhoneStep1Activity.handleQuickLoginResult(activity, r);
     }
 

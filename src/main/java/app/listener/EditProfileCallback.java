@@ -13,8 +13,8 @@ import app.net.ApiException;
 import app.net.ResultObserver;
 import app.util.AppUtils;
 import app.util.common.CommonUtils;
-import b.g.a.t;
-import g.a.a.c_2;
+import com.google.gson.JsonObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the result of saving an edited profile; closes the edit screen on success.
@@ -27,16 +27,16 @@ public class EditProfileCallback extends ResultObserver {
     }
 
     @Override
-    public void onSuccess(t response) {
+    public void onSuccess(JsonObject response) {
         new ToastHelper(activity.context).clearToasts();
-        if (AppUtils.isSuccess(response)) {
-            UserInfo userData = (UserInfo) AppUtils.fromJson(response.a("data").toString(), UserInfo.class);
+        if (AppUtils.isSuccessResponse(response)) {
+            UserInfo userData = (UserInfo) AppUtils.parseJson(response.get("data").toString(), UserInfo.class);
             if (userData != null) {
                 // Defaults are set first so the cache key below is built from the updated SQH.
                 UserInfoDefault.setValues(userData);
                 String sqh = UserInfoDefault.getSQH();
                 ExamDatabase.getInstance().putObject(CommonUtils.newBuilder("user_jsonInfo_sqh_").append(sqh).toString(), response);
-                c_2.b().a(new UserInfoUpdateEvent());
+                EventBus.getDefault().post(new UserInfoUpdateEvent());
                 // The activity finishes only when the data parsed; otherwise it stays open and
                 // just shows the toast.
                 activity.finish();
@@ -44,8 +44,8 @@ public class EditProfileCallback extends ResultObserver {
         }
         // The toast is still shown after finish, from the "resume" field or the generic failure
         // text.
-        String msg = AppUtils.getResponseString(response, "resume");
-        if (AppUtils.isEmpty(msg)) {
+        String msg = AppUtils.getJsonString(response, "resume");
+        if (AppUtils.isNullOrEmptyString(msg)) {
             msg = "用户信息更新失败，请稍后再试";
         }
         new ToastHelper(activity.context).showToast(msg, 1500L);

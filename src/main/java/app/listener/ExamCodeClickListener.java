@@ -8,7 +8,7 @@ import com.app.ktk.bean.ExamCode;
 import app.exam.model.ExamChangeEvent;
 import app.user.session.UserSession;
 import app.util.AppUtils;
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Switches the current exam code, saves it and closes the chooser.
@@ -25,7 +25,7 @@ public class ExamCodeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicking the code already selected does nothing, so no change event is posted.
-        if (!AppUtils.isEmpty(holder.activity.selectedCode) && holder.activity.selectedCode.equals(examCode.code)) {
+        if (!AppUtils.isNullOrEmptyString(holder.activity.selectedCode) && holder.activity.selectedCode.equals(examCode.code)) {
             return;
         }
         SelectExamActivity activity = holder.activity;
@@ -33,8 +33,8 @@ public class ExamCodeClickListener implements View.OnClickListener {
         holder.notifyDataSetChanged();
         // The code is saved before the change event, so receivers read the new code.
         UserSession.saveCode(holder.activity.selectedCode);
-        c_2.b().a(new ExamChangeEvent());
-        AppUtils.dismissDialog();
+        EventBus.getDefault().post(new ExamChangeEvent());
+        AppUtils.dismissToast();
         holder.activity.finish();
     }
 }

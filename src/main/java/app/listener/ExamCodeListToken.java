@@ -5,10 +5,10 @@ import com.app.ktk.bean.ExamCodeBean;
 
 import java.util.ArrayList;
 
-import b.g.a.f0.a_2;
+import com.google.gson.reflect.TypeToken;
 
 // Type token for parsing the exam code list
-public class ExamCodeListToken extends a_2<ArrayList<ExamCodeBean>> {
+public class ExamCodeListToken extends TypeToken<ArrayList<ExamCodeBean>> {
     public ExamCodeListToken(SelectExamActivity activity) {
     }
 }

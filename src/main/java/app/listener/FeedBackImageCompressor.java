@@ -9,14 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtils;
-import c.a.a.b.f_2;
-import c.a.a.b.g_2;
-import c.a.a.f.e.b.d_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
  * Prepares feedback images before upload and emits the resulting path list once.
  */
-public class FeedBackImageCompressor implements g_2<List<String>> {
+public class FeedBackImageCompressor implements ObservableOnSubscribe<List<String>> {
     public final List images;
 
     public FeedBackImageCompressor(FeedBackActivity activity, List images) {
@@ -25,14 +24,14 @@ public class FeedBackImageCompressor implements g_2<List<String>> {
 
     // Emits the image paths, replacing wide or large images with compressed copies
     @Override
-    public void a(f_2<List<String>> e) {
+    public void subscribe(ObservableEmitter<List<String>> e) {
         List<String> newPaths = new ArrayList<>();
         for (Object o : images) {
             String path = (String) o;
             try {
-                Bitmap bitmap = AppUtils.decodeBitmap(path);
+                Bitmap bitmap = AppUtils.decodeBitmapFile(path);
                 // Size is read with unit argument 2 and compared against 512.0 below.
-                double size = AppUtils.getFileSize(path, 2);
+                double size = AppUtils.getFileSizeInUnit(path, 2);
                 // A path whose bitmap fails to decode is dropped from the output, as is one that
                 // throws IOException.
                 if (bitmap != null) {
@@ -41,7 +40,7 @@ public class FeedBackImageCompressor implements g_2<List<String>> {
                     if (bitmap.getWidth() < 1100 && size < 512.0) {
                         newPaths.add(path);
                     } else {
-                        String compressed = AppUtils.compressImage(path, 512, false);
+                        String compressed = AppUtils.compressImageToSize(path, 512, false);
                         newPaths.add(compressed);
                     }
                 }
@@ -50,8 +49,7 @@ public class FeedBackImageCompressor implements g_2<List<String>> {
             }
         }
         // The emitter gets exactly one list followed by completion, even when the list is empty.
-        d_2.a_2 emitter = (d_2.a_2) e;
-        emitter.a(newPaths);
-        emitter.c();
+        e.onNext(newPaths);
+        e.onComplete();
     }
 }

@@ -4,7 +4,7 @@ import com.app.ktk.activity.FeedBackActivity;
 
 import app.html.PermissionResultSubscriber;
 import app.util.AppUtils;
-import b.j.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 /**
  * Opens the image picker once storage permission is granted.
@@ -19,11 +19,11 @@ public class FeedBackPermissionCallback extends PermissionResultSubscriber {
     }
 
     @Override
-    public void onPermissionResult(a_2 p) {
-        if (p != null && p.b_4) {
+    public void onPermissionResult(Permission p) {
+        if (p != null && p.granted) {
             FeedBackActivity.openImagePicker(activity, requestCode);
-        } else if (p == null || !p.c) {
-            AppUtils.showPermissionTip(activity, "存储");
+        } else if (p == null || !p.shouldShowRequestPermissionRationale) {
+            AppUtils.showPermissionDialog(activity, "存储");
         }
     }
 }

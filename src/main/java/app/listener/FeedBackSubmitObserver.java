@@ -13,7 +13,7 @@ import app.rx.ObserverAdapter;
 import app.user.session.UserSession;
 import app.util.AppUtils;
 import app.util.common.CommonUtils;
-import c.a.a.b.e_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Builds and sends the feedback request after the images are uploaded.
@@ -53,14 +53,14 @@ public class FeedBackSubmitObserver extends ObserverAdapter {
         UserSession.subjectName = null;
         UserSession.schoolName = null;
 
-        e_2 observable = ApiClient.getInstance().api.submitFeedback(title, subjectName, String.valueOf(activity.type), feedback, schoolName);
+        Observable<SubmitResultBean> observable = ApiClient.getInstance().api.submitFeedback(title, subjectName, String.valueOf(activity.type), feedback, schoolName);
         ObserverAdapter<SubmitResultBean> callback = new FeedBackResultObserver(activity, imgs);
 
         // With no network the callback gets an ApiException and the request is not sent.
-        if (!AppUtils.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkConnected()) {
             callback.onError(new ApiException());
             return;
         }
-        observable.a(new SchedulerTransformer()).a(callback);
+        observable.compose(new SchedulerTransformer()).subscribe(callback);
     }
 }

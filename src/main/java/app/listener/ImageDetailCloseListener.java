@@ -4,10 +4,12 @@ import android.view.View;
 
 import com.app.ktk.activity.ImageDetailActivity;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
- * Closes the image detail screen on click.
+ * Closes the image detail screen on click or on a tap on the photo.
  */
-public class ImageDetailCloseListener implements View.OnClickListener {
+public class ImageDetailCloseListener implements View.OnClickListener, PhotoViewAttacher.OnViewTapListener {
     public final ImageDetailActivity activity;
 
     public ImageDetailCloseListener(ImageDetailActivity activity) {
@@ -16,6 +18,11 @@ public class ImageDetailCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        activity.finish();
+    }
+
+    @Override
+    public void onViewTap(View view, float x, float y) {
         activity.finish();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.app.ktk.activity.LinkWebActivity;
 
-import app.client.core.util.common.AppUtils;
+import app.util.AppUtils;
 import app.html.ToastHelper;
 
 /**
@@ -29,7 +29,7 @@ public class LinkCopyListener implements View.OnClickListener {
         }
         String url = LinkWebActivity.getCurrentUrl(this.activity);
         // An empty URL copies nothing, and no toast is shown.
-        if (!AppUtils.isEmpty(url)) {
+        if (!AppUtils.isNullOrEmptyString(url)) {
             ClipboardManager clipboard = (ClipboardManager) activity.context.getSystemService(Context.CLIPBOARD_SERVICE);
             // A missing clipboard service skips both the copy and the toast.
             if (clipboard != null) {

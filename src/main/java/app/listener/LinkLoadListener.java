@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.app.ktk.activity.LinkWebActivity;
 
-import app.client.core.util.common.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Click handler for the "reload" menu entry: dismisses the menu, then reloads the current URL.
@@ -23,7 +23,7 @@ public class LinkLoadListener implements View.OnClickListener {
             activity.moreDialog.dismiss();
         }
         String url = LinkWebActivity.getCurrentUrl(this.activity);
-        if (!AppUtils.isEmpty(url)) {
+        if (!AppUtils.isNullOrEmptyString(url)) {
             // Updates the app info header before loading so the request carries the headers for
             // this URL.
             activity.updateAppInfoHeader(url);

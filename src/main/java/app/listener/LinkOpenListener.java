@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.app.ktk.activity.LinkWebActivity;
 
-import app.client.core.util.common.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Click handler for the "open in browser" menu entry: dismisses the menu, then opens the current
@@ -27,7 +27,7 @@ public class LinkOpenListener implements View.OnClickListener {
         }
         // Other schemes, such as file: or javascript:, are ignored, so no app is started for them.
         String url = LinkWebActivity.getCurrentUrl(this.activity);
-        if (!AppUtils.isEmpty(url)) {
+        if (!AppUtils.isNullOrEmptyString(url)) {
             // Only web links are handed to an external browser
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 Intent intent = new Intent();

@@ -7,7 +7,7 @@ import java.net.ConnectException;
 import app.html.ToastHelper;
 import app.net.ApiException;
 import app.net.ResultObserver;
-import b.g.a.t;
+import com.google.gson.JsonObject;
 
 /**
  * Delegates a successful login reply to the activity; on failure it only shows a message.
@@ -21,7 +21,7 @@ public class LoginCallback extends ResultObserver{
     }
 
     @Override
-    public void onSuccess(t r) {
+    public void onSuccess(JsonObject r) {
         // All result handling, including non-success codes, lives in handleLoginResponse.
         LoginActivity.handleLoginResponse(activity, r);
     }

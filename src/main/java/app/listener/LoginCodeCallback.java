@@ -8,8 +8,8 @@ import java.net.ConnectException;
 import app.html.ToastHelper;
 import app.net.ApiException;
 import app.net.ResultObserver;
-import app.util.helper.AppUtils;
-import b.g.a.t;
+import app.util.AppUtils;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the reply to a login verification-code request by resetting the code field on success or
@@ -24,10 +24,10 @@ public class LoginCodeCallback extends ResultObserver{
     }
 
     @Override
-    public void onSuccess(t o) {
+    public void onSuccess(JsonObject o) {
         // A null response leaves the countdown running and shows no toast.
         if(o==null) return;
-        if(AppUtils.isSuccess(o)){
+        if(AppUtils.isSuccessResponse(o)){
             activity.codeInput.setText("");
             activity.codeInput.requestFocus();
             LoginActivity.focusAndShowKeyboard(activity.codeInput);
@@ -39,8 +39,8 @@ public class LoginCodeCallback extends ResultObserver{
         }
         // The server's resume text is shown for both success and failure; the generic failure
         // message is used only when it is empty.
-        String resume = AppUtils.getResponseField(o, "resume");
-        if(AppUtils.isEmpty(resume)){
+        String resume = AppUtils.getJsonString(o, "resume");
+        if(AppUtils.isNullOrEmptyString(resume)){
             resume = "验证码获取失败，请稍后再试";
         }
         new ToastHelper(activity.context).showToast(resume, 1500L);

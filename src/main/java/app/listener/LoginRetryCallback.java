@@ -7,7 +7,7 @@ import java.net.ConnectException;
 import app.html.ToastHelper;
 import app.net.ApiException;
 import app.net.ResultObserver;
-import b.g.a.t;
+import com.google.gson.JsonObject;
 
 /**
  * Callback for the re-register login; it matches LoginCallback, so replies from both paths are
@@ -22,7 +22,7 @@ public class LoginRetryCallback extends ResultObserver{
     }
 
     @Override
-    public void onSuccess(t r) {
+    public void onSuccess(JsonObject r) {
         // The activity decides success or failure from the reply content.
         LoginActivity.handleLoginResponse(activity, r);
     }

@@ -12,7 +12,7 @@ import com.app.ktk.activity.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import app.util.helper.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Builds each tab as a TextView with its icon above the title, coloured by selection state.
@@ -41,14 +41,14 @@ public class MainTabConfigurator implements TabLayoutMediator.TabConfigurationSt
         ColorStateList colorStateList = new ColorStateList(states, colors);
         // Each dp value is converted for the activity's screen density; the top padding and icon
         // gap are both 2 dp.
-        tv.setPadding(0, AppUtils.dpToPx(activity, 2.0F), 0, 0);
+        tv.setPadding(0, AppUtils.dipToPx(activity, 2.0F), 0, 0);
         // tabTitles and tabIcons must each have an entry at every tab position.
         tv.setText(activity.tabTitles[position]);
         // Sized in DIP rather than SP, so the system font scale setting does not change it.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         tv.setTextColor(colorStateList);
         tv.setGravity(Gravity.CENTER);
-        tv.setCompoundDrawablePadding(AppUtils.dpToPx(activity, 2.0F));
+        tv.setCompoundDrawablePadding(AppUtils.dipToPx(activity, 2.0F));
         // Removing font padding keeps the short label close to its icon.
         tv.setIncludeFontPadding(false);
         tv.setCompoundDrawablesWithIntrinsicBounds(0, activity.tabIcons[position],0,0);

@@ -4,7 +4,7 @@ import com.app.ktk.activity.PersonalCenterActivity;
 
 import app.html.PermissionResultSubscriber;
 import app.util.AppUtils;
-import b.j.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 /**
  * Opens the photo source once storage permission is granted.
@@ -19,12 +19,12 @@ public class PersonalCenterPermissionCallback extends PermissionResultSubscriber
     }
 
     @Override
-    public void onPermissionResult(a_2 p) {
+    public void onPermissionResult(Permission p) {
         // A null result counts as not granted.
-        if (p != null && p.b_4) {
+        if (p != null && p.granted) {
             PersonalCenterActivity.launchPhotoSource(activity, requestCode);
-        } else if (p == null || !p.c) {
-            AppUtils.showPermissionTip(activity, "存储");
+        } else if (p == null || !p.shouldShowRequestPermissionRationale) {
+            AppUtils.showPermissionDialog(activity, "存储");
         }
     }
 }

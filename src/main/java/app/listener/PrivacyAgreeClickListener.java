@@ -15,9 +15,9 @@ public class PrivacyAgreeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        privacyDialog.activity.agreementDialog.dismiss();
-        privacyDialog.a();
-        SharedPreferences.Editor edit = privacyDialog.activity.dialogHelper.b.edit();
+        privacyDialog.activity.commonDialog.dismiss();
+        privacyDialog.onConfirm();
+        SharedPreferences.Editor edit = privacyDialog.activity.dialogHelper.preferences.edit();
         // Consent is stored under "is_user_agree_privacy" with apply, which writes asynchronously.
         edit.putBoolean("is_user_agree_privacy", true);
         edit.apply();

@@ -4,25 +4,26 @@ import android.app.Dialog;
 
 import com.app.ktk.activity.WelcomeActivity;
 
-import b.i.e.e_2;
-import b.i.e.f_2;
+import app.privacy.PrivacyDialogHolder;
+import app.privacy.PrivacyDialog;
 
 /**
  * Closes the helper dialog if it is showing and enters the main screen.
  */
-public class PrivacyDialogCallback implements f_2.e_2 {
+public class PrivacyDialogCallback implements PrivacyDialog.PrivacyListener {
     public final WelcomeActivity activity;
 
     public PrivacyDialogCallback(WelcomeActivity activity) {
         this.activity = activity;
     }
 
-    public void a() {
-        e_2 dialogHelper = activity.dialogHelper;
-        Dialog dialog = dialogHelper.a;
+    @Override
+    public void onConfirm() {
+        PrivacyDialogHolder dialogHelper = activity.dialogHelper;
+        Dialog dialog = dialogHelper.dialog;
         // Dismisses only when the dialog exists and is showing.
         if (dialog != null && dialog.isShowing()) {
-            dialogHelper.a.dismiss();
+            dialogHelper.dialog.dismiss();
         }
         activity.enterMain();
     }

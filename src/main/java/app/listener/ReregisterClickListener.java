@@ -8,7 +8,8 @@ import com.app.ktk.bean.PhoneVerifyBean;
 import java.util.LinkedHashMap;
 
 import app.html.ToastHelper;
-import app.util.helper.AppUtils;
+import app.toast.CustomToast;
+import app.util.AppUtils;
 
 /**
  * Dismisses the dialog and sends a re-register login for the phone held in bean.
@@ -32,9 +33,9 @@ public class ReregisterClickListener implements View.OnClickListener {
         postData.put("username", bean.getMobileTel());
         postData.put("usernamekey", bean.getMobileTelKEY());
         //再次登录操作
-        new ToastHelper(activity, b.i.g.h_2.e_2.MODEL_ADDTO_DIALOG).showLoading("登录中...");
+        new ToastHelper(activity, CustomToast.AddMode.MODEL_ADDTO_DIALOG).showLoadingToast("登录中...");
         // The reply goes to LoginRetryCallback, which handles it through the normal login response
         // path.
-        AppUtils.postForm("https://auth.service.example/api/logoff?act=reregister", postData, true, new LoginRetryCallback(activity));
+        AppUtils.requestApi("https://auth.service.example/api/logoff?act=reregister", postData, true, new LoginRetryCallback(activity));
     }
 }

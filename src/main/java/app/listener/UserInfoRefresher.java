@@ -15,8 +15,8 @@ import app.ktk.database.ExamDatabase;
 import app.net.ResultObserver;
 import app.util.AppUtils;
 import app.util.common.CommonUtils;
-import b.g.a.t;
-import g.a.a.c_2;
+import com.google.gson.JsonObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runnable that reloads the account from the server when the configured user edition time is later
@@ -51,11 +51,11 @@ public class UserInfoRefresher implements Runnable {
                 localTime = AppConfig.APP_CONFIG.getData().getUserEditionDt();
             }
 
-            if (!AppUtils.isEmpty(remoteTime) && !AppUtils.isEmpty(localTime)) {
+            if (!AppUtils.isNullOrEmptyString(remoteTime) && !AppUtils.isNullOrEmptyString(localTime)) {
                 // Both times must match "yyyy-MM-dd HH:mm:ss"; equal times do not reload, only a
                 // strictly newer local edition does.
-                long localT = AppUtils.parseTime(localTime, "yyyy-MM-dd HH:mm:ss");
-                long remoteT = AppUtils.parseTime(remoteTime, "yyyy-MM-dd HH:mm:ss");
+                long localT = AppUtils.dateStringToSeconds(localTime, "yyyy-MM-dd HH:mm:ss");
+                long remoteT = AppUtils.dateStringToSeconds(remoteTime, "yyyy-MM-dd HH:mm:ss");
 
                 // The configured user edition is newer than the cached user info: reload the account
                 if (localT > remoteT) {
@@ -64,13 +64,13 @@ public class UserInfoRefresher implements Runnable {
                     p.put("username", username);
                     p.put("usernamekey", usernameKey);
 
-                    AppUtils.post(baseUrl, p, true, new ResultObserver() {
+                    AppUtils.requestApi(baseUrl, p, true, new ResultObserver() {
                         @Override
-                        public void onSuccess(t response) {
-                            if (AppUtils.isSuccess(response)) {
+                        public void onSuccess(JsonObject response) {
+                            if (AppUtils.isSuccessResponse(response)) {
                                 // A null parse result ends the callback before anything is stored,
                                 // so cache and defaults stay untouched.
-                                UserInfo userData = (UserInfo) AppUtils.fromJson(response.a("data").toString(), UserInfo.class);
+                                UserInfo userData = (UserInfo) AppUtils.parseJson(response.get("data").toString(), UserInfo.class);
                                 if (userData == null) {
                                     return;
                                 }
@@ -86,7 +86,7 @@ public class UserInfoRefresher implements Runnable {
                                 AppConfigUtils.getAppConfig(null);
                                 // The event is posted last, after defaults and config are updated,
                                 // so listeners read the new values.
-                                c_2.b().a(new AccountRefreshEvent());
+                                EventBus.getDefault().post(new AccountRefreshEvent());
                             }
                         }
 

@@ -9,15 +9,16 @@ import com.app.ktk.bean.UserInfoDefault;
 
 import java.net.ConnectException;
 
-import app.exam.model.UserChangedEvent;
+import app.exam.model.UserInfoChangedEvent;
 import app.exam.model.UserInfoRefreshEvent;
 import app.html.ToastHelper;
 import app.ktk.database.ExamDatabase;
 import app.net.ApiException;
 import app.net.ResultObserver;
 import app.util.common.CommonUtils;
-import app.util.helper.AppUtils;
-import b.g.a.t;
+import app.util.AppUtils;
+import com.google.gson.JsonObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Applies the updated user profile after a phone change and switches the screen to its success
@@ -32,11 +33,11 @@ public class UserInfoUpdateCallback extends ResultObserver{
     }
 
     @Override
-    public void onSuccess(t r) {
+    public void onSuccess(JsonObject r) {
         // Clears any loading toast before the outcome is shown.
         new ToastHelper(activity.context).clearToasts();
-        if(AppUtils.isSuccess(r)){
-            UserInfo info = AppUtils.parseJson(r.a("data").toString(), UserInfo.class);
+        if(AppUtils.isSuccessResponse(r)){
+            UserInfo info = (UserInfo) AppUtils.parseJson(r.get("data").toString(), UserInfo.class);
             // If parsing yields null, nothing is stored and the edit layout stays visible, but the
             // resume toast still appears.
             if(info!=null){
@@ -48,8 +49,8 @@ public class UserInfoUpdateCallback extends ResultObserver{
                 // "user_jsonInfo_sqh_" plus the SQH value.
                 ExamDatabase.getInstance().putString(CommonUtils.newBuilder("user_jsonInfo_sqh_").append(info.getSQH()).toString(), r.toString());
                 // Events are posted only after storage is updated, so listeners see the new user.
-                g.a.a.c_2.b().a(new UserChangedEvent());
-                g.a.a.c_2.b().a(new UserInfoRefreshEvent());
+                EventBus.getDefault().post(new UserInfoChangedEvent());
+                EventBus.getDefault().post(new UserInfoRefreshEvent());
                 activity.container.setBackgroundColor(activity.getResources().getColor(R.color.baseBgColor));
                 activity.successLayout.setVisibility(View.VISIBLE);
                 activity.editLayout.setVisibility(View.GONE);
@@ -57,8 +58,8 @@ public class UserInfoUpdateCallback extends ResultObserver{
         }
         // The message is shown even after success, with a fallback only when the server sends
         // none.
-        String resume = AppUtils.getResponseField(r, "resume");
-        if(AppUtils.isEmpty(resume)){
+        String resume = AppUtils.getJsonString(r, "resume");
+        if(AppUtils.isNullOrEmptyString(resume)){
             resume = "用户信息更新失败，请稍后再试";
         }
         new ToastHelper(activity.context).showToast(resume, 1500L);

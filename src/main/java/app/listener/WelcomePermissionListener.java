@@ -10,4 +10,9 @@ import app.html.OaidListener;
 public class WelcomePermissionListener implements OaidListener.OaidCallback {
     public WelcomePermissionListener(WelcomeActivity activity) {
     }
+
+    @Override
+    public void onOaidCallback(String oaid) {
+        // the id has already gone to the statistics service; the welcome screen needs nothing of it
+    }
 }

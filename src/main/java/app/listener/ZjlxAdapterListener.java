@@ -2,7 +2,7 @@ package app.listener;
 
 import com.app.ktk.activity.ZjlxActivity;
 
-import app.widget.sort.SortEventListener;
+import app.ui.recycler.callback.SortEventListener;
 
 /**
  * Holds the activity for sort events.

@@ -1,6 +1,6 @@
 package app.net;
 
-import b.g.a.t;
+import com.google.gson.JsonObject;
 
 import com.app.ktk.bean.SubmitResultBean;
 import com.app.ktk.config.AppConfigBean;
@@ -32,14 +32,14 @@ public interface ApiService {
 
     @POST
     @FormUrlEncoded
-    Observable<t> postForm(@Url String url, @FieldMap LinkedHashMap<String, String> params);
+    Observable<JsonObject> postForm(@Url String url, @FieldMap LinkedHashMap<String, String> params);
 
     @POST
     @FormUrlEncoded
-    Observable<t> postSecureForm(@Header("Garmetro-Secinfo") String secinfo, @Url String url, @FieldMap LinkedHashMap<String, String> params);
+    Observable<JsonObject> postSecureForm(@Header("Garmetro-Secinfo") String secinfo, @Url String url, @FieldMap LinkedHashMap<String, String> params);
 
     @GET
-    Observable<t> getWithQuery(@Url String url, @QueryMap LinkedHashMap<String, String> params);
+    Observable<JsonObject> getWithQuery(@Url String url, @QueryMap LinkedHashMap<String, String> params);
 
     @POST("https://ac.app.example/feedback.php")
     @FormUrlEncoded
@@ -47,5 +47,5 @@ public interface ApiService {
 
     @Multipart
     @POST("https://auth.app.example/api/upavatar")
-    Call<t> uploadAvatar(@Header("Garmetro-Secinfo") String secinfo, @Part("SQH") RequestBody id, @Part MultipartBody.Part file);
+    Call<JsonObject> uploadAvatar(@Header("Garmetro-Secinfo") String secinfo, @Part("SQH") RequestBody id, @Part MultipartBody.Part file);
 }

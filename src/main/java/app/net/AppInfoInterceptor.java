@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.user.session.UserSession;
-import app.util.common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.GarmetroApplication;
@@ -105,8 +105,8 @@ public class AppInfoInterceptor implements Interceptor {
         ArrayList<String> lists = new ArrayList<>();
         // The _ait values are added to lists too; they have no key in mHashMap, so the validity
         // filter drops them later.
-        if (null != parse && null != parse.getData() && !AppUtils.isEmpty(parse.getData().getQueryParameter("_ait"))) {
-            List<String> splitAit = AppUtils.split(AppUtils.objectToString(parse.getData().getQueryParameter("_ait")), ",");
+        if (null != parse && null != parse.getData() && !AppUtils.isNullOrEmptyString(parse.getData().getQueryParameter("_ait"))) {
+            List<String> splitAit = AppUtils.splitToList(AppUtils.toStringOrEmpty(parse.getData().getQueryParameter("_ait")), ",");
             lists.addAll(splitAit);
             // The richest level wins: "adv,easy" yields the adv list.
             if (splitAit.contains("adv")) {
@@ -119,7 +119,7 @@ public class AppInfoInterceptor implements Interceptor {
         }
         // PCAs only applies when _ait produced nothing; "free" adds no fields and so falls through
         // to the adv default.
-        if (!AppUtils.isEmpty(PCAs) && lists.size() == 0) {
+        if (!AppUtils.isNullOrEmptyString(PCAs) && lists.size() == 0) {
             if ("easy".equalsIgnoreCase(PCAs)) {
                 lists.addAll(Arrays.asList(appInfoEasy.split(",")));
             } else if ("base".equalsIgnoreCase(PCAs)) {
@@ -143,11 +143,11 @@ public class AppInfoInterceptor implements Interceptor {
         // 设置默认值
         String appBrand = Build.BRAND;
         String appOSVersion = Build.VERSION.RELEASE;
-        String appImei = AppUtils.getImei(GarmetroApplication.context);
+        String appImei = AppUtils.getDeviceId(GarmetroApplication.instance);
         String appModel = Build.MODEL;
-        String appName = GarmetroApplication.context.getString(R.string.app_name);
-        int appVersionCode = AppUtils.getVersionCode(GarmetroApplication.context);
-        String appCode = GarmetroApplication.context.getPackageName();
+        String appName = GarmetroApplication.instance.getString(R.string.app_name);
+        int appVersionCode = AppUtils.getVersionCode(GarmetroApplication.instance);
+        String appCode = GarmetroApplication.instance.getPackageName();
 
         String userAge = "";
         String userPhoto = "";
@@ -213,11 +213,11 @@ public class AppInfoInterceptor implements Interceptor {
         HashMap<String, String> mHashMap = new HashMap<>();
 
         // 获取设备像素密度
-        float density = GarmetroApplication.context.getResources().getDisplayMetrics().densityDpi;
+        float density = GarmetroApplication.instance.getResources().getDisplayMetrics().densityDpi;
 
         // 移动网络对应的运营商代码获取
         TelephonyManager telManager = null;
-        telManager = (TelephonyManager) GarmetroApplication.context.getSystemService(Context.TELEPHONY_SERVICE);
+        telManager = (TelephonyManager) GarmetroApplication.instance.getSystemService(Context.TELEPHONY_SERVICE);
         String IMSI = "";
         // getSubscriberId needs READ_PHONE_STATE; without it IMSI stays "" and the operator
         // becomes "0".
@@ -243,7 +243,7 @@ public class AppInfoInterceptor implements Interceptor {
 
         // 网络情况获取
         String netType = "无网络";
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) GarmetroApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) GarmetroApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
             NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
             if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
@@ -298,10 +298,10 @@ public class AppInfoInterceptor implements Interceptor {
         mHashMap.put("imei", appImei);
         // Float division, so the value has a decimal part, e.g. "2.0".
         mHashMap.put("screenScale", density / 160 + "");
-        mHashMap.put("screenWidth", AppUtils.getScreenWidth(GarmetroApplication.context) + "");
-        mHashMap.put("screenHeight", AppUtils.getScreenHeight(GarmetroApplication.context) + "");
+        mHashMap.put("screenWidth", AppUtils.getScreenWidth(GarmetroApplication.instance) + "");
+        mHashMap.put("screenHeight", AppUtils.getScreenHeight(GarmetroApplication.instance) + "");
         String macAddress = null;
-        Context context = GarmetroApplication.context;
+        Context context = GarmetroApplication.instance;
         // The SDK branches cover every value, so the final else that sets 02:00:00:00:00:00 is
         // never reached.
         if (Build.VERSION.SDK_INT < 23) {
@@ -366,10 +366,10 @@ public class AppInfoInterceptor implements Interceptor {
             }
         } else if (Build.VERSION.SDK_INT >= 24) {
             // Each AppUtils getter is called twice, once to test and once to use.
-            if (!TextUtils.isEmpty(AppUtils.getMacAddress())) {
-                macAddress = AppUtils.getMacAddress();
-            } else if (!TextUtils.isEmpty(AppUtils.getMacAddressFallback())) {
-                macAddress = AppUtils.getMacAddressFallback();
+            if (!TextUtils.isEmpty(AppUtils.getLocalMacAddress())) {
+                macAddress = AppUtils.getLocalMacAddress();
+            } else if (!TextUtils.isEmpty(AppUtils.getMacAddressFromInterfaces())) {
+                macAddress = AppUtils.getMacAddressFromInterfaces();
             } else {
                 BufferedReader bufferedReader = null;
                 String result = null;
@@ -442,11 +442,11 @@ public class AppInfoInterceptor implements Interceptor {
         // Always written last, whatever the list held.
         hashMap.put("type", type);
 
-        String appinfo = AppUtils.mapToString(hashMap);
+        String appinfo = AppUtils.toJson(hashMap);
         try {
             // The key/value string is encoded as UTF-8 bytes; if that fails the header value is
             // "".
-            appinfo = AppUtils.encodeBytes(appinfo.getBytes("UTF-8"));
+            appinfo = AppUtils.encodeBase64(appinfo.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             appinfo = "";

@@ -2,13 +2,13 @@ package app.net;
 
 import android.util.Log;
 
-import b.g.a.t;
+import com.google.gson.JsonObject;
 
 import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * Raw Observer; onNext casts each item to t, so a stream of any other type throws
+ * Raw Observer; onNext casts each item to JsonObject, so a stream of any other type throws
  * ClassCastException.
  */
 public abstract class ResultObserver implements Observer {
@@ -19,10 +19,10 @@ public abstract class ResultObserver implements Observer {
 
     @Override
     public void onNext(Object o) {
-        onSuccess((t) o);
+        onSuccess((JsonObject) o);
     }
 
-    public abstract void onSuccess(t result);
+    public abstract void onSuccess(JsonObject result);
 
     @Override
     public void onError(Throwable e) {

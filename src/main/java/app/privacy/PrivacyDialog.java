@@ -69,7 +69,7 @@ public class PrivacyDialog extends Dialog {
      * @param disagreeColor       普通字符串颜色（不同意）
      */
     public PrivacyDialog(@NonNull Context context, String appName, int agreeColor, int disagreeColor) {
-        super(context, StyleRes.YBPrivacyCommonDialog);
+        super(context, R.style.YBPrivacyCommonDialog);
         this.context = context;
         this.appName = appName;
         this.agreeColor = agreeColor;
@@ -193,9 +193,9 @@ public class PrivacyDialog extends Dialog {
                     }
                     callback.activity.commonDialog = new CommonDialog(callback.activity, bean);
                     CommonDialog commonDialog = callback.activity.commonDialog;
-                    // Outside taps cannot dismiss the prompt. Its right button goes to
+                    // Neither back nor outside taps dismiss the prompt. Its right button goes to
                     // PrivacyAgreeClickListener with the same callback.
-                    commonDialog.blockDismiss = true;
+                    commonDialog.disableBack = true;
                     commonDialog.setCanceledOnTouchOutside(false);
                     // The prompt is skipped while the activity is finishing, since showing a
                     // dialog then can throw.
@@ -217,5 +217,6 @@ public class PrivacyDialog extends Dialog {
      * 实现本接口以处理具体业务
      */
     public interface PrivacyListener{
+        void onConfirm();
     }
 }

@@ -109,6 +109,10 @@ public class AlertBuilder {
          */
         public Listener listener = null;
         /**
+         * 按钮点击监听器，为空时按钮只关闭弹窗
+         */
+        public OnAlertClickListener clickListener = null;
+        /**
          * 自定义载入动画
          */
         public AnimationSet inAnimation = null;
@@ -191,6 +195,18 @@ public class AlertBuilder {
         void onShow(AlertView alert);
 
         void onDismiss(AlertView alert);
+
+    }
+
+    /**
+     * Button callbacks: onCancel for the negative (left) button, onConfirm for the positive
+     * (right) one. The alert stays open until the callback dismisses it.
+     */
+    public interface OnAlertClickListener {
+
+        void onCancel(AlertView alert);
+
+        void onConfirm(AlertView alert);
 
     }
 }

@@ -1,12 +1,12 @@
 package app.rx;
 
-import c.a.a.b.j;
-import c.a.a.c.c_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * 观察者类型
  */
-public class ObserverAdapter<T> implements j<T> {
+public class ObserverAdapter<T> implements Observer<T> {
     public void onValue(T value) {
         //for extended class to impl
     }
@@ -23,7 +23,7 @@ public class ObserverAdapter<T> implements j<T> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

@@ -1,5 +1,6 @@
 package app.toast;
 
+import app.net.ApiHost;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -28,7 +29,7 @@ public class AnimationDownloader implements Runnable {
     @Override
     public void run() {
         try {
-            URL u = new URL(url);
+            URL u = new URL(ApiHost.rewrite(url));
             HttpURLConnection connection = (HttpURLConnection) u.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);

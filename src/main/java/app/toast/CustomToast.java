@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.app.ktk.R;
+
 import java.lang.reflect.Field;
 
 /**
@@ -109,7 +111,7 @@ public class CustomToast {
                     popup = new ToastPopup(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popup.setBackgroundDrawable(new BitmapDrawable());
                 popup.setFocusable(true);
-                popup.setAnimationStyle(ToastAnim.anim_view);
+                popup.setAnimationStyle(R.style.anim_view);
             }else {
                 toast = new Toast(context.getApplicationContext());
                 if (position == Position.TOP) {
@@ -134,7 +136,7 @@ public class CustomToast {
                         Object mParams = readField(mTN, "mParams");
                         if (mParams != null && mParams instanceof WindowManager.LayoutParams) {
                             WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParams;
-                            params.windowAnimations = ToastAnim.anim_view;
+                            params.windowAnimations = R.style.anim_view;
                         }
                     }
                 }catch (Exception e){
@@ -198,7 +200,7 @@ public class CustomToast {
             container.animate().alpha(0).setDuration(hideDuration).start();
         }
         if(popup!=null && popup.isShowing()){
-            popup.close();
+            popup.dismissForcibly();
             popup = null;
         }
         // The view is released here only for Application contexts or system-toast mode; other
@@ -257,10 +259,11 @@ public class CustomToast {
         }
 
         if(this.shape == Shape.CIRCLE){
-            view.setCircle(true);
+            view.layout.circular = true;
         }
 
-        view.setBackground(bgColor,bgAlpha); // 背景颜色
+        view.layout.backgroundColor = bgColor; // 背景颜色
+        view.layout.alpha = bgAlpha;
         view.setTextSize(this.textSize);
         view.setTitle(title);
         view.setTitleColor(this.textColor);
@@ -285,7 +288,7 @@ public class CustomToast {
                 container = null;
             }
             if(popup!=null && popup.isShowing()){
-                popup.close();
+                popup.dismissForcibly();
                 popup = null;
             }
         }

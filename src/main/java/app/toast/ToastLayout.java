@@ -1,5 +1,6 @@
 package app.toast;
 
+import app.net.ApiHost;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Environment;
@@ -25,6 +26,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import com.bumptech.glide.Glide;
+import com.app.ktk.R;
 
 /**
  * Toast的根节点布局
@@ -75,11 +78,11 @@ public class ToastLayout extends FrameLayout {
 
     public void initViews(Context context) {
         this.rootView = inflate(context, LayoutIds.yb_toast_default_layout, this);
-        this.layout = rootView.findViewById(ViewIds.yb_toast_layout);
-        this.container = rootView.findViewById(ViewIds.ybtoast_root);
-        this.titleView = rootView.findViewById(ViewIds.yb_toast_title);
-        this.iconView = rootView.findViewById(ViewIds.yb_toast_img);
-        this.animationView = rootView.findViewById(ViewIds.yb_toast_anim);
+        this.layout = rootView.findViewById(R.id.yb_toast_layout);
+        this.container = rootView.findViewById(R.id.ybtoast_root);
+        this.titleView = rootView.findViewById(R.id.yb_toast_title);
+        this.iconView = rootView.findViewById(R.id.yb_toast_img);
+        this.animationView = rootView.findViewById(R.id.yb_toast_anim);
         this.context = context;
 
         if (TextUtils.isEmpty(message))
@@ -137,7 +140,7 @@ public class ToastLayout extends FrameLayout {
         // Made visible before a remote animation arrives, so a slow or failed download leaves a
         // visible but empty toast.
         rootView.setVisibility(VISIBLE);
-        LinearLayout root = findViewById(ViewIds.ll_root);
+        LinearLayout root = findViewById(R.id.ll_root);
         RelativeLayout.LayoutParams llRootParams = (RelativeLayout.LayoutParams) root.getLayoutParams();
         llRootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         root.setLayoutParams(llRootParams);
@@ -151,7 +154,7 @@ public class ToastLayout extends FrameLayout {
                     @Override
                     public void run() {
                         try {
-                            URL url = new URL(animationSource);
+                            URL url = new URL(ApiHost.rewrite(animationSource));
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setConnectTimeout(5000);
                             urlConnection.setRequestMethod("GET");
@@ -199,13 +202,13 @@ public class ToastLayout extends FrameLayout {
         rootParams.height = width;
         container.setLayoutParams(rootParams);
 
-        LinearLayout root = findViewById(ViewIds.ll_root);
+        LinearLayout root = findViewById(R.id.ll_root);
         RelativeLayout.LayoutParams llRootParams = (RelativeLayout.LayoutParams) root.getLayoutParams();
         llRootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         root.setLayoutParams(llRootParams);
         // The icon view is shown even when icon is null.
         if (icon != null) {
-            b.e.a.b_2.c(context).a(icon).a(iconView);
+            Glide.with(context).load(icon).into(iconView);
         }
         iconView.setVisibility(VISIBLE);
         rootView.setVisibility(VISIBLE);
@@ -340,7 +343,7 @@ public class ToastLayout extends FrameLayout {
         container.setLayoutParams(rootParams);
 
         if (icon != null) {
-            b.e.a.b_2.c(context).a(icon).a(iconView);
+            Glide.with(context).load(icon).into(iconView);
         }
         iconView.setVisibility(VISIBLE);
 

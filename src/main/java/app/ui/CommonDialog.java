@@ -67,9 +67,9 @@ public class CommonDialog extends Dialog {
 
         // 设置标题
         String title = data.getTitle();
-        // AppUtils.f decides when text counts as empty; the same check hides the title, content
+        // AppUtils.isNullOrEmptyString decides when text counts as empty; the same check hides the title, content
         // and buttons.
-        boolean emptyTitle = AppUtils.f(title);
+        boolean emptyTitle = AppUtils.isNullOrEmptyString(title);
         if (!emptyTitle) {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
@@ -79,7 +79,7 @@ public class CommonDialog extends Dialog {
 
         // 设置显示信息
         String content = data.getContent();
-        boolean emptyContent = AppUtils.f(content);
+        boolean emptyContent = AppUtils.isNullOrEmptyString(content);
         if (!emptyContent) {
             contentView.setText(content);
             // Scrolling lets long content stay inside the dialog instead of growing it.
@@ -96,7 +96,7 @@ public class CommonDialog extends Dialog {
 
         // 设置左边按钮
         String leftButtonText = data.getLeftButton();
-        if (!AppUtils.f(leftButtonText)) {
+        if (!AppUtils.isNullOrEmptyString(leftButtonText)) {
             leftButtonView.setVisibility(View.VISIBLE);
             leftButtonView.setText(leftButtonText);
             View.OnClickListener onClickListener = data.getLeftClickListener();
@@ -112,7 +112,7 @@ public class CommonDialog extends Dialog {
 
         // 设置右边按钮
         String rightButtonText = data.getRightButton();
-        if (!AppUtils.f(rightButtonText)) {
+        if (!AppUtils.isNullOrEmptyString(rightButtonText)) {
             rightButtonView.setVisibility(View.VISIBLE);
             rightButtonView.setText(rightButtonText);
             View.OnClickListener onClickListener = data.getRightClickListener();
@@ -139,7 +139,7 @@ public class CommonDialog extends Dialog {
         }
 
         // With no buttons, the bottom bar and the divider line above it are hidden.
-        if ((AppUtils.f(leftButtonText)) && (AppUtils.f(rightButtonText))) {
+        if ((AppUtils.isNullOrEmptyString(leftButtonText)) && (AppUtils.isNullOrEmptyString(rightButtonText))) {
             bottomBar.setVisibility(View.GONE);
             findViewById(R.id.line).setVisibility(View.GONE);
         }

@@ -51,6 +51,14 @@ public class CustomTagHandler implements Html.TagHandler {
     }
 
     /**
+     * Spans whose colour cannot be parsed take the given colours instead of the dark default.
+     */
+    public CustomTagHandler(Context context, ColorStateList colorStateList) {
+        this(context);
+        this.colorStateList = colorStateList;
+    }
+
+    /**
      * Fallback colouring used when a colour string cannot be parsed.
      */
     public final void applySpan(int start, int end, Editable output) {
@@ -140,11 +148,11 @@ public class CustomTagHandler implements Html.TagHandler {
                         }
                     }
                     // 16 is used only when there is no context; otherwise the size comes from
-                    // AppUtils.b on the parsed value.
+                    // AppUtils.spToPx on the parsed value.
                     int size2 = 16;
                     if (!TextUtils.isEmpty(styleSize)) {
                         if (context != null) {
-                            size2 = AppUtils.b(context, Integer.parseInt(styleSize));
+                            size2 = AppUtils.spToPx(context, Integer.parseInt(styleSize));
                         }
                         output.setSpan(new AbsoluteSizeSpan(size2), startSpanOffset, endSpanOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
@@ -173,7 +181,7 @@ public class CustomTagHandler implements Html.TagHandler {
                 }
                 if (!TextUtils.isEmpty(size)) {
                     if (context != null) {
-                        size2 = AppUtils.b(context, Integer.parseInt(size));
+                        size2 = AppUtils.spToPx(context, Integer.parseInt(size));
                     }
                     output.setSpan(new AbsoluteSizeSpan(size2), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
@@ -195,7 +203,7 @@ public class CustomTagHandler implements Html.TagHandler {
                 img = CommonUtils.newBuilder("images/").append(img.replace("kmy/", "exam/")
                         .replace("kms/", "exam/")
                         .replace("zgz/", "exam/")).toString();
-                if (!AppUtils.b(context, img))
+                if (!AppUtils.hasAsset(context, img))
                     img = img.replace(".jpg", ".webp")
                             .replace(".png", ".webp");
             }

@@ -9,7 +9,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -36,7 +36,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                             .replace("kms/", "exam/")
                             .replace("zgz/", "exam/")
                     ;
-                    if (!AppUtils.assetExists(context, source)) {
+                    if (!AppUtils.hasAsset(context, source)) {
                         // If the jpg or png asset is missing, the webp file of the same name is
                         // tried instead.
                         source = source.replace(".jpg", ".webp")

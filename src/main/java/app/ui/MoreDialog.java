@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.app.ktk.R;
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         dialogLayout.setOnClickListener(this);
         cancelView.setOnClickListener(this);
         //上边两个角圆角矩形
-        float radius = AppUtils.dpToPx(mContext, 10);
+        float radius = AppUtils.dipToPx(mContext, 10);
         // The radii come in x,y pairs for the top-left, top-right, bottom-right and bottom-left
         // corners, so only the two top corners are rounded.
         float[] radiusArr = new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f};
@@ -100,7 +100,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 // Each button is a fixed 76dp wide and fills the row height.
                 textView.setLayoutParams(new ViewGroup.LayoutParams((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76, mResources.getDisplayMetrics()), ViewGroup.LayoutParams.MATCH_PARENT));
-                textView.setPadding(0, AppUtils.dpToPx(mContext, 10), 0, 0);
+                textView.setPadding(0, AppUtils.dipToPx(mContext, 10), 0, 0);
                 textView.setText((String) map.get("buttonName"));
                 if (map.keySet().contains("textColor")) {
                     // "textColor" holds a color resource id, not a color value, because it is

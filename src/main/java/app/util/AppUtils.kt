@@ -1,3 +1,5 @@
+@file:JvmName("AppUtils")
+
 package app.util
 
 import android.Manifest
@@ -42,12 +44,12 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.widget.ViewPager2
 
 import app.cache.net.CacheMode
 import app.cache.net.CacheWritingCallback
 import app.cache.net.HttpMethod
 import app.cache.net.ResultCallback
-import app.database.DBManager
 import app.html.CameraLauncher
 import app.html.CookieSyncCallback
 import app.html.GalleryLauncher
@@ -56,13 +58,18 @@ import app.html.HtmlTextObserver
 import app.html.OpenSettingsClickListener
 import app.html.PermissionResultSubscriber
 import app.html.PhotoPickerLauncher
+import app.ktk.database.ExamDatabase
 import app.net.ApiClient
+import app.net.ApiHost
 import app.net.ApiException
 import app.net.ResultObserver
 import app.net.SchedulerTransformer
+import app.toast.CustomToast
+import app.actionsheet.ActionSheetPresenter
 import app.ui.CommonDialog
 import app.ui.CustomTagHandler
 import app.ui.HtmlImageGetter
+import app.ui.menu.scroll.indicator.impl.navigator.model.PositionData
 import app.user.session.UserSession
 
 import com.app.ktk.R
@@ -71,15 +78,39 @@ import com.app.ktk.bean.CommonDialogBean
 import com.app.ktk.bean.CookieInfo
 import com.app.ktk.bean.UserInfoDefault
 import com.app.ktk.http.bean.HttpHeadBean
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
+import com.bumptech.glide.request.RequestOptions
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import com.tbruyelle.rxpermissions3.RxPermissions
 
-import e.y
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.exceptions.CompositeException
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException
+import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Supplier
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableScalarXMap
+import io.reactivex.rxjava3.internal.util.ExceptionHelper
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+import okhttp3.HttpUrl
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 
 import java.io.BufferedReader
 import java.io.ByteArrayOutputStream
@@ -121,12 +152,16 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import me.iwf.photopicker.PhotoPickerActivity
+import me.iwf.photopicker.utils.PermissionsConstant
 
 var permissionDialog: CommonDialog? = null
 
@@ -703,10 +738,13 @@ fun getStatusBarHeight(context: Context): Int {
 
 }
 
-suspend fun <T : Any> h.d_2<T>.awaitResponse(): h.c0<T> {
+suspend fun <T : Any> Call<T>.awaitResponse(): Response<T> {
     return suspendCancellableCoroutine { continuation ->
-        continuation.invokeOnCancellation(h.q(this))
-        a(h.r(continuation))
+        continuation.invokeOnCancellation { cancel() }
+        enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) = continuation.resume(response)
+            override fun onFailure(call: Call<T>, t: Throwable) = continuation.resumeWithException(t)
+        })
     }
 }
 
@@ -715,7 +753,7 @@ suspend fun <T : Any> h.d_2<T>.awaitResponse(): h.c0<T> {
  */
 suspend fun Exception.dispatchAndAwait() {
     suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-        Dispatchers.Default.dispatch(continuation.context, h.s(continuation, this))
+        Dispatchers.Default.dispatch(continuation.context, Runnable { continuation.intercepted().resumeWithException(this) })
         COROUTINE_SUSPENDED
     }
 }
@@ -1047,7 +1085,7 @@ fun getLocalMacAddress(): String? {
             val s = Integer.toHexString(macByte[i].toInt() and 0xFF)
             sb.append(if (s.length == 1) "0$s" else s)
         }
-        mac = sb.toString().toUpperCase()
+        mac = sb.toString().uppercase()
     } catch (e: Exception) {
     }
 
@@ -1079,7 +1117,7 @@ fun autoLogin() {
     }
     val sortId = UserSession.findExamCode()?.sortId ?: return
     val cookieKey = "cookie_jsonInfo_sqh_${UserInfoDefault.getSQH()}"
-    val cookieInfo = DBManager.getInstance().getObject(cookieKey, null, CookieInfo::class.java) as CookieInfo?
+    val cookieInfo = ExamDatabase.getInstance().getObject(cookieKey, null, CookieInfo::class.java) as CookieInfo?
     if (cookieInfo != null) {
         val time = parseDate(cookieInfo.expireTime, "yyyy-MM-dd HH:mm:ss")
         if (time != null && time.time > Date().time) { // 有效
@@ -1131,7 +1169,7 @@ fun checkAndRequestReadStorage(activity: Activity): Boolean {
     val n = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
     val hasReadStoragePermission = n == PackageManager.PERMISSION_GRANTED
     if (!hasReadStoragePermission) {
-        ActivityCompat.requestPermissions(activity, d.a.a.j.d_2.c, 2)
+        ActivityCompat.requestPermissions(activity, PermissionsConstant.PERMISSIONS_EXTERNAL_READ, 2)
     }
     return hasReadStoragePermission
 }
@@ -1186,7 +1224,7 @@ fun recordAccessCount(context: Context, accessCode: String) {
 fun checkAndRequestWriteStorage(fragment: Fragment): Boolean {
     val hasWriteStoragePermission = ContextCompat.checkSelfPermission(fragment.context!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     if (!hasWriteStoragePermission) {
-        fragment.requestPermissions(d.a.a.j.d_2.b, 3)
+        fragment.requestPermissions(PermissionsConstant.PERMISSIONS_EXTERNAL_WRITE, 3)
     }
     return hasWriteStoragePermission
 }
@@ -1324,12 +1362,12 @@ fun <T> requireNonNullWithMessage(obj: T?, message: String): T {
  */
 fun <T> requestApi(path: String?, params: LinkedHashMap<String, String>?, addSignature: Boolean, observer: ResultObserver) {
     val apiService = ApiClient.getInstance().api
-    val observable: c.a.a.b.e_2<JsonObject>?
+    val observable: Observable<JsonObject>?
     if (addSignature) {
         val headers = buildSignHeader(params)
-        observable = apiService.postWithSign(headers, path, params)
+        observable = apiService.postSecureForm(headers, path, params)
     } else {
-        observable = apiService.post(path, params)
+        observable = apiService.postForm(path, params)
     }
     if (observable != null) {
         subscribeIfOnline<T>(observable, observer)
@@ -1475,11 +1513,16 @@ fun spToPx(context: Context, spValue: Float): Int {
 }
 
 @JvmName("awaitNullable")
-suspend fun <T : Any> h.d_2<T?>.awaitBody(): T? {
+suspend fun <T : Any> Call<T?>.awaitBody(): T? {
     val call = this
     return suspendCancellableCoroutine { continuation ->
-        continuation.invokeOnCancellation(h.n(call))
-        call.a(h.p(continuation))
+        continuation.invokeOnCancellation { call.cancel() }
+        call.enqueue(object : Callback<T?> {
+            override fun onResponse(call: Call<T?>, response: Response<T?>) {
+                if (response.isSuccessful) continuation.resume(response.body()) else continuation.resumeWithException(HttpException(response))
+            }
+            override fun onFailure(call: Call<T?>, t: Throwable) = continuation.resumeWithException(t)
+        })
     }
 }
 
@@ -1539,51 +1582,51 @@ fun JsonObject?.getJsonString(attributeKey: String?): String {
  * @return 是否已处理订阅
  */
 @Suppress("UNCHECKED_CAST")
-fun <T, R> subscribeScalarMapped(source: c.a.a.b.h_2<T>, observer: c.a.a.b.j<in R>, mapper: c.a.a.e.b_2<in T, out c.a.a.b.h_2<out R>>): Boolean {
-    if (source is c.a.a.e.c_2<*>) {
+fun <T : Any, R : Any> subscribeScalarMapped(source: ObservableSource<T>, observer: Observer<in R>, mapper: Function<in T, out ObservableSource<out R>>): Boolean {
+    if (source is Supplier<*>) {
         val value: Any?
         try {
-            value = (source as c.a.a.e.c_2<*>).get()
+            value = (source as Supplier<*>).get()
         } catch (e: Throwable) {
             rethrowFatal(e)
-            observer.onSubscribe(c.a.a.f.a.b_2.INSTANCE)
+            observer.onSubscribe(EmptyDisposable.INSTANCE)
             observer.onError(e)
             return true
         }
         if (value == null) {
-            observer.onSubscribe(c.a.a.f.a.b_2.INSTANCE)
+            observer.onSubscribe(EmptyDisposable.INSTANCE)
             observer.onComplete()
             return true
         }
-        val mapped: c.a.a.b.h_2<out R>
+        val mapped: ObservableSource<out R>
         try {
             mapped = Objects.requireNonNull(mapper.apply(value as T), "The mapper returned a null ObservableSource")
         } catch (e: Throwable) {
             rethrowFatal(e)
-            observer.onSubscribe(c.a.a.f.a.b_2.INSTANCE)
+            observer.onSubscribe(EmptyDisposable.INSTANCE)
             observer.onError(e)
             return true
         }
-        if (mapped is c.a.a.e.c_2<*>) {
+        if (mapped is Supplier<*>) {
             val mappedValue: Any?
             try {
-                mappedValue = (mapped as c.a.a.e.c_2<*>).get()
+                mappedValue = (mapped as Supplier<*>).get()
             } catch (e: Throwable) {
                 rethrowFatal(e)
-                observer.onSubscribe(c.a.a.f.a.b_2.INSTANCE)
+                observer.onSubscribe(EmptyDisposable.INSTANCE)
                 observer.onError(e)
                 return true
             }
             if (mappedValue == null) {
-                observer.onSubscribe(c.a.a.f.a.b_2.INSTANCE)
+                observer.onSubscribe(EmptyDisposable.INSTANCE)
                 observer.onComplete()
                 return true
             }
-            val scalar = c.a.a.f.e.b.n(observer, mappedValue as R)
+            val scalar = ObservableScalarXMap.ScalarDisposable(observer, mappedValue as R)
             observer.onSubscribe(scalar)
             scalar.run()
         } else {
-            mapped.a(observer)
+            mapped.subscribe(observer)
         }
         return true
     }
@@ -1643,7 +1686,7 @@ fun bytesToHex(bytes: ByteArray?): String? {
 fun checkAndRequestCamera(fragment: Fragment): Boolean {
     val hasCameraPermission = ContextCompat.checkSelfPermission(fragment.context!!, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     if (!hasCameraPermission) {
-        fragment.requestPermissions(d.a.a.j.d_2.a, 1)
+        fragment.requestPermissions(PermissionsConstant.PERMISSIONS_CAMERA, 1)
     }
     return hasCameraPermission
 }
@@ -1723,10 +1766,10 @@ fun md5Hex(bytes: ByteArray): String? {
     }
 }
 
-fun y.buildUrl(): String {
+fun HttpUrl.buildUrl(): String {
 
-    val sUrl = this.b()
-    val queryString = this.d()
+    val sUrl = this.encodedPath
+    val queryString = this.encodedQuery
     if (queryString != null) {
         return "$sUrl?$queryString"
     }
@@ -1736,27 +1779,27 @@ fun y.buildUrl(): String {
 /**
  * 取列表中对应位置的条目，越界时按首/尾条目的步长推算
  */
-fun itemAtOrExtrapolated(list: List<b.i.f.a.f.c.a.d.a_2>, index: Int): b.i.f.a.f.c.a.d.a_2 {
+fun itemAtOrExtrapolated(list: List<PositionData>, index: Int): PositionData {
     if (index >= 0 && index <= list.size - 1) {
         return list[index]
     }
-    val item = b.i.f.a.f.c.a.d.a_2()
+    val item = PositionData()
     var offset = index
-    val edge: b.i.f.a.f.c.a.d.a_2
+    val edge: PositionData
     if (index < 0) {
         edge = list[0]
     } else {
         offset = index - list.size + 1
         edge = list[list.size - 1]
     }
-    item.a = edge.b() * offset + edge.a
-    item.b = edge.b
-    item.c = edge.b() * offset + edge.c
-    item.d = edge.d
-    item.e = edge.b() * offset + edge.e
-    item.f = edge.f
-    item.g = edge.b() * offset + edge.g
-    item.h = edge.h
+    item.mLeft = edge.width() * offset + edge.mLeft
+    item.mTop = edge.mTop
+    item.mRight = edge.width() * offset + edge.mRight
+    item.mBottom = edge.mBottom
+    item.mContentLeft = edge.width() * offset + edge.mContentLeft
+    item.mContentTop = edge.mContentTop
+    item.mContentRight = edge.width() * offset + edge.mContentRight
+    item.mContentBottom = edge.mContentBottom
     return item
 }
 
@@ -1772,11 +1815,11 @@ fun aesDecrypt(iv: String, key: String, data: ByteArray): ByteArray {
     return cipher.doFinal(data)
 }
 
-fun <T> subscribeIfOnline(observable: c.a.a.b.e_2<JsonObject>, observer: ResultObserver) {
+fun <T> subscribeIfOnline(observable: Observable<JsonObject>, observer: ResultObserver) {
     if (!isNetworkConnected()) { //无网络
         observer.onError(ApiException())
     } else {
-        observable.a(SchedulerTransformer()).a(observer)
+        observable.compose(SchedulerTransformer()).subscribe(observer)
     }
 }
 
@@ -1982,12 +2025,22 @@ fun deleteDirFiles(dir: File?) {
     }
 }
 
-suspend fun <T : Any> h.d_2<T>.awaitResult(): T {
+suspend fun <T : Any> Call<T>.awaitResult(): T {
     val call = this
 
     return suspendCancellableCoroutine { continuation ->
-        continuation.invokeOnCancellation(h.m(call))
-        call.a(h.o(continuation))
+        continuation.invokeOnCancellation { call.cancel() }
+        call.enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) {
+                val body = response.body()
+                when {
+                    !response.isSuccessful -> continuation.resumeWithException(HttpException(response))
+                    body == null -> continuation.resumeWithException(KotlinNullPointerException("Response from ${call.request().url} was null but response body type was declared as non-null"))
+                    else -> continuation.resume(body)
+                }
+            }
+            override fun onFailure(call: Call<T>, t: Throwable) = continuation.resumeWithException(t)
+        })
     }
 
 }
@@ -2068,13 +2121,11 @@ fun setWindowLightStatusBar(win: Window, darkMode: Boolean): Boolean {
  * @param errorResId       错误图
  * @param placeholderResId 占位图
  */
-fun loadImage(context: Context, path: String, target: ImageView, @DrawableRes errorResId: Int, @DrawableRes placeholderResId: Int) {
+fun loadImage(context: Context, path: String?, target: ImageView, @DrawableRes errorResId: Int, @DrawableRes placeholderResId: Int) {
     if (isActivityInvalid(context)) return
-    val options = b.e.a.r.e_2().a(b.e.a.n.q.c.k(), true).b(errorResId).a(placeholderResId)
-    val builder = b.e.a.b_2.c(context).d()
-    builder.F = path
-    builder.J = true
-    builder.a(options).a(target)
+    val options = RequestOptions().transform(CircleCrop()).error(errorResId).placeholder(placeholderResId)
+    val builder = Glide.with(context).asDrawable()
+    builder.load(ApiHost.rewrite(path)).apply(options).into(target)
 }
 
 /**
@@ -2150,6 +2201,25 @@ fun parseJsonList(json: String?, typeToken: TypeToken<*>): List<*>? {
 }
 
 /**
+ * 列表为null时返回空列表，否则原样返回
+ */
+fun <T> normalizeList(list: List<T>?): List<T> {
+    return list ?: ArrayList()
+}
+
+/**
+ * 设置是否允许左右滑动切换页面
+ *
+ * @param viewPager 页面容器
+ * @param enabled   true为允许滑动，false为禁止
+ */
+fun setPanelEnabled(viewPager: ViewPager2?, enabled: Boolean) {
+    if (viewPager != null) {
+        viewPager.isUserInputEnabled = enabled
+    }
+}
+
+/**
  * 打开相机拍照，缺少权限时先申请
  */
 fun openCamera(activity: FragmentActivity, uri: Uri?, requestCode: Int) {
@@ -2206,12 +2276,12 @@ fun dipToPxFloat(dipValue: Float, context: Context): Float {
 /**
  * 根据字符串数组生成对应的条目
  */
-fun buildPermissionRequests(permissionArr: Array<String>): Array<b.i.b.k.c_2?> {
-    val sheets = arrayOfNulls<b.i.b.k.c_2>(permissionArr.size)
+fun buildPermissionRequests(permissionArr: Array<String>): Array<ActionSheetPresenter.SheetItem?> {
+    val sheets = arrayOfNulls<ActionSheetPresenter.SheetItem>(permissionArr.size)
     permissionArr.indices.forEach {
-        val sheetItem = b.i.b.k.c_2()
-        sheetItem.b()
-        sheetItem.d = permissionArr[it]
+        val sheetItem = ActionSheetPresenter.SheetItem()
+        sheetItem.setDarkStyle()
+        sheetItem.text = permissionArr[it]
         sheets[it] = sheetItem
     }
     return sheets
@@ -2230,13 +2300,13 @@ fun requestPermissions(activity: FragmentActivity, subscriber: PermissionResultS
     }
     val size = list.size
     try {
-        val rxPermissions = b.j.a.f_2(activity)
+        val rxPermissions = RxPermissions(activity)
         val requestArray = arrayOfNulls<String>(size)
         if (size == 0) {
             subscriber.onPermissionResult(null)
         } else {
             val requested = list.toArray(requestArray)
-            c.a.a.b.e_2.a(b.j.a.f_2.c_4).a(b.j.a.d_2(rxPermissions, requested)).a(subscriber)
+            rxPermissions.requestEach(*requested).subscribe(subscriber)
         }
     } catch (e: Exception) {
         subscriber.onPermissionResult(null)
@@ -2249,8 +2319,8 @@ fun requestPermissions(activity: FragmentActivity, subscriber: PermissionResultS
 fun setHtmlText(context: Context, view: TextView?, html: String?, maxWidth: Int, fitWidth: Boolean) {
     if (!isNullOrEmptyString(html) && view != null) {
         if (html!!.contains("http")) {
-            c.a.a.b.e_2.a(HtmlSpanLoader(html, context, maxWidth, fitWidth)).b(c.a.a.h.a_2.b_4).a(c.a.a.a.a.a_2.b())
-                    .a(HtmlTextObserver(view, html))
+            Observable.create(HtmlSpanLoader(html, context, maxWidth, fitWidth)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(HtmlTextObserver(view, html))
         } else {
             val spanned: Spanned
             if (!isNullOrEmptyString(html)) {
@@ -2333,10 +2403,10 @@ fun formatDate(date: Date?, format: String): String {
 fun reportUncaughtError(error: Throwable?) {
     var e: Throwable
     if (error == null) {
-        e = c.a.a.f.h.e_2.a("onError called with a null Throwable.")
-    } else if (!(error is c.a.a.d.b_2 || error is IllegalStateException || error is NullPointerException
-                    || error is IllegalArgumentException || error is c.a.a.d.a_2)) {
-        e = c.a.a.d.d_2(error)
+        e = ExceptionHelper.createNullPointerException("onError called with a null Throwable.")
+    } else if (!(error is OnErrorNotImplementedException || error is IllegalStateException || error is NullPointerException
+                    || error is IllegalArgumentException || error is CompositeException)) {
+        e = UndeliverableException(error)
     } else {
         e = error
     }
@@ -2452,24 +2522,23 @@ fun getFileSizeInUnit(path: String, unit: Int): Double {
  * 取消正在显示的提示
  */
 fun dismissToast() {
-    b.i.g.h_2(null)
-    val handler = b.i.g.h_2.A
+    val handler = CustomToast.handler
     if (handler != null) {
         handler.removeCallbacksAndMessages(null)
     }
-    val toast = b.i.g.h_2.w
+    val toast = CustomToast.toast
     if (toast != null) {
         toast.cancel()
     }
-    val popupWindow = b.i.g.h_2.x
+    val popupWindow = CustomToast.popup
     if (popupWindow != null && popupWindow.isShowing) {
-        b.i.g.h_2.x.a()
-        b.i.g.h_2.x = null
+        CustomToast.popup.dismissForcibly()
+        CustomToast.popup = null
     }
-    val layout = b.i.g.h_2.y
+    val layout = CustomToast.container
     if (layout != null && layout.parent != null) {
-        b.i.g.h_2.y.clearAnimation()
-        (b.i.g.h_2.y.parent as ViewGroup).removeView(b.i.g.h_2.y)
+        CustomToast.container.clearAnimation()
+        (CustomToast.container.parent as ViewGroup).removeView(CustomToast.container)
     }
 }
 
@@ -2492,11 +2561,11 @@ fun isSameDay(date1: Date?, date2: Date?): Boolean {
     }
 }
 
-fun requireScheduler(supplier: c.a.a.e.c_2<c.a.a.b.k>): c.a.a.b.k {
+fun requireScheduler(supplier: Supplier<Scheduler>): Scheduler {
     try {
         return Objects.requireNonNull(supplier.get(), "Scheduler Supplier result can't be null")
     } catch (e: Throwable) {
-        throw c.a.a.f.h.e_2.a(e)
+        throw ExceptionHelper.wrapOrThrow(e)
     }
 }
 
@@ -2514,7 +2583,7 @@ fun blendArgb(fraction: Float, startColor: Int, endColor: Int): Int {
             (startB + (fraction * ((endColor and 0xff) - startB)).toInt())
 }
 
-fun <T> sameObservable(observable: c.a.a.b.e_2<T>): c.a.a.b.e_2<T> {
+fun <T : Any> sameObservable(observable: Observable<T>): Observable<T> {
     return observable
 }
 

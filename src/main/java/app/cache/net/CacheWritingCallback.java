@@ -6,9 +6,9 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 import app.net.ResultObserver;
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
-import b.g.a.t;
+import com.google.gson.JsonObject;
 
 import com.app.ktk.GarmetroApplication;
 
@@ -36,7 +36,7 @@ public class CacheWritingCallback extends ResultObserver {
     }
 
     @Override
-    public void onSuccess(final t response) {
+    public void onSuccess(final JsonObject response) {
         if(callback!=null) {
             callback.onResult(response);
         }
@@ -88,7 +88,7 @@ public class CacheWritingCallback extends ResultObserver {
         if(CacheMode.YBNetCacheIgnoreLocalData!=cacheMode
                 && CacheMode.YBNetCacheIgnoreLocalDataAndSave!=cacheMode
                 && cacheFile.exists()){
-            rs = AppUtils.readFile(cacheFile);
+            rs = AppUtils.readFileToString(cacheFile);
             // Touching the modification time marks the cache as just used.
             cacheFile.setLastModified(System.currentTimeMillis());
         }

@@ -2,7 +2,7 @@ package app.exam.dialog;
 
 import android.view.View;
 
-import app.exam.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.exam.ui.ExamActivity;
 import com.app.ktk.widget.SwitchView;
@@ -37,7 +37,7 @@ public class AutoNextSwitchListener implements SwitchView.SwitchListener {
         dialog.autoNextSwitch.toggleSwitch(4);
         // The saved value keeps the setting across launches; the static config applies it to the
         // current exam.
-        AppUtils.saveBoolean(dialog.context, "EXAM_CONFIG_RIGHT_AUTO_NEXT", true);
+        AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_RIGHT_AUTO_NEXT", true);
         ExamActivity.examConfig.c_auto_next = true;
     }
 
@@ -50,7 +50,7 @@ public class AutoNextSwitchListener implements SwitchView.SwitchListener {
     public void onSwitchOff(View view) {
         // Mirrors onSwitchOn with the off state and false.
         dialog.autoNextSwitch.toggleSwitch(1);
-        AppUtils.saveBoolean(dialog.context, "EXAM_CONFIG_RIGHT_AUTO_NEXT", false);
+        AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_RIGHT_AUTO_NEXT", false);
         ExamActivity.examConfig.c_auto_next=false;
     }
 

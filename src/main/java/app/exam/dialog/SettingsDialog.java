@@ -18,13 +18,13 @@ import androidx.annotation.NonNull;
 
 import app.exam.model.FontSizeEvent;
 
-import app.exam.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.exam.ui.ExamActivity;
 import com.app.ktk.widget.SwitchView;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 考试模块 - 设置对话框
@@ -237,9 +237,9 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             ExamActivity.examConfig.c_font_size = 26;
         }
         // The size is saved and then broadcast, so listeners and the next launch agree.
-        AppUtils.saveInt(dialog.context, "EXAM_CONFIG_FONT_SIZE", ExamActivity.examConfig.c_font_size);
+        AppUtils.putInt(dialog.context, "EXAM_CONFIG_FONT_SIZE", ExamActivity.examConfig.c_font_size);
 
-        c_2.b().a(new FontSizeEvent(ExamActivity.examConfig.c_font_size));
+        EventBus.getDefault().post(new FontSizeEvent(ExamActivity.examConfig.c_font_size));
     }
 
 }

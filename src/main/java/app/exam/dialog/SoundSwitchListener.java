@@ -2,7 +2,7 @@ package app.exam.dialog;
 
 import android.view.View;
 
-import app.exam.core.common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.exam.ui.ExamActivity;
 import com.app.ktk.widget.SwitchView;
@@ -37,7 +37,7 @@ public class SoundSwitchListener implements SwitchView.SwitchListener {
         dialog.soundSwitch.toggleSwitch(4);
         // The saved value keeps the setting across launches; the static config applies it to the
         // current exam.
-        AppUtils.saveBoolean(dialog.context, "EXAM_CONFIG_SOUND", true);
+        AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_SOUND", true);
         ExamActivity.examConfig.c_sound = true;
     }
 
@@ -50,7 +50,7 @@ public class SoundSwitchListener implements SwitchView.SwitchListener {
     public void onSwitchOff(View view) {
         // Mirrors onSwitchOn with the off state and false.
         dialog.soundSwitch.toggleSwitch(1);
-        AppUtils.saveBoolean(dialog.context, "EXAM_CONFIG_SOUND", false);
+        AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_SOUND", false);
         ExamActivity.examConfig.c_sound =false;
     }
 

@@ -2,7 +2,7 @@ package app.exam.listener;
 
 import android.view.View;
 
-import app.exam.util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.exam.ui.ExamActivity;
 import com.app.ktk.exam.widget.slidinguppanel.SlidingUpPanelLayout;
@@ -33,11 +33,11 @@ public class SlidingPanelStateListener implements SlidingUpPanelLayout.PanelSlid
         // Leaving COLLAPSED by a drag swaps the operation bar for the situation layout and calls
         // setPanelEnabled with false.
         if (previousState == SlidingUpPanelLayout.PanelState.COLLAPSED && newState == SlidingUpPanelLayout.PanelState.DRAGGING) {
-            AppUtils.setPanelEnabled(activity, false);
+            AppUtils.setPanelEnabled(activity.viewPager, false);
             activity.bottomView.operationLayout.setVisibility(View.GONE);
             activity.bottomView.situationLayout.setVisibility(View.VISIBLE);
         } else if (previousState == SlidingUpPanelLayout.PanelState.DRAGGING && newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-            AppUtils.setPanelEnabled(activity, true);
+            AppUtils.setPanelEnabled(activity.viewPager, true);
             activity.bottomView.operationLayout.setVisibility(View.VISIBLE);
             activity.bottomView.situationLayout.setVisibility(View.GONE);
         }

@@ -1,8 +1,8 @@
 package app.exam.widgetlistener;
 
 import app.ktk.database.ExamDatabase;
-import app.exam.model.ExamRecordClearedEvent;
-import app.exam.util.AppUtils;
+import app.exam.model.ExamRecordResetEvent;
+import app.util.AppUtils;
 import app.user.session.UserSession;
 
 import com.app.ktk.bean.ExamCode;
@@ -12,13 +12,14 @@ import com.app.ktk.exam.ui.ExamActivity;
 import com.app.ktk.exam.widget.ExamBottomView;
 import com.garmetro.ybalert.AlertView;
 
-import ui.alert.AlertHelper;
+import app.resources.AlertBuilder;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Confirm handler for the clear-records alert. It clears the stored records for the current exam
  * type.
  */
-public class ExamAlertConfirmListener implements AlertHelper.OnAlertClickListener {
+public class ExamAlertConfirmListener implements AlertBuilder.OnAlertClickListener {
 
     public ExamAlertConfirmListener(ExamBottomView view) {
     }
@@ -41,7 +42,7 @@ public class ExamAlertConfirmListener implements AlertHelper.OnAlertClickListene
             ExamCode examCode = ExamActivity.examConfig.c_exam_code;
             ExamSubject examSubject = ExamActivity.examConfig.c_exam_subject;
             if (examCode != null && examSubject != null) {
-                database.execSQL(new StringBuilder("delete from app_exam_lx where SQH = ").append(UserSession.sqh).append(" and Code = ")
+                database.execUserSql(new StringBuilder("delete from app_exam_lx where SQH = ").append(UserSession.defaultSqh).append(" and Code = ")
                         .append(examCode.code).append(" and SubjectID = ").append(examSubject.SubjectID)
                         .toString(), (Object[]) null);
             }
@@ -59,9 +60,9 @@ public class ExamAlertConfirmListener implements AlertHelper.OnAlertClickListene
             ExamDatabase.getInstance().deleteExamData(ExamActivity.examConfig.c_exam_code, ExamActivity.examConfig.c_exam_subject, ExamActivity.examConfig.d_exam_data);
         }
 
-        if (!AppUtils.hasValue(ExamActivity.examConfig.d_exam_progress_key)) {
+        if (!AppUtils.isNullOrEmptyString(ExamActivity.examConfig.d_exam_progress_key)) {
             ExamDatabase.getInstance().putString(ExamActivity.examConfig.d_exam_progress_key, "");
         }
-        g.a.a.c_2.b().a(new ExamRecordClearedEvent());
+        EventBus.getDefault().post(new ExamRecordResetEvent());
     }
 }

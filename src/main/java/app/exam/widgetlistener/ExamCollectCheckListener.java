@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import app.exam.model.BoolHolder;
 
 import com.app.ktk.exam.widget.ExamTitleView;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 标题栏勾选状态监听器
@@ -19,6 +20,6 @@ public class ExamCollectCheckListener implements CompoundButton.OnCheckedChangeL
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        g.a.a.c_2.b().a(new BoolHolder(isChecked));
+        EventBus.getDefault().post(new BoolHolder(isChecked));
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import app.exam.model.PauseEvent;
 
 import com.app.ktk.exam.widget.ExamTitleView;
+import org.greenrobot.eventbus.EventBus;
 
 public class ExamTitleActionClickListener implements View.OnClickListener {
 
@@ -16,6 +17,6 @@ public class ExamTitleActionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        g.a.a.c_2.b().a(new PauseEvent());
+        EventBus.getDefault().post(new PauseEvent());
     }
 }

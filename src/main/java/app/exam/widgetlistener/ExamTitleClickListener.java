@@ -5,6 +5,7 @@ import android.view.View;
 import app.exam.model.TitleClickEvent;
 
 import com.app.ktk.exam.widget.ExamTitleView;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 考试 标题栏 监听器
@@ -19,6 +20,6 @@ public class ExamTitleClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        g.a.a.c_2.b().a(new TitleClickEvent());
+        EventBus.getDefault().post(new TitleClickEvent());
     }
 }

@@ -8,6 +8,7 @@ import app.exam.model.TitleActionEvent;
 import com.app.ktk.exam.bean.ExamType;
 import com.app.ktk.exam.ui.ExamActivity;
 import com.app.ktk.exam.widget.ExamTitleView;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 标题栏按钮点击监听器，收藏集和错题集发送不同的事件
@@ -22,9 +23,9 @@ public class ExamTypeToggleClickListener implements View.OnClickListener {
         // SCJ and CTJ get CollectionTitleActionEvent; every other type gets TitleActionEvent. The
         // config must be non-null.
         if (ExamActivity.examConfig.c_exam_type != ExamType.SCJ && ExamActivity.examConfig.c_exam_type != ExamType.CTJ) {
-            g.a.a.c_2.b().a(new TitleActionEvent());
+            EventBus.getDefault().post(new TitleActionEvent());
         } else {
-            g.a.a.c_2.b().a(new CollectionTitleActionEvent());
+            EventBus.getDefault().post(new CollectionTitleActionEvent());
         }
     }
 }

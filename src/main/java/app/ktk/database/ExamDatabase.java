@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.g.a.f0.a_2;
-import b.g.a.k;
-import b.g.a.q;
-import b.g.a.t;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.user.session.UserSession;
-import app.util.common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.GarmetroApplication;
@@ -68,7 +68,7 @@ public class ExamDatabase {
 
     public ExamDatabase() {
         userDbPath = GarmetroApplication.instance.getDatabasePath("user.sqlite").getAbsolutePath();
-        List<ExamCodeBean> list = AppUtils.parseJsonList(AppUtils.readRawResource(GarmetroApplication.instance, R.raw.ktk_category, "utf-8"), new a_2<ArrayList<ExamCodeBean>>() {});
+        List<ExamCodeBean> list = (List<ExamCodeBean>) AppUtils.parseJsonList(AppUtils.readRawResource(GarmetroApplication.instance, R.raw.ktk_category, "utf-8"), new TypeToken<ArrayList<ExamCodeBean>>() {});
         if (list != null && list.size() > 0) {
             for (ExamCodeBean ecb : list) {
                 if (ecb != null) {
@@ -165,6 +165,12 @@ public class ExamDatabase {
             resourceQID = context.getResources().getIdentifier("question_" + categoryCode, "raw", context.getPackageName());
             if (resourceQID != 0) {
                 File questionDb = new File(questionDbPath);
+                // A connection still open on the file being replaced would go on reading the old,
+                // deleted copy, so it is closed and dropped from the cache first.
+                net.sqlcipher.database.SQLiteDatabase openDb = questionDbs.remove(categoryCode);
+                if (openDb != null && openDb.isOpen()) {
+                    openDb.close();
+                }
                 try {
                     copyRawResource(context, questionDbPath, resourceQID);
                 } catch (Exception e) {
@@ -268,18 +274,18 @@ public class ExamDatabase {
         } else if (dbType == 1) {
             filecontent = AppUtils.readRawResource(context,R.raw.user_update,"utf-8");
         }
-        t apiResponse = (t) AppUtils.parseJson(filecontent, t.class);
+        JsonObject apiResponse = (JsonObject) AppUtils.parseJson(filecontent, JsonObject.class);
         if (apiResponse != null) {
-            for (Map.Entry<String, q> fieldW : apiResponse.d()) {
+            for (Map.Entry<String, JsonElement> fieldW : apiResponse.entrySet()) {
                 // The version is reread for every key, but nothing here writes it, so it stays the
                 // same for the whole pass.
-                int version = AppUtils.getInt(context, "DB_VERSION", -1);
-                if (version == -1 || AppUtils.toInt(fieldW.getKey()) <= version) {
+                int version = AppUtils.getIntPreference(context, "DB_VERSION", -1);
+                if (version == -1 || AppUtils.parseIntSafe(fieldW.getKey()) <= version) {
                     continue;
                 }
 
-                String sqlString = apiResponse.a(fieldW.getKey()).c();
-                if (!AppUtils.isEmpty(sqlString)) {
+                String sqlString = apiResponse.get(fieldW.getKey()).getAsString();
+                if (!AppUtils.isNullOrEmptyString(sqlString)) {
                     // Statements are split on every semicolon, so a semicolon inside a string
                     // literal or a trigger body would cut a statement in two.
                     String[] e = sqlString.split(";");
@@ -287,7 +293,7 @@ public class ExamDatabase {
                         // One failing statement is only printed; the remaining statements and
                         // versions still run, so a partly applied script is possible.
                         try {
-                            if (!AppUtils.isEmpty(sql)) {
+                            if (!AppUtils.isNullOrEmptyString(sql)) {
                                 if (dbType == 0) {
                                     for (String dbName : categoryCodes) {
                                         net.sqlcipher.database.SQLiteDatabase db = openQuestionDb(dbName);
@@ -327,8 +333,8 @@ public class ExamDatabase {
      */
     public ExamRuleBean findExamRule(String code, String subjectId) {
         ExamRuleBean rule = null;
-        if (!AppUtils.isEmpty(code) && !AppUtils.isEmpty(subjectId)) {
-            List<ExamRuleBean> list = AppUtils.parseJsonList(AppUtils.readRawResource(GarmetroApplication.instance,R.raw.exam_rule,"utf-8"),new a_2<ArrayList<ExamRuleBean>>(){});
+        if (!AppUtils.isNullOrEmptyString(code) && !AppUtils.isNullOrEmptyString(subjectId)) {
+            List<ExamRuleBean> list = (List<ExamRuleBean>) AppUtils.parseJsonList(AppUtils.readRawResource(GarmetroApplication.instance,R.raw.exam_rule,"utf-8"),new TypeToken<ArrayList<ExamRuleBean>>(){});
             try {
                 if (list != null && list.size() > 0) {
                     for (ExamRuleBean efcb : list) {
@@ -343,7 +349,7 @@ public class ExamDatabase {
                 }
                 if(rule==null){
                     for (ExamRuleBean efcb : list) {
-                        if (efcb.getCode().equals(code) && AppUtils.isEmpty(efcb.getSubjectId())) {
+                        if (efcb.getCode().equals(code) && AppUtils.isNullOrEmptyString(efcb.getSubjectId())) {
                             rule = efcb;
                             break;
                         }
@@ -398,7 +404,7 @@ public class ExamDatabase {
     }
 
     public void execUserSql(String sql, Object[] args) {
-        if (AppUtils.isEmpty(sql)) {
+        if (AppUtils.isNullOrEmptyString(sql)) {
             return;
         }
         try {
@@ -417,8 +423,8 @@ public class ExamDatabase {
      */
     public Object getObject(String key, Date now, Class classOfT) {
         AppKv appKv = getInstance().getKv(key, now);
-        if (appKv != null && !AppUtils.isEmpty(appKv.getAppVal())) {
-            return new k().a(appKv.getAppVal(), classOfT);
+        if (appKv != null && !AppUtils.isNullOrEmptyString(appKv.getAppVal())) {
+            return new Gson().fromJson(appKv.getAppVal(), classOfT);
         }
         return null;
     }
@@ -449,10 +455,10 @@ public class ExamDatabase {
                 ar.setId(id);
                 ar.setAppKey(key);
                 ar.setAppVal(val);
-                if (!AppUtils.isEmpty(cdtStr)) {
+                if (!AppUtils.isNullOrEmptyString(cdtStr)) {
                     ar.setAppCdt(new Date(Long.parseLong(cdtStr)));
                 }
-                if (!AppUtils.isEmpty(udtStr)) {
+                if (!AppUtils.isNullOrEmptyString(udtStr)) {
                     ar.setAppUdt(new Date(Long.parseLong(udtStr)));
                 }
             } finally {
@@ -463,7 +469,7 @@ public class ExamDatabase {
     }
 
     public void putObject(String key, Object obj) {
-        String rawVal = new k().a(obj);
+        String rawVal = new Gson().toJson(obj);
         AppKv appKv = new AppKv();
         appKv.setAppKey(key);
         appKv.setAppVal(rawVal);
@@ -521,8 +527,8 @@ public class ExamDatabase {
     }
 
     public final void reportSqlError(String sql, Exception e) {
-        String errMsg = AppUtils.getLogPrefix(GarmetroApplication.instance) + "sql执行失败：sql:" + sql + "，原因：" + e.getMessage();
-        if (!AppUtils.isEmpty(errMsg)) {
+        String errMsg = AppUtils.getDeviceId(GarmetroApplication.instance) + "sql执行失败：sql:" + sql + "，原因：" + e.getMessage();
+        if (!AppUtils.isNullOrEmptyString(errMsg)) {
             CrashReport.postCatchedException(new Exception(errMsg));
         }
     }

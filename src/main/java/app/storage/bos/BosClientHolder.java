@@ -1,10 +1,10 @@
 package app.storage.bos;
 
-import app.ktk.core.util.common.AppUtils;
+import app.net.ApiHost;
 
-import b.d.h.d_2;
-import b.d.l.a.a_2;
-import b.d.l.a.b_2;
+import com.baidubce.auth.DefaultBceCredentials;
+import com.baidubce.services.bos.BosClient;
+import com.baidubce.services.bos.BosClientConfiguration;
 
 /**
  * Lazily builds one shared client; the check is not synchronized, so two threads can each build a
@@ -12,29 +12,24 @@ import b.d.l.a.b_2;
  */
 public class BosClientHolder {
 
-    public static a_2 bosClient;
+    public static BosClient bosClient;
 
-    public static a_2 getBosClient() {
+    public static BosClient getBosClient() {
         if (bosClient != null) {
             return bosClient;
         }
 
-        b_2 configuration = new b_2();
-        d_2 credentials = new d_2("YOUR_ACCESS_KEY_ID", "YOUR_SECRET_ACCESS_KEY");
-        AppUtils.checkNotNull(credentials, "credentials should not be null.");
-        configuration.q = credentials;
-        AppUtils.checkNotNull("https://bj.bcebos.com", "endpoint should not be null.");
-        configuration.o = "https://bj.bcebos.com";
-        // These checks test constants, so they never fail; the timeouts are 1800000 ms, which is
-        // 30 minutes.
-        AppUtils.checkArgument(1800000 >= 0, "connectionTimeoutInMillis should not be negative.");
-        configuration.m = 1800000;
-        AppUtils.checkArgument(1800000 >= 0, "socketTimeoutInMillis should not be negative.");
-        configuration.l = 1800000;
-        AppUtils.checkArgument(15 >= 0, "maxConnections should not be negative.");
+        BosClientConfiguration configuration = new BosClientConfiguration();
+        DefaultBceCredentials credentials = new DefaultBceCredentials("YOUR_ACCESS_KEY_ID", "YOUR_SECRET_ACCESS_KEY");
+        configuration.setCredentials(credentials);
+        // The setting ktk.api.base (ApiHost) sends the storage requests to another address.
+        configuration.setEndpoint(ApiHost.rewrite("https://bj.bcebos.com"));
+        // The timeouts are 1800000 ms, which is 30 minutes.
+        configuration.setConnectionTimeoutInMillis(1800000);
+        configuration.setSocketTimeoutInMillis(1800000);
         // Sets the connection pool limit to 15.
-        configuration.k = 15;
-        bosClient = new a_2(configuration);
+        configuration.setMaxConnections(15);
+        bosClient = new BosClient(configuration);
         return bosClient;
     }
 }

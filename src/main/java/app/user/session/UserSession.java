@@ -11,7 +11,7 @@ import com.app.ktk.bean.UserInfoDefault;
 import com.google.gson.reflect.TypeToken;
 
 import app.ktk.database.ExamDatabase;
-import app.client.core.util.common.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,12 +72,12 @@ public class UserSession {
     public static ExamSubject findSubject(String code, String subjectId) {
         String subjectSelect = getSubjectSelect(code);
         ExamSubject subject = null;
-        if (AppUtils.isEmpty(subjectSelect)) {
+        if (AppUtils.isNullOrEmptyString(subjectSelect)) {
             return null;
         }
         // subjectId is concatenated into the SQL, so it must be a numeric string; the query runs
         // against the database for this code.
-        Cursor cursor = ExamDatabase.getInstance().rawQuery(code, "select * from app_exam_subject where SubjectID = " + subjectId, null);
+        Cursor cursor = ExamDatabase.getInstance().queryQuestion(code, "select * from app_exam_subject where SubjectID = " + subjectId, null);
         if (cursor != null) {
             try {
                 // The last matching row wins
@@ -104,9 +104,9 @@ public class UserSession {
      */
     public static ExamCode findExamCode() {
         String code = getCurrentCode();
-        if (AppUtils.isEmpty(code)) return null;
-        String eContent = AppUtils.readRaw(GarmetroApplication.instance, R.raw.ktk_category, "utf-8");
-        List<ExamCodeBean> data = AppUtils.fromJson(eContent, new TypeToken<ArrayList<ExamCodeBean>>() {
+        if (AppUtils.isNullOrEmptyString(code)) return null;
+        String eContent = AppUtils.readRawResource(GarmetroApplication.instance, R.raw.ktk_category, "utf-8");
+        List<ExamCodeBean> data = (List<ExamCodeBean>) AppUtils.parseJsonList(eContent, new TypeToken<ArrayList<ExamCodeBean>>() {
         });
         if (data != null && data.size() > 0) {
             for (ExamCodeBean bean : data) {

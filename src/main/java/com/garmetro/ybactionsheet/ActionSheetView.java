@@ -19,9 +19,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.sheet.actionsheet.ActionSheet;
-import base.sheet.actionsheet.SheetAnims;
-import base.sheet.actionsheet.adapter.ActionSheetAdapter;
+import app.actionsheet.ActionSheetPresenter;
+import app.widget.option.OptionAdapter;
+
+import com.app.ktk.R;
 
 public class ActionSheetView extends
 		BaseDialogFragment {
@@ -33,8 +34,8 @@ public class ActionSheetView extends
 	public TextView bottomView;
 	public ListView listView;
 
-	public ActionSheetAdapter adapter;
-	public ActionSheet.Config config;
+	public OptionAdapter adapter;
+	public ActionSheetPresenter.ActionSheetBuilder builder;
 
 	public ValueAnimator showAnimator;
 	public ValueAnimator hideAnimator;
@@ -82,7 +83,7 @@ public class ActionSheetView extends
 				try {
 					float cVal = (Float) animation.getAnimatedValue();
 					String color = getMaskColorWithAlpha(cVal
-							* config.maskAlpha);
+							* builder.maskAlpha);
 					int clr = Color.parseColor(color);
 					getDialog().getWindow()
 							.getDecorView()
@@ -131,7 +132,7 @@ public class ActionSheetView extends
 
 			AnimationSet outSet = new AnimationSet(false);// false代表是否共用一个插值器，如果是true那么之后设置插值器不生效
 			Animation outAnimation = AnimationUtils.loadAnimation(getContext(),
-					SheetAnims.sheet_dialog_out);
+					R.anim.sheet_dialog_out);
 
 			outSet.addAnimation(outAnimation);// 将动画加入AnimationSet中
 			outSet.setAnimationListener(outListener);// 给AnimationSet设置动画监听

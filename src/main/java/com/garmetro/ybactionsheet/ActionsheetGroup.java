@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import base.app.main.util.display.AppUtils;
+import app.util.AppUtils;
 
 public class ActionsheetGroup extends RelativeLayout {
     /**
@@ -35,10 +35,10 @@ public class ActionsheetGroup extends RelativeLayout {
                 new RectF(0, 0, getMeasuredWidth(), getMeasuredHeight()),
                 new float[]
                         {
-                                AppUtils.dp2px(cornerRadius,getContext()),
-                                AppUtils.dp2px(cornerRadius,getContext()),
-                                AppUtils.dp2px(cornerRadius,getContext()),
-                                AppUtils.dp2px(cornerRadius,getContext()),
+                                AppUtils.dpToPxFloat(cornerRadius,getContext()),
+                                AppUtils.dpToPxFloat(cornerRadius,getContext()),
+                                AppUtils.dpToPxFloat(cornerRadius,getContext()),
+                                AppUtils.dpToPxFloat(cornerRadius,getContext()),
                                 0,
                                 0,
                                 0,

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +23,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import base.sheet.actionsheet.ActionSheet;
-import base.sheet.actionsheet.SheetAnims;
-import base.sheet.actionsheet.SheetIds;
-import base.sheet.actionsheet.SheetLayouts;
-import base.sheet.actionsheet.SheetStyles;
-import base.sheet.actionsheet.adapter.ActionSheetAdapter;
+import app.actionsheet.AnimationEndListener;
+import app.actionsheet.ButtonClickListener;
+import app.actionsheet.DismissClickListener;
+import app.actionsheet.IdRes;
+import app.actionsheet.ItemClickListener;
+import app.actionsheet.LayoutRes;
+import app.widget.option.OptionAdapter;
+
+import com.app.ktk.R;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -44,26 +46,26 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		ActionSheetView actionSheetView = ((ActionSheetView) this);
 
 		// maskAlpha is a 0..1 fraction: 0.5 gives 127, hex "7f".
-		colorAlpha = toHex((int) (255 * actionSheetView.config.maskAlpha));
+		colorAlpha = toHex((int) (255 * actionSheetView.builder.maskAlpha));
 		colorHex = "#" + colorAlpha;
 
 		// Replaces the "#" of an #RRGGBB colour with "#AA", giving #AARRGGBB, e.g. "#000000"
 		// becomes "#7f000000".
-		colorHex = actionSheetView.config.maskColor.replace("#", colorHex);
+		colorHex = actionSheetView.builder.maskColor.replace("#", colorHex);
 		return colorHex;
 	}
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(DialogFragment.STYLE_NO_TITLE,SheetStyles.dialog);
+		setStyle(DialogFragment.STYLE_NO_TITLE,R.style.dialog);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		rootView = inflater.inflate(SheetLayouts.action_sheet, container, false);
+		rootView = inflater.inflate(LayoutRes.action_sheet, container, false);
 		getDialog().setCanceledOnTouchOutside(true);
 		return rootView;
 	}
@@ -85,117 +87,79 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 		ViewGroup root = (ViewGroup)rootView;
 		ActionSheetView actionSheetView = ((ActionSheetView) this);
-		actionSheetView.sheetView=root.findViewById(SheetIds.group);
-		actionSheetView.titleContainer = (LinearLayout) root.findViewById(SheetIds.ll_title_container);
-		actionSheetView.bottomContainer = (LinearLayout) root.findViewById(SheetIds.ll_bottom_container);
-		actionSheetView.titleView = (TextView) root.findViewById(SheetIds.tv_title);
-		actionSheetView.bottomView = (TextView) root.findViewById(SheetIds.tv_bottom);
-		actionSheetView.listView = (ListView) root.findViewById(SheetIds.lv_items);
-		// Without a config only the views are found; no adapter, listeners or animations are set
+		actionSheetView.sheetView=root.findViewById(IdRes.group);
+		actionSheetView.titleContainer = (LinearLayout) root.findViewById(IdRes.ll_title_container);
+		actionSheetView.bottomContainer = (LinearLayout) root.findViewById(IdRes.ll_bottom_container);
+		actionSheetView.titleView = (TextView) root.findViewById(IdRes.tv_title);
+		actionSheetView.bottomView = (TextView) root.findViewById(IdRes.tv_bottom);
+		actionSheetView.listView = (ListView) root.findViewById(IdRes.lv_items);
+		// Without a builder only the views are found; no adapter, listeners or animations are set
 		// up.
-		if (actionSheetView.config == null)
+		if (actionSheetView.builder == null)
 			return;
 
-		actionSheetView.adapter = new ActionSheetAdapter(getContext(),
-				actionSheetView.config.items, actionSheetView.config.itemStyle);
+		actionSheetView.adapter = new OptionAdapter(getContext(),
+				actionSheetView.builder.items, actionSheetView.builder.confirmItem);
 		// 背景色
-		root.findViewById(SheetIds.root)
-				.setOnClickListener(
-						new View.OnClickListener() {
-							@Override
-							public void onClick(View view) {
-								// Tapping outside the sheet dismisses it only when the config says
-								// the sheet is cancelable.
-								if (actionSheetView.config == null)
-									return;
-								if (!actionSheetView.config.cancelable)
-									return;
-								actionSheetView.dismiss();
-							}
-						});
+		// Tapping outside the sheet dismisses it.
+		root.findViewById(IdRes.root)
+				.setOnClickListener(new DismissClickListener(actionSheetView));
 		// 数据集合
-		if (actionSheetView.config.items == null
-				|| actionSheetView.config.items.length == 0) {
+		if (actionSheetView.builder.items == null
+				|| actionSheetView.builder.items.length == 0) {
 			actionSheetView.listView.setVisibility(View.GONE);
 		} else {
 			actionSheetView.listView.setVisibility(View.VISIBLE);
 			actionSheetView.listView.setAdapter(actionSheetView.adapter);
 			// 选中项
-			actionSheetView.adapter.selectedIndex = actionSheetView.config.selectedIndex;
+			actionSheetView.adapter.selectedPosition = actionSheetView.builder.selectedIndex;
 			// -1 means no selection; the text is copied only for an index within the items array.
-			if (actionSheetView.config.selectedIndex != -1
-					&& actionSheetView.config.selectedIndex < actionSheetView.adapter.items.length) {
-				actionSheetView.adapter.selectedItem.text = actionSheetView.adapter.items[actionSheetView.config.selectedIndex].text;
+			if (actionSheetView.builder.selectedIndex != -1
+					&& actionSheetView.builder.selectedIndex < actionSheetView.adapter.options.length) {
+				actionSheetView.adapter.selectedOption.text = actionSheetView.adapter.options[actionSheetView.builder.selectedIndex].text;
 			}
 			actionSheetView.adapter.notifyDataSetChanged();
 		}
 
 		// 标题
-		if (TextUtils.isEmpty(actionSheetView.config.title.text)) {
+		if (TextUtils.isEmpty(actionSheetView.builder.headerItem.text)) {
 			actionSheetView.titleContainer.setVisibility(View.GONE);
 		} else {
 			actionSheetView.titleContainer.setVisibility(View.VISIBLE);
 			actionSheetView.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-					actionSheetView.config.title.textSize);
+					actionSheetView.builder.headerItem.textSize);
 			actionSheetView.titleView.setTextColor(Color
-					.parseColor(actionSheetView.config.title.textColor));
+					.parseColor(actionSheetView.builder.headerItem.textColor));
 			actionSheetView.titleView
-					.setGravity(actionSheetView.config.title.gravity);
+					.setGravity(actionSheetView.builder.headerItem.gravity);
 			actionSheetView.titleView
-					.setText(actionSheetView.config.title.text);
+					.setText(actionSheetView.builder.headerItem.text);
 		}
 
 		// 底部取消
-		if (TextUtils.isEmpty(actionSheetView.config.bottom.text)) {
+		if (TextUtils.isEmpty(actionSheetView.builder.cancelItem.text)) {
 			actionSheetView.bottomContainer
 					.setVisibility(View.GONE);
 		} else {
 			actionSheetView.bottomContainer
 					.setVisibility(View.VISIBLE);
 			actionSheetView.bottomView.setTextSize(
-					TypedValue.COMPLEX_UNIT_DIP, actionSheetView.config.bottom.textSize);
+					TypedValue.COMPLEX_UNIT_DIP, actionSheetView.builder.cancelItem.textSize);
 			actionSheetView.bottomView.setTextColor(Color
-					.parseColor(actionSheetView.config.bottom.textColor));
+					.parseColor(actionSheetView.builder.cancelItem.textColor));
 			actionSheetView.bottomView
-					.setGravity(actionSheetView.config.bottom.gravity);
+					.setGravity(actionSheetView.builder.cancelItem.gravity);
 			actionSheetView.bottomView
-					.setText(actionSheetView.config.bottom.text);
+					.setText(actionSheetView.builder.cancelItem.text);
 		}
 
+		// The bottom button and the rows report to the builder's selectListener, which decides
+		// whether the sheet closes.
 		actionSheetView.bottomContainer
-				.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View view) {
-						if (actionSheetView.config == null
-								|| actionSheetView.config.bottom == null
-								|| actionSheetView.config.bottom.clickListener == null) {
-							// With no listener the sheet still closes; with one, the listener runs
-							// first and then the sheet closes.
-							actionSheetView.dismiss();
-						} else {
-							actionSheetView.config.bottom.clickListener
-									.onClick(actionSheetView.config.bottom);
-							actionSheetView.dismiss();
-						}
-					}
-				});
+				.setOnClickListener(new ButtonClickListener(actionSheetView));
 
 		actionSheetView.listView
-				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> adapterView,
-							View view, int position, long id) {
-						ActionSheet.Item item = (ActionSheet.Item) actionSheetView.adapter
-
-						.getItem(position);
-						if (item == null || item.clickListener == null) {
-							actionSheetView.dismiss();
-						} else {
-							item.clickListener.onClick(item);
-							actionSheetView.dismiss();
-						}
-					}
-				});
+				.setOnItemClickListener(new ItemClickListener(actionSheetView));
 		// The mask fades in over 350ms, up to maskAlpha, while the sheet slides in.
 		actionSheetView.showAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
 		actionSheetView.showAnimator.setDuration(350);
@@ -204,12 +168,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
 						try {
-							if (actionSheetView.config == null) {
+							if (actionSheetView.builder == null) {
 								return;
 							}
 							float cVal = (Float) animation.getAnimatedValue();
 							String color = getMaskColorWithAlpha(cVal
-									* actionSheetView.config.maskAlpha);
+									* actionSheetView.builder.maskAlpha);
 							int clr = Color.parseColor(color);
 
 							if(getDialog()==null){
@@ -226,23 +190,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
 					}
 				});
 		actionSheetView.showAnimator.start();
-		Animation.AnimationListener inListener = new Animation.AnimationListener() {
-			@Override
-			public void onAnimationStart(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationEnd(Animation animation) {
-			}
-
-			@Override
-			public void onAnimationRepeat(Animation animation) {
-			}
-		};
+		// Clears the finished slide-in from the sheet, so dismiss() sees no running animation and
+		// starts the slide-out.
+		Animation.AnimationListener inListener = new AnimationEndListener(actionSheetView);
 
 		AnimationSet inSet = new AnimationSet(false);// false代表是否共用一个插值器，如果是true那么之后设置插值器不生效
 		Animation inAnimation = AnimationUtils.loadAnimation(getContext(),
-				SheetAnims.sheet_dialog_in);
+				R.anim.sheet_dialog_in);
 		inSet.addAnimation(inAnimation);// 将动画加入AnimationSet中
 		inSet.setAnimationListener(inListener);// 给AnimationSet设置动画监听
 
@@ -265,7 +219,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		colorAlpha = toHex((int) (255 * alpha));
 		colorHex = "#" + colorAlpha;
 
-		colorHex = ((ActionSheetView) this).config.maskColor.replace("#", colorHex);
+		colorHex = ((ActionSheetView) this).builder.maskColor.replace("#", colorHex);
 		return colorHex;
 	}
 

@@ -35,13 +35,13 @@ public class ChildClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SortEventListener listener = adapter.itemClickListener;
+        SortEventListener listener = adapter.itemExpander;
         if (listener != null) {
             ZjlxAdapterListener zjlxListener = (ZjlxAdapterListener) listener;
             try {
                 // Here childPosition picks the group and itemPosition picks the child inside it.
                 // Index errors are caught and only logged.
-                DBAppExamSort sort = (DBAppExamSort) zjlxListener.activity.groupList.get(childPosition).group.children.get(itemPosition);
+                DBAppExamSort sort = (DBAppExamSort) zjlxListener.activity.items.get(childPosition).item.children.get(itemPosition);
                 if (sort != null && sort.getTotalCount() > 0) {
                     ExamActivity.startBySort(zjlxListener.activity, sort.getSortID(), sort.getTitle());
                 }

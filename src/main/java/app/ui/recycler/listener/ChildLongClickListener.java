@@ -25,8 +25,8 @@ public class ChildLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (adapter.itemLongClickListener != null) {
-            adapter.itemLongClickListener.onChildLongClick(groupPosition, adapter.getGroupIndex(groupPosition), childPosition, holder.childView);
+        if (adapter.itemSelector != null) {
+            adapter.itemSelector.onChildLongClick(groupPosition, adapter.findGroupIndex(groupPosition), childPosition, holder.childContainer);
         }
         // The press is always consumed, even with no callback set.
         return true;

@@ -45,9 +45,9 @@ public class ItemExpandClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SortEventListener listener = adapter.itemClickListener;
+        SortEventListener listener = adapter.itemExpander;
         if (listener != null) {
-            View groupView = holder.groupView;
+            View groupView = holder.groupContainer;
             // The click listener is assumed to be a ZjlxAdapterListener, and any other type throws
             // ClassCastException.
             ZjlxAdapterListener zjlxListener = (ZjlxAdapterListener) listener;
@@ -65,7 +65,7 @@ public class ItemExpandClickListener implements View.OnClickListener {
                 }
             }
             try {
-                DBAppExamSort sort = (DBAppExamSort) zjlxListener.activity.groupList.get(groupIndex).group.data;
+                DBAppExamSort sort = (DBAppExamSort) zjlxListener.activity.items.get(groupIndex).item.data;
                 if (sort != null && sort.getSortID() == -1) {
                     ExamActivity.start(zjlxListener.activity, "\u5168\u90e8\u8bd5\u9898");
                 }
@@ -80,22 +80,22 @@ public class ItemExpandClickListener implements View.OnClickListener {
         }
 
         // 展开:将子项插入到分组之后
-        Object item = adapter.dataList.get(position);
+        Object item = adapter.visibleItems.get(position);
         if (item != null && item instanceof ExpandableGroup) {
             ExpandableGroup group = (ExpandableGroup) item;
-            if (!group.expanded && group.hasChildren()) {
+            if (!group.expanded && group.isExpandable()) {
                 List children = group.children;
                 // This flips the flag from false to true, because the check above guarantees it
                 // was false.
                 group.expanded ^= true;
-                List dataList = adapter.dataList;
+                List dataList = adapter.visibleItems;
                 int insertPosition = position + 1;
                 dataList.addAll(insertPosition, children);
                 adapter.notifyItemRangeInserted(insertPosition, children.size());
                 // Every row after the inserted children shifts, so their bindings are refreshed
                 // through the end of the list.
-                adapter.notifyItemRangeChanged(insertPosition, adapter.dataList.size() - insertPosition);
-                adapter.onGroupExpanded(group);
+                adapter.notifyItemRangeChanged(insertPosition, adapter.visibleItems.size() - insertPosition);
+                adapter.expandGroup(group);
             }
         }
     }

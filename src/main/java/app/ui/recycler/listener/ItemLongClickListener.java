@@ -28,8 +28,8 @@ public class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        if (adapter.itemLongClickListener != null) {
-            adapter.itemLongClickListener.onGroupLongClick(groupPosition, childPosition, holder.groupView);
+        if (adapter.itemSelector != null) {
+            adapter.itemSelector.onGroupLongClick(groupPosition, childPosition, holder.groupContainer);
         }
         // The press is always consumed, even with no callback set, so no click follows it.
         return true;

@@ -15,9 +15,9 @@ import app.listener.ChangePhoneStep1TextWatcher;
 import app.listener.ChangePhoneStep1VerifyCallback;
 import app.exam.model.MarkerR;
 import app.html.ToastHelper;
-import app.util.tools.AppUtils;
-import b.g.a.t;
-import app.toast.h_2;
+import app.util.AppUtils;
+import com.google.gson.JsonObject;
+import app.toast.CustomToast;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
@@ -61,10 +61,10 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 		// running.
 		countDownTimer = new CodeCountDownTimer(60000, 1000);
 		// Without a bound number there is nothing to verify, so the screen closes at once.
-		if (AppUtils.isEmpty(UserInfoDefault.getMobileTel())) {
+		if (AppUtils.isNullOrEmptyString(UserInfoDefault.getMobileTel())) {
 			this.finish();
 		} else {
-			phoneView.setText("已绑定手机号：" + AppUtils.maskPhone(UserInfoDefault.getMobileTel()));
+			phoneView.setText("已绑定手机号：" + AppUtils.maskPhoneNumber(UserInfoDefault.getMobileTel()));
 		}
 	}
 
@@ -83,14 +83,14 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 			data.put("username", UserInfoDefault.getMobileTel());
 			// Sending only "username" requests a code. The verify step posts to the same endpoint
 			// and adds "verifyCode".
-			AppUtils.requestWithCallback("https://account.exam.example/api/quicklogin", data, true, new ChangePhoneStep1CodeCallback(this));
+			AppUtils.requestApi("https://account.exam.example/api/quicklogin", data, true, new ChangePhoneStep1CodeCallback(this));
 			break;
 		}
 		case R.id.tv_next_step:
 			if (codeInput != null) {
 				String username = UserInfoDefault.getMobileTel();
 				String verifyCode = codeInput.getText().toString();
-				if (AppUtils.isEmpty(verifyCode)) {
+				if (AppUtils.isNullOrEmptyString(verifyCode)) {
 					new ToastHelper(context).showToast("请输入您收到的验证码", 1500l);
 					codeInput.requestFocus();
 					focusAndShowKeyboard(codeInput);
@@ -98,8 +98,8 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 					LinkedHashMap<String,String> data = new LinkedHashMap<String,String>();
 					data.put("username", username);
 					data.put("verifyCode", verifyCode);
-					new ToastHelper(this, h_2.e_2.MODEL_ADDTO_DIALOG).showLoadingToast("");
-					AppUtils.requestWithCallback("https://account.exam.example/api/quicklogin", data, true, new ChangePhoneStep1VerifyCallback(this));
+					new ToastHelper(this, CustomToast.AddMode.MODEL_ADDTO_DIALOG).showLoadingToast("");
+					AppUtils.requestApi("https://account.exam.example/api/quicklogin", data, true, new ChangePhoneStep1VerifyCallback(this));
 				}
 			}
 			break;
@@ -144,9 +144,9 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 	 * Called from the verify callback. It first clears the loading toast shown by the next-step
 	 * click.
 	 */
-	public static void handleQuickLoginResult(ChangePhoneStep1Activity context, t result) {
+	public static void handleQuickLoginResult(ChangePhoneStep1Activity context, JsonObject result) {
 		new ToastHelper(context.context).clearToasts();
-		if (AppUtils.isSuccess(result)) {
+		if (AppUtils.isSuccessResponse(result)) {
 			// 进入下一步
 			context.startActivity(new Intent(context.context, ChangePhoneStep2Activity.class));
 		} else {
@@ -156,8 +156,8 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 			focusAndShowKeyboard(context.codeInput);
 			// The server message is read from the "resume" field. If it is empty, a generic
 			// failure text is shown instead.
-			String message = AppUtils.getMessage(result, "resume");
-			if (AppUtils.isEmpty(message)) {
+			String message = AppUtils.getJsonString(result, "resume");
+			if (AppUtils.isNullOrEmptyString(message)) {
 				message = "验证失败，请稍后再试";
 			}
 			new ToastHelper(context.context).showToast(message, 1500l);

@@ -11,7 +11,7 @@ import app.listener.ContentTextWatcher;
 import app.listener.EditProfileCallback;
 import app.html.ToastHelper;
 import app.toast.CustomToast;
-import app.shared.core.util.common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
@@ -89,7 +89,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         } else if (id == R.id.tv_complete) {
             String content = contentEdit.getText().toString();
             // 判断输入是否为空、长度是否超过指定长度
-            if (AppUtils.isEmpty(content)) {
+            if (AppUtils.isNullOrEmptyString(content)) {
                 new ToastHelper(context).showToast("没有输入" + (!"NickName".equals(type) ? "真实姓名" : "昵称") + "请重新填写", 1500L);
                 LoginActivity.focusAndShowKeyboard(contentEdit);
             }  else if (content.length() > 15) {
@@ -111,7 +111,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 // what the caller passed; a null type gives a null key.
                 params.put(type, content);
                 new ToastHelper(this, CustomToast.AddMode.MODEL_ADDTO_DIALOG).showLoadingToast("正在保存...");
-                AppUtils.post(url, params, true, new EditProfileCallback(this));
+                AppUtils.requestApi(url, params, true, new EditProfileCallback(this));
             }
         }
     }

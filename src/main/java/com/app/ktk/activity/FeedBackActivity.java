@@ -35,8 +35,8 @@ import app.listener.FeedBackTitleWatcher;
 import app.rx.ObserverAdapter;
 import app.user.session.UserSession;
 
-import app.shared.core.util.common.AppUtils;
-import app.ui.sheet.ActionSheet;
+import app.util.AppUtils;
+import app.actionsheet.ActionSheetPresenter;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -118,13 +118,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         submitView.setBackground(getResources().getDrawable(R.drawable.btn_bg_radius_100));
         submitView.setTextColor(getResources().getColor(R.color.white));
         // 设置标题
-        if (AppUtils.isEmpty(title)) {
+        if (AppUtils.isNullOrEmptyString(title)) {
             titleView.setText("意见反馈");
         } else {
             titleView.setText(title);
         }
         // 判断用户是否输入
-        if (!AppUtils.isEmpty(content)) {
+        if (!AppUtils.isNullOrEmptyString(content)) {
             contentEdit.setText(content);
             contentEdit.setSelection(content.length()); // 设置下标
         }
@@ -132,7 +132,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         selectedPhotos = new ArrayList<>();
         imagePaths = new ArrayList<>();
         // 初始化联系方式为用户注册手机号
-        if (UserInfoDefault.isLoginFlg() && !AppUtils.isEmpty(UserInfoDefault.getMobileTel())) {
+        if (UserInfoDefault.isLoginFlg() && !AppUtils.isNullOrEmptyString(UserInfoDefault.getMobileTel())) {
             contactEdit.setText(UserInfoDefault.getMobileTel());
         }
         // 判断按钮的状态
@@ -149,7 +149,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         imageRecycler.setLayoutManager(linearLayoutManager);
-        imageRecycler.addItemDecoration(new SpaceItemDecoration(1, AppUtils.dpToPx(this, 8.0F)));
+        imageRecycler.addItemDecoration(new SpaceItemDecoration(1, AppUtils.dipToPx(this, 8.0F)));
         // An auto screenshot goes into all three lists so that index 0 matches across them for the
         // delete handler.
         if(!TextUtils.isEmpty(autoScreenshotPath)) {
@@ -222,9 +222,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     public static void checkStoragePermissionAndPick(FeedBackActivity feedBackActivity, int askFlg){
         if (!AppUtils.hasPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))
         {   // 没有存储权限，则申请权限
-            if (!AppUtils.shouldShowRationale(feedBackActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!AppUtils.shouldShowTip(feedBackActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // 权限申请弹框不再显示，需要手动开启
-                AppUtils.showPermissionTip(feedBackActivity, "存储");
+                AppUtils.showPermissionDialog(feedBackActivity, "存储");
             } else {
                 AppUtils.requestPermissions(feedBackActivity, new FeedBackPermissionCallback(feedBackActivity, askFlg), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
             }
@@ -264,7 +264,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             // other value opens the camera with request code 2.
             if (askFlg ==1){
                 //从相册中选择照片
-                AppUtils.pickImages(this, 3, true, selectedPhotos);
+                AppUtils.openPhotoPicker(this, 3, true, selectedPhotos);
             } else {
                 //调用照相机
                 AppUtils.openCamera(this, photoUri, 2);
@@ -378,16 +378,16 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntHolder i) {
-        ActionSheet.Builder builder = new ActionSheet.Builder();
-        builder.titleColor = "#111111";
-        builder.titles = AppUtils.toList(new String[]{"拍照", "我的相册"});
-        ActionSheet.CancelItem cancelItem = new ActionSheet.CancelItem();
-        cancelItem.initDefault();
-        cancelItem.title = "取消";
+        ActionSheetPresenter.ActionSheetBuilder builder = new ActionSheetPresenter.ActionSheetBuilder();
+        builder.headerItem.textColor = "#111111";
+        builder.items = AppUtils.buildPermissionRequests(new String[]{"拍照", "我的相册"});
+        ActionSheetPresenter.SheetItem cancelItem = new ActionSheetPresenter.SheetItem();
+        cancelItem.setDarkStyle();
+        cancelItem.text = "取消";
         builder.cancelItem = cancelItem;
-        builder.itemListener = new ActionSheet.ItemListener() {
+        builder.selectListener = new ActionSheetPresenter.ItemSelectListener() {
             @Override
-            public void onItemClick(int index, ActionSheetView view) {
+            public void onItemSelected(int index, ActionSheetView view) {
                 view.dismiss();
                 // The sheet lists "拍照" first, so index 0 takes the camera branch and index 1 opens
                 // the album.
@@ -396,11 +396,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onCancel(ActionSheetView view) {
+            public void onButtonClicked(ActionSheetView view) {
                 view.dismiss();
             }
         };
-        builder.attach(this).show();
+        builder.build(this).show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

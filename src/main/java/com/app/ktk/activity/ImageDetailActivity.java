@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import app.listener.ImageDetailCloseListener;
-import b.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 
 public class ImageDetailActivity extends BaseActivity {
     public String imageUrl;
@@ -28,14 +28,18 @@ public class ImageDetailActivity extends BaseActivity {
         // A load failure is only logged; the page stays open with an empty PhotoView, and tapping
         // it still closes the page.
         try {
-            b_2.a(this)
-                    .a(imageUrl)
-                    .a(photoView);
+            Glide.with(this)
+                    .load(imageUrl)
+                    .into(photoView);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        photoView.setOnClickListener(new ImageDetailCloseListener(this));
+        // PhotoView 1.2.x hands a single tap on a loaded image to its view-tap listener, not to
+        // the click listener, so the same close listener is given to both.
+        ImageDetailCloseListener closeListener = new ImageDetailCloseListener(this);
+        photoView.setOnClickListener(closeListener);
+        photoView.setOnViewTapListener(closeListener);
     }
 
     @Override

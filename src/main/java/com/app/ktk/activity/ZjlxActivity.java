@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ktk.database.ExamDatabase;
 import app.listener.ZjlxAdapterListener;
 import app.user.session.UserSession;
-import core.ktk.app.util.text.EmptyUtils;
-import core.ktk.app.widget.expandable.model.ExpandableGroup;
-import core.ktk.app.widget.expandable.model.SortGroup;
+import app.util.AppUtils;
+import app.ui.recycler.model.ExpandableGroup;
+import app.ui.recycler.model.ExpandableItem;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
@@ -41,7 +41,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
     public ImageView backButton;
     public RecyclerView recyclerView;
     public SortAdapter sortAdapter;
-    public List<SortGroup> items = new ArrayList<>();
+    public List<ExpandableItem> items = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
         // Without a current code and a selected subject none of the database lookups below can
         // run, so the screen closes at once; sortAdapter then stays null and onResume skips the
         // rebuild.
-        if (!EmptyUtils.isEmpty(UserSession.getCurrentCode()) && !EmptyUtils.isEmpty(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
+        if (!AppUtils.isNullOrEmptyString(UserSession.getCurrentCode()) && !AppUtils.isNullOrEmptyString(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
             sortAdapter = new SortAdapter(mActivity, items);
-            sortAdapter.adapterListener = new ZjlxAdapterListener(ZjlxActivity.this);
+            sortAdapter.itemExpander = new ZjlxAdapterListener(ZjlxActivity.this);
             recyclerView.setAdapter(sortAdapter);
         } else {
             finish();
@@ -90,7 +90,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
             allItem.setTitle("全部试题");
 
             // allItem is in datas, so the loop also visits it; with expand not 1 it counts
-            // questions for SortID -1 and adds its own SortGroup to items before its totals are
+            // questions for SortID -1 and adds its own ExpandableItem to items before its totals are
             // set.
             datas.add(allItem);
 
@@ -111,7 +111,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
                             List<DBAppExamSort> subSorts = new ArrayList<>();
                             // Inner join with per-SortID counts of app_exam_base, so a child sort
                             // with no questions returns no row and is left out of subSorts.
-                            Cursor cursor = ExamDatabase.getInstance().rawQuery(UserSession.getCurrentCode(),
+                            Cursor cursor = ExamDatabase.getInstance().queryQuestion(UserSession.getCurrentCode(),
                                     "select s.SortID,s.title,s.ParentID,s.expand,s.CategoryID,m.totalCount from app_exam_sort s,(select SortID,count(1) totalCount from app_exam_base group by SortID) m where s.SortID = m.SortID and ParentID = "
                                             + data.getSortID(), null);
                             if (cursor != null) {
@@ -193,13 +193,13 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
                             data.setTotalCount(sub_totalCount);
 
                             //展开状态的时候创建子分类数据
-                            items.add(new SortGroup(data, subSorts, false));
+                            items.add(new ExpandableItem(data, subSorts, false));
                         } else {
                             //查询该分类的题目数
                             int totalNum = 0;
                             // Counts only questions whose SortID equals this sort; the loop keeps
                             // the last row, and a query with no row leaves totalNum at 0.
-                            Cursor cursor = ExamDatabase.getInstance().rawQuery(UserSession.getCurrentCode(), "select count(1) as count from app_exam_base where " +
+                            Cursor cursor = ExamDatabase.getInstance().queryQuestion(UserSession.getCurrentCode(), "select count(1) as count from app_exam_base where " +
                                     "SortID = " + data.getSortID(), null);
                             if (cursor != null) {
                                 try {
@@ -244,7 +244,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
                             }
                             data.setDoCount(right + wrong);
                             data.setTotalCount(totalNum);
-                            items.add(new SortGroup(data, new ArrayList<>(), false));
+                            items.add(new ExpandableItem(data, new ArrayList<>(), false));
                         }
                     }
                 }
@@ -273,8 +273,8 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
 
             // Hands the same list back to the adapter and rebuilds its expanded-state list before
             // redrawing.
-            sortAdapter.items = items;
-            sortAdapter.initExpandedSortList();
+            sortAdapter.rootItems = items;
+            sortAdapter.rebuildVisibleItems();
             sortAdapter.notifyDataSetChanged();
             sortAdapter.notifyDataSetChanged();
 
@@ -282,7 +282,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Two-level adapter: each SortGroup is one top-level sort plus its child sorts, which may be
+     * Two-level adapter: each ExpandableItem is one top-level sort plus its child sorts, which may be
      * empty.
      */
     public class SortAdapter extends BaseRecyclerViewAdapter<DBAppExamSort, DBAppExamSort, SortAdapter.SortViewHolder> {
@@ -290,7 +290,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
         public Context context;
         public Set<Integer> expandedSortIds;
 
-        public SortAdapter(Context context, List<SortGroup> items) {
+        public SortAdapter(Context context, List<ExpandableItem> items) {
             super(context, items);
             inflater = LayoutInflater.from(context);
             this.context = context;
@@ -302,7 +302,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
          * @param group
          */
         @Override
-        public void toggleExpanded(ExpandableGroup group) {
+        public void expandGroup(ExpandableGroup group) {
             Object data = group.data;
             if (data instanceof DBAppExamSort) {
                 DBAppExamSort sortName = (DBAppExamSort) data;

@@ -16,7 +16,7 @@ import app.ktk.database.ExamDatabase;
 import app.listener.ZxlxAllClickListener;
 import app.listener.ZxlxCountClickListener;
 import app.user.session.UserSession;
-import core.ktk.app.util.text.EmptyUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
@@ -41,10 +41,10 @@ public class ZxlxActivity extends BaseActivity implements View.OnClickListener {
 
         // The query needs the current code and the selected subject; without them the screen
         // closes and no adapter is set.
-        if (!EmptyUtils.isEmpty(UserSession.getCurrentCode()) && !EmptyUtils.isEmpty(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
+        if (!AppUtils.isNullOrEmptyString(UserSession.getCurrentCode()) && !AppUtils.isNullOrEmptyString(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
             //按题型统计题目数
             List<DBZxlxCount> typeCounts = new ArrayList<>();
-            Cursor cursor = ExamDatabase.getInstance().rawQuery(UserSession.getCurrentCode(),
+            Cursor cursor = ExamDatabase.getInstance().queryQuestion(UserSession.getCurrentCode(),
                     "select tx,count(tx) count from app_exam_base where CategoryID = " + UserSession.getSubjectSelect(UserSession.getCurrentCode()) + " group by tx", null);
             if (cursor != null) {
                 try {

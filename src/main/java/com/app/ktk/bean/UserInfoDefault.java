@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.user.session.UserSession;
 import app.ktk.database.ExamDatabase;
-import app.ktk.base.util.common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.GarmetroApplication;
@@ -59,11 +59,11 @@ public class UserInfoDefault {
                     .append(";");
         }
 		ExamDatabase kvDatabase = ExamDatabase.getInstance();
-		if (!AppUtils.isNullOrEmpty(kvSql)) {
+		if (!AppUtils.isNullOrEmptyString(kvSql)) {
 			kvDatabase.execUserSql(kvSql, null);
 		}
 		ExamDatabase examDatabase = ExamDatabase.getInstance();
-		if (!AppUtils.isNullOrEmpty(sql.toString())) {
+		if (!AppUtils.isNullOrEmptyString(sql.toString())) {
 			examDatabase.execUserSql(sql.toString(), null);
 		}
 	}
@@ -244,13 +244,13 @@ public class UserInfoDefault {
 	}
 
 	public static boolean isLoginFlg() {
-		return AppUtils.getBoolean(GarmetroApplication.instance, "LOGIN_FLAG", false);
+		return AppUtils.getBooleanPreference(GarmetroApplication.instance, "LOGIN_FLAG", false);
 	}
 
 	public static void logoff() {
 		// Does nothing when no user is set (SQH "0" or empty).
 		String sqh = getSQH();
-		if (!AppUtils.isNullOrEmpty(sqh) && !"0".equals(sqh)) {
+		if (!AppUtils.isNullOrEmptyString(sqh) && !"0".equals(sqh)) {
 			clearUserInfoWithSQH(sqh);
 			UserSession.defaultSqh = "0";
 			UserInfoDefault.clearUserSqhAndKey();
@@ -286,7 +286,7 @@ public class UserInfoDefault {
 		if (!isLoginFlg()) return new UserInfo();
 		if (mUserInfo == null) {
 			// Loaded lazily from the key-value store on the first call after login.
-			mUserInfo = ExamDatabase.getInstance().getObject("user_info",null,UserInfo.class);
+			mUserInfo = (UserInfo) ExamDatabase.getInstance().getObject("user_info",null,UserInfo.class);
 		}
 		if (mUserInfo == null) {
 			mUserInfo = new UserInfo();

@@ -1,6 +1,6 @@
 package com.app.ktk.config;
 
-import b.g.a.k;
+import com.google.gson.Gson;
 
 import app.ktk.database.ExamDatabase;
 import base.lib.core.model.LogoffEvent;
@@ -8,14 +8,14 @@ import app.net.ApiClient;
 import app.net.ApiException;
 import app.net.HttpObserver;
 import app.net.SchedulerTransformer;
-import base.lib.core.util.tools.AppUtils;
+import app.util.AppUtils;
 
-import c.a.a.b.e_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.app.ktk.bean.UserInfoDefault;
 import com.app.ktk.http.bean.HttpResponse;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *   应用的全局配置请求
@@ -54,8 +54,8 @@ public class AppConfigUtils {
                 if("success".equals(response.result)){
                     // Serialising the response and parsing it back converts HttpResponse<DataBean>
                     // into an AppConfigBean with the same shape.
-                    String json=new k().a(response);
-                    AppConfigBean appConfigBean=new k().a(json, AppConfigBean.class);
+                    String json=new Gson().toJson(response);
+                    AppConfigBean appConfigBean=new Gson().fromJson(json, AppConfigBean.class);
                     if(appConfigBean!=null&&appConfigBean.getData()!=null){
                         AppConfig.APP_CONFIG=appConfigBean;
                         ExamDatabase.getInstance().putObject("app_global_config_jsonInfo",appConfigBean);
@@ -66,12 +66,12 @@ public class AppConfigUtils {
                     String userLogoff = AppConfig.APP_CONFIG.getData().getUserLogoff();
                     // "0" or empty means nobody is blocked; otherwise the value is matched
                     // case-insensitively against the current user's SQH.
-                    if(!AppUtils.isEmptyString(userLogoff) && !userLogoff.equals("0")){
+                    if(!AppUtils.isNullOrEmptyString(userLogoff) && !userLogoff.equals("0")){
                         if(userLogoff.equalsIgnoreCase(UserInfoDefault.getSQH())){
                             UserInfoDefault.logoff();
                             // Posts the event after the local logoff so that subscribers see the
                             // logged-out state.
-                            c_2.b().a(new LogoffEvent());
+                            EventBus.getDefault().post(new LogoffEvent());
                         }
                     }
                 }
@@ -95,13 +95,13 @@ public class AppConfigUtils {
             }
         };
         // Built before the network check so that both branches share one observer.
-        e_2 observable = ApiClient.getInstance().api.getAppConfig();
-        if(!AppUtils.isNetworkAvailable()){
+        Observable<HttpResponse<AppConfigBean.DataBean>> observable = ApiClient.getInstance().api.fetchAppConfig();
+        if(!AppUtils.isNetworkConnected()){
             // Offline: the error path runs synchronously and loads the cached config without any
             // request.
             httpObserver.onError(new ApiException());
         }else {
-            observable.a(new SchedulerTransformer()).a(httpObserver);
+            observable.compose(new SchedulerTransformer()).subscribe(httpObserver);
         }
 
 

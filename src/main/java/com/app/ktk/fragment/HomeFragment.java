@@ -24,7 +24,7 @@ import app.exam.model.ValueHolder;
 import app.ui.listener.HomeDataListener;
 import app.ui.listener.SubjectPageListener;
 import app.user.session.UserSession;
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.activity.CollectAndWrongActivity;
@@ -146,7 +146,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     for (ExamSubject item : examSubjects) {
                         // A subject is shown if it is basic (basic == 1) or if it matches the
                         // stored subject for this exam code.
-                        if (item != null && (item.basic == 1 || item.SubjectID == AppUtils.parseSubjectId(subjectStr))) {
+                        if (item != null && (item.basic == 1 || item.SubjectID == AppUtils.parseIntSafe(subjectStr))) {
                             title.add(item.title);
                             examSubjectArr.add(item);
 
@@ -158,13 +158,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             // With no saved selection, the first shown subject becomes the
                             // selection and is saved. Setting itemId here sends every later item
                             // to the else branch.
-                            if (AppUtils.isEmpty(itemId)) {
+                            if (AppUtils.isNullOrEmptyString(itemId)) {
                                 selectItem = index;
                                 isFind = true;
                                 itemId = String.valueOf(item.SubjectID);
                                 UserSession.saveSubjectSelect(examCodeStr, itemId);
                             } else {
-                                if (item.SubjectID == AppUtils.parseSubjectId(itemId)) {
+                                if (item.SubjectID == AppUtils.parseIntSafe(itemId)) {
                                     isFind = true;
                                     selectItem = index;
                                 }
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
                     // A saved selection that matches none of the shown subjects falls back to the
                     // last shown subject, and that choice is saved.
-                    if (!AppUtils.isEmpty(itemId)) {
+                    if (!AppUtils.isNullOrEmptyString(itemId)) {
                         if (!isFind) {
                             selectItem = examSubjectArr.size() - 1;
                             itemId = String.valueOf(examSubjectArr.get(selectItem).SubjectID);
@@ -309,7 +309,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
     public static void requestLiveData(HomeFragment fragment) {
-        AppUtils.requestData("live_data", "https://api.examapp.example/v1/kaotiku/live?act=list", 0, new HomeDataListener(fragment));
+        AppUtils.loadWithCache("live_data", "https://api.examapp.example/v1/kaotiku/live?act=list", 0, new HomeDataListener(fragment));
     }
 
     /**
@@ -318,15 +318,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     public final void handleLiveData(Object responseObj) {
         if (responseObj != null) {
-            JsonObject response = (JsonObject) AppUtils.fromJson(responseObj.toString(), JsonObject.class);
+            JsonObject response = (JsonObject) AppUtils.parseJson(responseObj.toString(), JsonObject.class);
             if (response == null) {
                 return;
             }
-            if (!AppUtils.isSuccess(response)) {
+            if (!AppUtils.isSuccessResponse(response)) {
                 return;
             }
 
-            ArrayList<LiveBean> liveArr = (ArrayList<LiveBean>) AppUtils.fromJsonType(
+            ArrayList<LiveBean> liveArr = (ArrayList<LiveBean>) AppUtils.parseJsonList(
                     response.get("data").toString(), new TypeToken<ArrayList<LiveBean>>() {});
             if (liveArr == null) {
                 return;
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     LiveBean s2 = (LiveBean) o2;
                     int s = 0;
                     try {
-                        s = (int) (AppUtils.parseTime(s1.startTime) - AppUtils.parseTime(s2.startTime));
+                        s = (int) (AppUtils.parseLongSafe(s1.startTime) - AppUtils.parseLongSafe(s2.startTime));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         Date endDate = AppUtils.parseDate(bean.endDt, "yyyy-MM-dd HH:mm:ss");
                         // Ended lessons are dropped. A lesson whose start and end both include now
                         // is live. Otherwise it is kept as upcoming today only if it passes
-                        // AppUtils.isAfter(date, startDate). Everything else is left off the home
+                        // AppUtils.isSameDay(date, startDate). Everything else is left off the home
                         // list.
                         if (endDate.getTime() < date.getTime()) {
                             // 已结束
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             bean.isToday = true;
                             bean.isLive = true;
                             todayLives.add(bean);
-                        } else if (AppUtils.isAfter(date, startDate)) {
+                        } else if (AppUtils.isSameDay(date, startDate)) {
                             // 今日直播
                             bean.isToday = true;
                             bean.isLive = false;

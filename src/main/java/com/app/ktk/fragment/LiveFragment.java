@@ -17,7 +17,7 @@ import app.ktk.core.event.ReloadEvent;
 import app.ui.listener.LiveDataListener;
 import app.ui.listener.LiveLinkClickListener;
 import app.user.session.UserSession;
-import app.ktk.core.util.common.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.activity.SelectExamActivity;
@@ -115,7 +115,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
 
     public static void requestLiveData(LiveFragment fragment) {
-        AppUtils.requestData("live_data", "https://api.examapp.example/v1/kaotiku/live?act=list", 0, new LiveDataListener(fragment));
+        AppUtils.loadWithCache("live_data", "https://api.examapp.example/v1/kaotiku/live?act=list", 0, new LiveDataListener(fragment));
     }
 
     /**
@@ -124,15 +124,15 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
      */
     public final void handleLiveData(Object responseObj) {
         if (responseObj != null) {
-            JsonObject response = (JsonObject) AppUtils.fromJson(responseObj.toString(), JsonObject.class);
+            JsonObject response = (JsonObject) AppUtils.parseJson(responseObj.toString(), JsonObject.class);
             if (response == null) {
                 return;
             }
-            if (!AppUtils.isSuccess(response)) {
+            if (!AppUtils.isSuccessResponse(response)) {
                 return;
             }
 
-            ArrayList<LiveBean> liveArr = (ArrayList<LiveBean>) AppUtils.fromJsonType(
+            ArrayList<LiveBean> liveArr = (ArrayList<LiveBean>) AppUtils.parseJsonList(
                     response.get("data").toString(), new TypeToken<ArrayList<LiveBean>>() {});
             if (liveArr == null) {
                 return;
@@ -146,7 +146,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                     LiveBean s2 = (LiveBean) o2;
                     int s = 0;
                     try {
-                        s = (int) (AppUtils.parseTime(s1.startTime) - AppUtils.parseTime(s2.startTime));
+                        s = (int) (AppUtils.parseLongSafe(s1.startTime) - AppUtils.parseLongSafe(s2.startTime));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -182,7 +182,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                             bean.isToday = true;
                             bean.isLive = true;
                             todayList.add(bean);
-                        } else if (AppUtils.isAfter(date, startDate)) {
+                        } else if (AppUtils.isSameDay(date, startDate)) {
                             // 今日直播
                             bean.isToday = true;
                             bean.isLive = false;
@@ -318,15 +318,15 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                             holder.ivButton.setImageResource(R.drawable.ic_button_jjks);
                         }
 
-                        String sTime = AppUtils.formatTime(AppUtils.parseTime(bean.startTime), "HH:mm");
-                        String eTime = AppUtils.formatTime(AppUtils.parseTime(bean.endTime), "HH:mm");
+                        String sTime = AppUtils.formatTimestamp(AppUtils.parseLongSafe(bean.startTime), "HH:mm");
+                        String eTime = AppUtils.formatTimestamp(AppUtils.parseLongSafe(bean.endTime), "HH:mm");
                         holder.tvTime.setText(sTime + " - " + eTime);
                     } else {
                         holder.ivStatus.setImageResource(R.drawable.ic_zt_jqbc);
                         holder.ivButton.setImageResource(R.drawable.ic_button_jqqd);
 
-                        String sTime = AppUtils.formatTime(AppUtils.parseTime(bean.startTime), "yyyy.MM.dd HH:mm");
-                        String eTime = AppUtils.formatTime(AppUtils.parseTime(bean.endTime), "HH:mm");
+                        String sTime = AppUtils.formatTimestamp(AppUtils.parseLongSafe(bean.startTime), "yyyy.MM.dd HH:mm");
+                        String eTime = AppUtils.formatTimestamp(AppUtils.parseLongSafe(bean.endTime), "HH:mm");
                         holder.tvTime.setText(sTime + " - " + eTime);
                     }
                 }

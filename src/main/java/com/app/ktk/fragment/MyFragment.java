@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.core.event.UserInfoChangedEvent;
-import app.common.core.event.UserInfoRefreshEvent;
+import app.exam.model.UserInfoChangedEvent;
+import app.exam.model.UserInfoRefreshEvent;
 import app.util.AppUtils;
 
 import com.app.ktk.R;

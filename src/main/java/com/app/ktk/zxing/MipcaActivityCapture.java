@@ -26,13 +26,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.j.a.a_2;
+import com.tbruyelle.rxpermissions3.Permission;
 
 import com.app.ktk.R;
 import com.app.ktk.bean.CommonDialogBean;
 import app.html.PermissionResultSubscriber;
-import com.app.ktk.common.utils.AppUtils;
-import com.app.ktk.config.AppConfig;
+import app.util.AppUtils;
+import app.user.session.UserSession;
 import app.ktk.database.ExamDatabase;
 import app.ui.CommonDialog;
 import com.app.ktk.zxing.camera.CameraManager;
@@ -110,7 +110,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                             dialogBean.setLeftButton("我知道了");
                             dialogBean.setLeftClickListener(new DismissListener(MipcaActivityCapture.this));
                             dialog = new CommonDialog(MipcaActivityCapture.this, dialogBean);
-                            dialog.singleButton = true;
+                            dialog.disableBack = true;
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         } else {
@@ -135,7 +135,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                             }
                         });
                         dialog = new CommonDialog(MipcaActivityCapture.this, dialogBean);
-                        dialog.singleButton = true;
+                        dialog.disableBack = true;
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.show();
                         break;
@@ -145,7 +145,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
             }
         };
 
-        AppUtils.setStatusBar(this, R.color.color_000000, false);
+        AppUtils.setStatusBarStyle(this, R.color.color_000000, false);
 
         // 初始化 CameraManager
         if (CameraManager.cameraManager == null) {
@@ -179,7 +179,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
 
     // Opens the image picker; the picked image comes back in onActivityResult with request code 1.
     public static void openAlbum(MipcaActivityCapture capture) {
-        AppUtils.pickImage(capture, 1);
+        AppUtils.openGallery(capture, 1);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
         // can no longer be requested, the user is pointed to the app settings page. Otherwise the
         // permission is requested and the result is handled in the callback.
         if (!AppUtils.hasPermissions(new String[]{Manifest.permission.CAMERA})) {
-            if(!AppUtils.isRequestable(this, Manifest.permission.CAMERA)){
+            if(!AppUtils.shouldShowTip(this, Manifest.permission.CAMERA)){
                 // hasSurface stays false here, so a later surfaceCreated calls initCamera again.
                 hasSurface = false;
                 //拒绝，显示无相机权限提示弹窗
@@ -324,7 +324,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setData(Uri.parse("package:" + AppConfig.packageName));
+                        intent.setData(Uri.parse("package:" + UserSession.userName));
                         // NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS open the system settings
                         // page as a separate task. That page is not kept on the back stack.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -340,11 +340,11 @@ public class MipcaActivityCapture extends AppCompatActivity implements
             }else {
                 AppUtils.requestPermissions(this, new PermissionResultSubscriber() {
                     @Override
-                    public void onPermissionResult(a_2 result) {
-                        if (result != null && result.b_4) {
+                    public void onPermissionResult(Permission result) {
+                        if (result != null && result.granted) {
                             hasSurface = true;
                             openCamera(surfaceHolder);
-                        } else if (result != null && result.c) {
+                        } else if (result != null && result.shouldShowRequestPermissionRationale) {
                             hasSurface = false;
                             // Calls initCamera again, which asks for the permission again.
                             initCamera(surfaceHolder);  //重新弹框
@@ -361,7 +361,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                    intent.setData(Uri.parse("package:" + AppConfig.packageName));
+                                    intent.setData(Uri.parse("package:" + UserSession.userName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -453,7 +453,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                         cursor.close();
                     }
                 }
-                if (!AppUtils.isEmpty(path)) {
+                if (!AppUtils.isNullOrEmptyString(path)) {
 
                     progressDialog = new ProgressDialog(this);
                     progressDialog.setMessage("正在扫描...");
@@ -534,7 +534,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                         }
                     });
                     dialog = new CommonDialog(MipcaActivityCapture.this, dialogBean);
-                    dialog.singleButton = true;
+                    dialog.disableBack = true;
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }

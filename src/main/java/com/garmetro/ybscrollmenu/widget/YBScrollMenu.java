@@ -2,17 +2,18 @@ package com.garmetro.ybscrollmenu.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ui.menu.scroll.Ids;
-import app.ui.menu.scroll.Layouts;
-import app.ui.menu.scroll.Styleables;
+import com.app.ktk.R;
 import app.ui.menu.scroll.indicator.impl.navigator.ScrollNavigator;
 import app.ui.menu.scroll.indicator.impl.navigator.adapter.NavigatorAdapter;
+import app.ui.menu.scroll.indicator.impl.navigator.indicators.LineIndicator;
+import app.ui.menu.scroll.indicator.impl.navigator.title.TitleView;
 
 import com.garmetro.ybscrollmenu.widget.magicindicator.MagicIndicator;
 
@@ -76,27 +77,27 @@ public class YBScrollMenu extends FrameLayout {
     public YBScrollMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.YBScrollMenu);
-        type = typedArray.getInteger(Styleables.YBScrollMenu_type, 0);
-        textColorNormal = typedArray.getColor(Styleables.YBScrollMenu_text_color_normal, 0xFF4A4A4A);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.YBScrollMenu);
+        type = typedArray.getInteger(R.styleable.YBScrollMenu_type, 0);
+        textColorNormal = typedArray.getColor(R.styleable.YBScrollMenu_text_color_normal, 0xFF4A4A4A);
         // With no selected color given, the normal color is used, so both states look the same.
-        textColorSelected = typedArray.getColor(Styleables.YBScrollMenu_text_color_selected, textColorNormal);
+        textColorSelected = typedArray.getColor(R.styleable.YBScrollMenu_text_color_selected, textColorNormal);
         // The fallback of 16 is used as raw pixels, not as sp or dp, so it does not scale with
         // screen density.
-        textSizeNormal = typedArray.getDimensionPixelSize(Styleables.YBScrollMenu_text_size_normal, 16);
+        textSizeNormal = typedArray.getDimensionPixelSize(R.styleable.YBScrollMenu_text_size_normal, 16);
         // Defaults to the normal size, so by default selected and unselected text are the same
         // size.
-        textSizeSelected = typedArray.getDimensionPixelSize(Styleables.YBScrollMenu_text_size_selected, textSizeNormal);
-        lineColor = typedArray.getColor(Styleables.YBScrollMenu_line_color, 0xFFFF5005);
-        lineHeight = typedArray.getDimension(Styleables.YBScrollMenu_line_height, 2f);
-        lineWidth = typedArray.getDimension(Styleables.YBScrollMenu_line_width, 10f);
-        spacing = typedArray.getDimension(Styleables.YBScrollMenu_spacing, 0f);
-        viewPagerSmooth = typedArray.getBoolean(Styleables.YBScrollMenu_view_pager_smooth, true);
-        badgeEnabled = typedArray.getBoolean(Styleables.YBScrollMenu_badge, false);
-        boldText = typedArray.getBoolean(Styleables.YBScrollMenu_text_bold_normal, false);
+        textSizeSelected = typedArray.getDimensionPixelSize(R.styleable.YBScrollMenu_text_size_selected, textSizeNormal);
+        lineColor = typedArray.getColor(R.styleable.YBScrollMenu_line_color, 0xFFFF5005);
+        lineHeight = typedArray.getDimension(R.styleable.YBScrollMenu_line_height, 2f);
+        lineWidth = typedArray.getDimension(R.styleable.YBScrollMenu_line_width, 10f);
+        spacing = typedArray.getDimension(R.styleable.YBScrollMenu_spacing, 0f);
+        viewPagerSmooth = typedArray.getBoolean(R.styleable.YBScrollMenu_view_pager_smooth, true);
+        badgeEnabled = typedArray.getBoolean(R.styleable.YBScrollMenu_badge, false);
+        boldText = typedArray.getBoolean(R.styleable.YBScrollMenu_text_bold_normal, false);
         // Passing this view as the parent attaches the inflated layout directly under this
         // FrameLayout.
-        inflate(context, Layouts.layout_yb_scrollmenu, this);// 注意,此方法可以传一个parent, 包括当前 View
+        inflate(context, R.layout.layout_yb_scrollmenu, this);// 注意,此方法可以传一个parent, 包括当前 View
 
     }
 
@@ -107,9 +108,50 @@ public class YBScrollMenu extends FrameLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        magicIndicator = findViewById(Ids.magic_indicator);
+        magicIndicator = findViewById(R.id.magic_indicator);
         navigator = new ScrollNavigator(context);
         navigator.setAdapter(new NavigatorAdapter() {
+            @Override
+            public int getCount() {
+                return titles.size();
+            }
+
+            @Override
+            public TitleView getTitleView(Context context, final int index) {
+                TitleView titleView = new TitleView(context);
+                titleView.setText(titles.get(index));
+                titleView.normalColor = textColorNormal;
+                titleView.selectedColor = textColorSelected;
+                titleView.normalSize = textSizeNormal;
+                titleView.selectedSize = textSizeSelected;
+                titleView.setTypeface(boldText ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+                if (badgeEnabled && badgeTexts != null && badgeTexts.get(index) != null) {
+                    titleView.badgeCount = badgeTexts.get(index);
+                }
+                titleView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (titleClickListener != null) {
+                            titleClickListener.onTitleClick(view, index);
+                        }
+                        if (viewPager != null) {
+                            viewPager.setCurrentItem(index - pageOffset, viewPagerSmooth);
+                        } else {
+                            setCurrentItem(index);
+                        }
+                    }
+                });
+                return titleView;
+            }
+
+            @Override
+            public LineIndicator getIndicator(Context context) {
+                LineIndicator indicator = new LineIndicator(context);
+                indicator.lineColor = lineColor;
+                indicator.lineHeight = lineHeight;
+                indicator.lineWidth = lineWidth;
+                return indicator;
+            }
         });
         magicIndicator.setNavigator(navigator);
     }
@@ -185,6 +227,37 @@ public class YBScrollMenu extends FrameLayout {
         navigator.setAdjustMode(adjustMode);
         navigator.notifyDataSetChanged();
     }
+
+    /**
+     * 关联ViewPager: the titles follow its scrolling and selection (title index = page index +
+     * pageOffset). Binding again replaces the previous pager.
+     */
+    public void setViewPager(ViewPager viewPager) {
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        this.viewPager = viewPager;
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        currentItem = viewPager.getCurrentItem() + pageOffset;
+        magicIndicator.selectPage(currentItem);
+    }
+
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            navigator.onPageScrolled(position + pageOffset, positionOffset, positionOffsetPixels);
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            currentItem = position + pageOffset;
+            magicIndicator.selectPage(currentItem);
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    };
 
     /**
      * @param currentItem the current index，类似于viewpage中的index

@@ -2,7 +2,7 @@ package com.app.ktk.exam.bean;
 
 import app.user.session.UserSession;
 
-import base.lib.core.util.tools.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.GarmetroApplication;
 import com.app.ktk.bean.ExamCode;
@@ -39,16 +39,16 @@ public class ExamConfig implements Serializable {
     public  ExamSubject c_exam_subject = UserSession.findSubject(UserSession.getCurrentCode(),UserSession.getSubjectSelect(UserSession.getCurrentCode()));
 
     /**做题时是否开启音效*/
-    public  boolean c_sound = AppUtils.getSpBoolean(GarmetroApplication.instance,"EXAM_CONFIG_SOUND",false);
+    public  boolean c_sound = AppUtils.getBooleanPreference(GarmetroApplication.instance,"EXAM_CONFIG_SOUND",false);
 
     /**是否开启答错震动*/
-    public  boolean c_vibrate = AppUtils.getSpBoolean(GarmetroApplication.instance,"EXAM_CONFIG_WRONG_VIBRATE",false);
+    public  boolean c_vibrate = AppUtils.getBooleanPreference(GarmetroApplication.instance,"EXAM_CONFIG_WRONG_VIBRATE",false);
 
     /**是否自动跳题*/
-    public  boolean c_auto_next = AppUtils.getSpBoolean(GarmetroApplication.instance,"EXAM_CONFIG_RIGHT_AUTO_NEXT",true);
+    public  boolean c_auto_next = AppUtils.getBooleanPreference(GarmetroApplication.instance,"EXAM_CONFIG_RIGHT_AUTO_NEXT",true);
 
     /**文字大小*/
-    public  int c_font_size = AppUtils.getSpInt(GarmetroApplication.instance,"EXAM_CONFIG_FONT_SIZE",18);
+    public  int c_font_size = AppUtils.getIntPreference(GarmetroApplication.instance,"EXAM_CONFIG_FONT_SIZE",18);
 
     /**考试数据结果集*/
     public  ArrayList<ExamData> d_exam_data = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.app.ktk.exam.bean;
 
 import androidx.annotation.Keep;
 
-import base.lib.core.util.tools.AppUtils;
+import app.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.user.session.UserSession;
 
-import app.ktk.core.ui.util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
@@ -54,8 +54,8 @@ public class ExamExerciseResultActivity extends BaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_exercise_result);
-        AppUtils.setStatusBarTransparent(this);
-        AppUtils.setStatusBarLight(this, false);
+        AppUtils.makeStatusBarTransparent(this);
+        AppUtils.setStatusBarDarkMode(this, false);
         lightStatusBar = false;
 
         examDataList = new ArrayList<>();
@@ -76,11 +76,11 @@ public class ExamExerciseResultActivity extends BaseActivity implements View.OnC
 
         // Without a current code and a selected subject there is nothing to show, so the screen
         // closes. The click listeners below are still attached, since the views already exist.
-        if (AppUtils.isEmpty(UserSession.getCurrentCode())
-                || AppUtils.isEmpty(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
+        if (AppUtils.isNullOrEmptyString(UserSession.getCurrentCode())
+                || AppUtils.isNullOrEmptyString(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
             finish();
         } else {
-            AppUtils.loadAvatar(context, UserInfoDefault.getPhoto(), photoView, R.drawable.def_photo, R.drawable.def_photo);
+            AppUtils.loadImage(context, UserInfoDefault.getPhoto(), photoView, R.drawable.def_photo, R.drawable.def_photo);
             nameView.setText(UserInfoDefault.getNickName());
 
             examDataList = (ArrayList<ExamData>) getIntent().getSerializableExtra("user_exam_data");

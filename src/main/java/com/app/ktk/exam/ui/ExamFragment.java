@@ -12,7 +12,7 @@ import app.exam.model.ExamDataEntry;
 import app.exam.model.FontSizeEvent;
 import app.user.session.UserSession;
 
-import app.ktk.core.ui.util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseFragment;
@@ -67,7 +67,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
             // baseId is an int, so building the SQL by concatenation here only ever inserts
             // digits.
             String sql = "select * from app_exam_base where BaseID = " + baseId;
-            Cursor cursor = database.query(examCode.code, sql, null);
+            Cursor cursor = database.queryQuestion(examCode.code, sql, null);
             if (cursor != null) {
                 try {
                     // Only the first matching row is used.
@@ -150,7 +150,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
                         @Override
                         public void run() {
                             int top = scrollView.getScrollY();
-                            scrollView.smoothScrollTo(0, AppUtils.dpToPx(context, 210) + top, 500);
+                            scrollView.smoothScrollTo(0, AppUtils.dipToPx(context, 210) + top, 500);
                         }
                     });
                 }
@@ -165,7 +165,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
                     if (data != null && examCode != null && examSubject != null) {
                         // At most one practice row is expected per user, code, subject and
                         // question. An id of 0 means no row exists yet.
-                        Cursor cursor = database.rawQuery("select id from app_exam_lx where SQH=" + UserSession.sqh
+                        Cursor cursor = database.queryUser("select id from app_exam_lx where SQH=" + UserSession.defaultSqh
                                 + " and BaseID = " + data.baseId + " and Code = " + examCode.code
                                 + " and SubjectID = " + examSubject.SubjectID, null);
                         int id = 0;
@@ -211,16 +211,16 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
                                 rightCount = 0;
                                 errorCount = 1;
                             }
-                            database.execSQL("insert into app_exam_lx (SQH,Code,SubjectID,SortID,BaseID,BaseDa,UserDa,RC,EC) values(?,?,?,?,?,?,?,?,?)",
-                                    new Object[]{UserSession.sqh, examCode.code, examSubject.SubjectID, data.sortId,
+                            database.execUserSql("insert into app_exam_lx (SQH,Code,SubjectID,SortID,BaseID,BaseDa,UserDa,RC,EC) values(?,?,?,?,?,?,?,?,?)",
+                                    new Object[]{UserSession.defaultSqh, examCode.code, examSubject.SubjectID, data.sortId,
                                             data.baseId, baseDa, userDa, rightCount, errorCount});
                         } else {
                             // An existing row has only its right or error counter increased. The
                             // other columns are overwritten with the current values.
-                            database.execSQL(data.da != null && data.da.equalsIgnoreCase(data.userDa)
+                            database.execUserSql(data.da != null && data.da.equalsIgnoreCase(data.userDa)
                                             ? "update app_exam_lx set SQH=?,Code=?,SubjectID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,RC=RC+1 where id=?"
                                             : "update app_exam_lx set SQH=?,Code=?,SubjectID=?,SortID=?,BaseID=?,BaseDa=?,UserDa=?,EC=EC+1 where id=?",
-                                    new Object[]{UserSession.sqh, examCode.code, examSubject.SubjectID, data.sortId,
+                                    new Object[]{UserSession.defaultSqh, examCode.code, examSubject.SubjectID, data.sortId,
                                             data.baseId, baseDa, userDa, id});
                         }
                     }
@@ -230,7 +230,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
                 if (ExamActivity.examConfig.c_exam_type == ExamType.SXLX || ExamActivity.examConfig.c_exam_type == ExamType.ZJLX) {
                     // 保存练习进度序号
                     ExamDatabase.getInstance().putObject("current_user_last_done_record_{sqh}_{code}_{subjectId}"
-                            .replace("{sqh}", String.valueOf(UserSession.sqh))
+                            .replace("{sqh}", String.valueOf(UserSession.defaultSqh))
                             .replace("{subjectId}", String.valueOf(ExamActivity.examConfig.c_exam_subject.SubjectID))
                             .replace("{code}", ExamActivity.examConfig.c_exam_code.code), examData.sortId);
                 }
@@ -242,7 +242,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
                 ExamData data = examData;
                 // Unlike the practice table, this runs for every exam type, including mock exams.
                 if (data != null && examCode != null && examSubject != null && data.baseId != 0) {
-                    Cursor cursor = database.rawQuery("select id from app_exam_ctj where SQH= " + UserSession.sqh
+                    Cursor cursor = database.queryUser("select id from app_exam_ctj where SQH= " + UserSession.defaultSqh
                             + " and Code = " + examCode.code + " and SubjectID = " + examSubject.SubjectID
                             + " and BaseID = " + data.baseId, null);
                     int id = 0;
@@ -262,17 +262,17 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
                     // wrong answer creates a wrong-book entry.
                     if (id == 0) {
                         if (!correct) {
-                            database.execSQL("insert into app_exam_ctj (SQH,Code,SubjectID,SortID,BaseID,DT,ErrCount,RightCount) values(?,?,?,?,?,?,?,?)",
-                                    new Object[]{UserSession.sqh, examCode.code, examSubject.SubjectID, data.sortId,
+                            database.execUserSql("insert into app_exam_ctj (SQH,Code,SubjectID,SortID,BaseID,DT,ErrCount,RightCount) values(?,?,?,?,?,?,?,?)",
+                                    new Object[]{UserSession.defaultSqh, examCode.code, examSubject.SubjectID, data.sortId,
                                             data.baseId, new Date().getTime(), 1, 0});
                         }
                     } else if (correct) {
-                        database.execSQL("update app_exam_ctj set RightCount = RightCount+1, DT = ? where id=?",
+                        database.execUserSql("update app_exam_ctj set RightCount = RightCount+1, DT = ? where id=?",
                                 new Object[]{new Date().getTime(), id});
                     } else {
                         // A wrong answer resets RightCount to 0, so RightCount counts only the
                         // correct answers in a row since the last mistake.
-                        database.execSQL("update app_exam_ctj set ErrCount = ErrCount+1, DT = ?, RightCount = 0  where id=?",
+                        database.execUserSql("update app_exam_ctj set ErrCount = ErrCount+1, DT = ?, RightCount = 0  where id=?",
                                 new Object[]{new Date().getTime(), id});
                     }
                 }

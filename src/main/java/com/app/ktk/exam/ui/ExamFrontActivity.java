@@ -11,7 +11,7 @@ import app.ktk.core.event.FinishEvent;
 import app.exam.listener.ExamFrontBackClickListener;
 import app.html.ToastHelper;
 
-import app.ktk.core.ui.util.AppUtils;
+import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
@@ -72,8 +72,8 @@ public class ExamFrontActivity extends BaseActivity implements View.OnClickListe
 
         // The screen closes when no code or subject is selected, or when the selected subject
         // cannot be found.
-        if (AppUtils.isEmpty(UserSession.getCurrentCode())
-                || AppUtils.isEmpty(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
+        if (AppUtils.isNullOrEmptyString(UserSession.getCurrentCode())
+                || AppUtils.isNullOrEmptyString(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
             finish();
         } else {
             ExamSubject subject = UserSession.findSubject(
@@ -83,7 +83,7 @@ public class ExamFrontActivity extends BaseActivity implements View.OnClickListe
             if (subject == null) {
                 finish();
             } else {
-                AppUtils.loadAvatar(context, UserInfoDefault.getPhoto(), photoView, R.drawable.def_photo, R.drawable.def_photo);
+                AppUtils.loadImage(context, UserInfoDefault.getPhoto(), photoView, R.drawable.def_photo, R.drawable.def_photo);
                 nameView.setText(UserInfoDefault.getNickName());
                 subjectView.setText(subject.title);
 

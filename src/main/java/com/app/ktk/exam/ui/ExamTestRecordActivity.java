@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ktk.database.ExamDatabase;
 import app.exam.listener.ExamRecordResultClickListener;
-import app.ktk.core.exam.util.AppUtils;
+import app.util.AppUtils;
 import app.user.session.UserSession;
 import app.util.common.CommonUtils;
 
@@ -56,8 +56,8 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_test_record);
-        AppUtils.setFullScreen(this);
-        AppUtils.setLightStatusBar(this, false);
+        AppUtils.makeStatusBarTransparent(this);
+        AppUtils.setStatusBarDarkMode(this, false);
         lightStatusBar = false;
 
         ivBack = findViewById(R.id.iv_back);
@@ -70,18 +70,18 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
         llExamListEmpty = findViewById(R.id.ll_exam_list_empty);
 
 
-        if (!AppUtils.isEmpty(UserSession.getCurrentCode()) && !AppUtils.isEmpty(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
+        if (!AppUtils.isNullOrEmptyString(UserSession.getCurrentCode()) && !AppUtils.isNullOrEmptyString(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
             AppUtils.loadImage(context, UserInfoDefault.getPhoto(), ivPhoto, R.drawable.def_photo, R.drawable.def_photo);
             tvName.setText(UserInfoDefault.getNickName());
             ExamDatabase database = ExamDatabase.getInstance();
             String code = UserSession.getCurrentCode();
             String subjectId = UserSession.getSubjectSelect(UserSession.getCurrentCode());
             List<Examination> examinationList = new ArrayList<>();
-            if (!AppUtils.isEmpty(code) && !AppUtils.isEmpty(subjectId)) {
+            if (!AppUtils.isNullOrEmptyString(code) && !AppUtils.isNullOrEmptyString(subjectId)) {
                 // Code, SubjectID and SQH are concatenated unquoted into the SQL, so they must
                 // hold plain numeric text; rows come back oldest finish first.
-                Cursor cursor = database.rawQuery("select * from app_exam_ks where Code = " + code + " and SubjectID = " + subjectId
-                        + " and SQH = " + UserSession.sqh + " order by EndDT asc", (String[]) null);
+                Cursor cursor = database.queryUser("select * from app_exam_ks where Code = " + code + " and SubjectID = " + subjectId
+                        + " and SQH = " + UserSession.defaultSqh + " order by EndDT asc", (String[]) null);
                 // The cursor is closed in the finally block whether or not every row parses, so an
                 // early exit leaves no open cursor.
                 if (cursor != null) {
@@ -198,8 +198,8 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
             if (examination != null) {
                 // m and s are both taken as differences over the same two formatted times, in the
                 // units "mm" and "ss".
-                int m = (int) AppUtils.getTimeDiff(examination.getBeginDtValue(), examination.getEndDtValue(), "mm");
-                int s = (int) AppUtils.getTimeDiff(examination.getBeginDtValue(), examination.getEndDtValue(), "ss");
+                int m = (int) AppUtils.getTimeDifference(examination.getBeginDtValue(), examination.getEndDtValue(), "mm");
+                int s = (int) AppUtils.getTimeDifference(examination.getBeginDtValue(), examination.getEndDtValue(), "ss");
                 String score = examination.getExamPoint() + "分";
                 String time;
                 // Under a minute only the seconds are shown, with a ″ mark; otherwise the minutes

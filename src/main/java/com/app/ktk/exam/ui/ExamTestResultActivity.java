@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ktk.core.event.ExamResultCloseEvent;
-import app.ktk.core.exam.util.AppUtils;
+import app.util.AppUtils;
 import app.user.session.UserSession;
 import app.util.common.CommonUtils;
 
@@ -90,8 +90,8 @@ public class ExamTestResultActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exam_test_result);
-        AppUtils.setFullScreen(this);
-        AppUtils.setLightStatusBar(this, false);
+        AppUtils.makeStatusBarTransparent(this);
+        AppUtils.setStatusBarDarkMode(this, false);
         lightStatusBar = false;
         ivBack = findViewById(R.id.iv_back);
         ivPhoto = findViewById(R.id.iv_photo);
@@ -102,7 +102,7 @@ public class ExamTestResultActivity extends BaseActivity implements View.OnClick
         llWrongQuestions = findViewById(R.id.ll_cthg);
         llAllQuestions = findViewById(R.id.ll_sjhg);
 
-        if (!AppUtils.isEmpty(UserSession.getCurrentCode()) && !AppUtils.isEmpty(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
+        if (!AppUtils.isNullOrEmptyString(UserSession.getCurrentCode()) && !AppUtils.isNullOrEmptyString(UserSession.getSubjectSelect(UserSession.getCurrentCode()))) {
             AppUtils.loadImage(context, UserInfoDefault.getPhoto(), ivPhoto, R.drawable.def_photo, R.drawable.def_photo);
             tvName.setText(UserInfoDefault.getNickName());
 

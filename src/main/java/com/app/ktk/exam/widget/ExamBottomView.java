@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -18,13 +19,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.dialog.confirm.ConfirmDialog;
+import app.resources.AlertBuilder;
 import app.ktk.core.event.ExamCancelEvent;
 import app.ktk.core.event.ExamSubmitEvent;
+import app.exam.model.AnswerSheetFoldEvent;
 import app.exam.model.FlagHolder;
+import app.exam.model.IndexHolder;
 import app.exam.sheet.GridAdapter;
 import app.exam.sheet.SectionAdapter;
-import app.ktk.core.exam.util.AppUtils;
+import app.util.AppUtils;
 import app.exam.widgetlistener.ExamAlertConfirmListener;
 import app.exam.widgetlistener.PopupDismissTask;
 
@@ -115,7 +118,14 @@ public class ExamBottomView extends FrameLayout {
         ivSubmit = findViewById(R.id.exam_submit);
 
 
-        gridView.setOnItemClickListener(new StickyGridHeadersGridView.h_2() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A tap on a number in the answer sheet asks for that question and folds the
+                // sheet; the position is the question's index, header rows not counted.
+                EventBus.getDefault().post(new IndexHolder(position));
+                EventBus.getDefault().post(new AnswerSheetFoldEvent());
+            }
         });
         ckCollect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -167,7 +177,7 @@ public class ExamBottomView extends FrameLayout {
                     // A negative yOff lifts the popup above the checkbox; the extra 10dp then
                     // moves it back down a little.
                     int yOff = -(ckCollect.getHeight() + layout.getMeasuredHeight());
-                    popupWindow.showAsDropDown(ckCollect, -xOff, yOff + AppUtils.dpToPx(context, 10));
+                    popupWindow.showAsDropDown(ckCollect, -xOff, yOff + AppUtils.dipToPx(context, 10));
                     // The popup is dismissed 1.5 s later by PopupDismissTask.
                     ckCollect.postDelayed(new PopupDismissTask(ExamBottomView.this), 1500);
                 }
@@ -176,9 +186,9 @@ public class ExamBottomView extends FrameLayout {
         ivClearRecord.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ConfirmDialog.Builder builder = new ConfirmDialog.Builder();
-                builder.listener = new ExamAlertConfirmListener(ExamBottomView.this);
-                builder.create(context, "温馨提示", "您确定要清空当前做题记录并重新开始吗？", "取消", "清空").show();
+                AlertBuilder.Config builder = new AlertBuilder.Config();
+                builder.clickListener = new ExamAlertConfirmListener(ExamBottomView.this);
+                builder.setTexts(context, "温馨提示", "您确定要清空当前做题记录并重新开始吗？", "取消", "清空").show();
             }
         });
         ivCancel.setOnClickListener(new OnClickListener() {
@@ -198,7 +208,7 @@ public class ExamBottomView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
         // The grid takes 72% of the screen height less 120dp of fixed bars. For example, a 2000px
         // screen at density 3 gives 1440 − 360 = 1080px.
-        layoutParams.height = (int) (0.72 * AppUtils.getScreenHeight(context) - AppUtils.dpToPx(context, 28 + 20 + 72));
+        layoutParams.height = (int) (0.72 * AppUtils.getScreenHeight(context) - AppUtils.dipToPx(context, 28 + 20 + 72));
         gridView.setLayoutParams(layoutParams);
     }
 

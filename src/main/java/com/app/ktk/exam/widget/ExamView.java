@@ -26,11 +26,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import base.common.core.config.AppConfig;
-import base.common.core.text.CenterImageSpan;
-import base.common.core.text.HtmlImageGetter;
-import base.common.core.util.helper.AppUtils;
-import base.common.core.widget.TipToast;
+import app.user.session.UserSession;
+import app.ui.CenteredImageSpan;
+import app.ui.CustomTagHandler;
+import app.util.AppUtils;
+import app.html.ToastHelper;
 
 import com.app.ktk.R;
 import com.app.ktk.activity.FeedBackActivity;
@@ -218,7 +218,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
                 // toggleOption follows the same rule.
                 if (examData.tx == 3) {
                     if (getSelectOption().length() <= 1) {
-                        new TipToast(context).showToast("至少选择两个答案", 1500L);
+                        new ToastHelper(context).showToast("至少选择两个答案", 1500L);
                         return;
                     }
                 }
@@ -252,7 +252,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
                         bitmap = Bitmap.createBitmap(decorView.getDrawingCache());
                         decorView.setDrawingCacheEnabled(false);
                         if (bitmap != null) {
-                            File dir = new File(AppConfig.storagePath + File.separator + "screenshot");
+                            File dir = new File(UserSession.sessionToken + File.separator + "screenshot");
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
@@ -380,7 +380,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
             answer = "见以下解析";
         }
         answerText.setText("答案：" + answer);
-        if (!AppUtils.isEmpty(examData.fx)) {
+        if (!AppUtils.isNullOrEmptyString(examData.fx)) {
             analysisText.setMovementMethod(LinkMovementMethod.getInstance());
             // Half the screen width is passed as the image size limit for images inside the
             // analysis HTML.
@@ -474,8 +474,8 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             // The two leading spaces give room for the type badge: the ImageSpan replaces the
             // first character, so the question text starts after the second space.
-            Spannable span = new SpannableString("  " + Html.fromHtml(questionText, null, new HtmlImageGetter(context, question.getTextColors())));
-            ImageSpan imageSpan = new CenterImageSpan(drawable);
+            Spannable span = new SpannableString("  " + Html.fromHtml(questionText, null, new CustomTagHandler(context, question.getTextColors())));
+            ImageSpan imageSpan = new CenteredImageSpan(drawable);
             span.setSpan(imageSpan, 0, 1, ImageSpan.ALIGN_BASELINE);
             question.setText(span);
         }
@@ -487,7 +487,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
      * it has options.
      */
     public final void setOptionText(String text, RelativeLayout layout) {
-        if (!AppUtils.isEmpty(text)) {
+        if (!AppUtils.isNullOrEmptyString(text)) {
             layout.setVisibility(VISIBLE);
             TextView textView = layout.findViewWithTag("exam_content");
             AppUtils.setHtmlText(context, textView, text, AppUtils.getScreenWidth(context) / 2, false);
@@ -506,7 +506,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
         }
         // An empty selection does nothing, so nothing is marked or disabled and the question stays
         // open.
-        if (AppUtils.isEmpty(userDa)) {
+        if (AppUtils.isNullOrEmptyString(userDa)) {
             return;
         }
         String answer = examData.da;

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.widget.recycler.expandable.callback.ItemSelector;
-import app.ui.widget.recycler.expandable.callback.SortEventListener;
+import app.ui.recycler.callback.ItemSelector;
+import app.ui.recycler.callback.SortEventListener;
 import app.ui.recycler.listener.ChildClickListener;
 import app.ui.recycler.listener.ChildLongClickListener;
 import app.ui.recycler.listener.ItemExpandClickListener;
 import app.ui.recycler.listener.ItemLongClickListener;
-import app.ui.widget.recycler.expandable.model.ExpandableGroup;
-import app.ui.widget.recycler.expandable.model.ExpandableItem;
+import app.ui.recycler.model.ExpandableGroup;
+import app.ui.recycler.model.ExpandableItem;
 
 import com.app.ktk.R;
 import com.app.ktk.activity.ZjlxActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Only works as ZjlxActivity.ChapterAdapter, because every bind and create path casts this to it.
+ * Only works as ZjlxActivity.SortAdapter, because every bind and create path casts this to it.
  * visibleItems is the flat on-screen list: each group is followed by its children while it is
  * expanded. childLists.get(i) holds the children of rootItems.get(i).
  */
@@ -96,8 +96,8 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
 
         if (item != null && item instanceof ExpandableGroup) {
             Object data=((ExpandableGroup)item).data;
-            ZjlxActivity.ChapterAdapter adapter = (ZjlxActivity.ChapterAdapter) this;
-            ZjlxActivity.ChapterAdapter.ChapterViewHolder chapterHolder = (ZjlxActivity.ChapterAdapter.ChapterViewHolder) vholder;
+            ZjlxActivity.SortAdapter adapter = (ZjlxActivity.SortAdapter) this;
+            ZjlxActivity.SortAdapter.SortViewHolder chapterHolder = (ZjlxActivity.SortAdapter.SortViewHolder) vholder;
             DBAppExamSort sort = (DBAppExamSort) data;
             if (sort != null) {
                 chapterHolder.titleView.setText(sort.getTitle());
@@ -107,39 +107,39 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
                 if (sort.getSortID() == -1) {
                     chapterHolder.indexView.setText("\u5168");
                     chapterHolder.indexView.setTextSize(1, 12.0F);
-                    chapterHolder.arrowView.setImageResource(R.drawable.ic_more2);
-                    chapterHolder.arrowView.setTag(Boolean.valueOf(false));
+                    chapterHolder.arrowIcon.setImageResource(R.drawable.ic_more2);
+                    chapterHolder.arrowIcon.setTag(Boolean.valueOf(false));
                 } else if (sort.getExpand() == 1) {
                     // The label is 1-based, so groupIndex 0 shows "1".
                     chapterHolder.indexView.setText(String.valueOf(groupIndex + 1));
                     chapterHolder.indexView.setTextSize(1, 14.0F);
-                    chapterHolder.arrowView.setImageResource(R.drawable.ic_down);
-                    chapterHolder.arrowView.setTag(Boolean.valueOf(true));
+                    chapterHolder.arrowIcon.setImageResource(R.drawable.ic_down);
+                    chapterHolder.arrowIcon.setTag(Boolean.valueOf(true));
                 } else {
                     chapterHolder.indexView.setText(String.valueOf(groupIndex + 1));
                     chapterHolder.indexView.setTextSize(1, 14.0F);
-                    chapterHolder.arrowView.setImageResource(R.drawable.ic_more2);
-                    chapterHolder.arrowView.setTag(Boolean.valueOf(false));
+                    chapterHolder.arrowIcon.setImageResource(R.drawable.ic_more2);
+                    chapterHolder.arrowIcon.setTag(Boolean.valueOf(false));
                 }
                 // Rotation follows expandedSortIds, not getExpand(). Both branches set it, because
                 // recycled holders keep the old rotation.
                 Set<Integer> expandedIds = adapter.expandedSortIds;
                 if (expandedIds != null && expandedIds.contains(sort.getSortID())) {
-                    chapterHolder.arrowView.setRotation(180.0F);
+                    chapterHolder.arrowIcon.setRotation(180.0F);
                 } else {
-                    chapterHolder.arrowView.setRotation(0.0F);
+                    chapterHolder.arrowIcon.setRotation(0.0F);
                 }
                 int progressRate = sort.getProgressRate();
                 chapterHolder.progressBar.setMax(100);
                 // Any rate at or above 100 gets the "max" drawable. For example, 100 or 120 uses
                 // it and 99 does not.
                 if (progressRate >= chapterHolder.progressBar.getMax()) {
-                    chapterHolder.progressBar.setProgressDrawable(adapter.hostContext.getResources().getDrawable(R.drawable.chapter_progressbar_max));
+                    chapterHolder.progressBar.setProgressDrawable(adapter.context.getResources().getDrawable(R.drawable.chapter_progressbar_max));
                 } else {
-                    chapterHolder.progressBar.setProgressDrawable(adapter.hostContext.getResources().getDrawable(R.drawable.chapter_progressbar));
+                    chapterHolder.progressBar.setProgressDrawable(adapter.context.getResources().getDrawable(R.drawable.chapter_progressbar));
                 }
                 chapterHolder.progressBar.setProgress(progressRate);
-                chapterHolder.rateView.setText(sort.getRightRate() + "%");
+                chapterHolder.rightRateView.setText(sort.getRightRate() + "%");
             }
             // Listeners are rebuilt on every bind, so they carry the row's current position rather
             // than a recycled one.
@@ -147,8 +147,8 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
             vholder.groupContainer.setOnLongClickListener(new ItemLongClickListener(this,position,groupIndex,vholder));
 
         } else {
-            ZjlxActivity.ChapterAdapter adapter = (ZjlxActivity.ChapterAdapter) this;
-            ZjlxActivity.ChapterAdapter.ChapterViewHolder chapterHolder = (ZjlxActivity.ChapterAdapter.ChapterViewHolder) vholder;
+            ZjlxActivity.SortAdapter adapter = (ZjlxActivity.SortAdapter) this;
+            ZjlxActivity.SortAdapter.SortViewHolder chapterHolder = (ZjlxActivity.SortAdapter.SortViewHolder) vholder;
             DBAppExamSort sort = (DBAppExamSort) item;
             if (sort != null) {
                 chapterHolder.titleView.setText(sort.getTitle());
@@ -156,12 +156,12 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
                 int progressRate = sort.getProgressRate();
                 chapterHolder.progressBar.setMax(100);
                 if (progressRate >= chapterHolder.progressBar.getMax()) {
-                    chapterHolder.progressBar.setProgressDrawable(adapter.hostContext.getResources().getDrawable(R.drawable.chapter_progressbar_max));
+                    chapterHolder.progressBar.setProgressDrawable(adapter.context.getResources().getDrawable(R.drawable.chapter_progressbar_max));
                 } else {
-                    chapterHolder.progressBar.setProgressDrawable(adapter.hostContext.getResources().getDrawable(R.drawable.chapter_progressbar));
+                    chapterHolder.progressBar.setProgressDrawable(adapter.context.getResources().getDrawable(R.drawable.chapter_progressbar));
                 }
                 chapterHolder.progressBar.setProgress(progressRate);
-                chapterHolder.rateView.setText(sort.getRightRate() + "%");
+                chapterHolder.rightRateView.setText(sort.getRightRate() + "%");
             }
             vholder.childContainer.setOnClickListener(new ChildClickListener(this,position,groupIndex,childIndex,vholder));
             vholder.childContainer.setOnLongClickListener(new ChildLongClickListener(this,position,childIndex,vholder));
@@ -175,14 +175,14 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
 
         // getItemViewType only returns 1 or 2. Any other type would leave view null.
         if (viewType == 1) {
-            view = ((ZjlxActivity.ChapterAdapter) this).inflater.inflate(R.layout.item_zjlx_group, parent, false);
+            view = ((ZjlxActivity.SortAdapter) this).inflater.inflate(R.layout.item_zjlx_group, parent, false);
         } else if (viewType == 2) {
-            view = ((ZjlxActivity.ChapterAdapter) this).inflater.inflate(R.layout.item_zjlx_child, parent, false);
+            view = ((ZjlxActivity.SortAdapter) this).inflater.inflate(R.layout.item_zjlx_child, parent, false);
         }
-        ZjlxActivity.ChapterAdapter adapter = (ZjlxActivity.ChapterAdapter) this;
-		// ChapterViewHolder is an inner class, so it has to be created through the outer adapter
+        ZjlxActivity.SortAdapter adapter = (ZjlxActivity.SortAdapter) this;
+		// SortViewHolder is an inner class, so it has to be created through the outer adapter
 		// instance.
-		holder = adapter.new ChapterViewHolder(context,view,viewType);
+		holder = adapter.new SortViewHolder(context,view,viewType);
         return holder;
     }
 
@@ -258,7 +258,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
             notifyItemRangeRemoved(itemIndex + 1, children.size());
             notifyItemRangeChanged(itemIndex+1,count-itemIndex-1);
 
-            ZjlxActivity.ChapterAdapter adapter = (ZjlxActivity.ChapterAdapter) this;
+            ZjlxActivity.SortAdapter adapter = (ZjlxActivity.SortAdapter) this;
             Object data = group.data;
             if (data instanceof DBAppExamSort) {
                 DBAppExamSort sort = (DBAppExamSort) data;

@@ -1,0 +1,6 @@
+package app.exam.model;
+
+/**
+ * Has no fields, so subscribers react to its type alone.
+ */
+public class UserInfoChangedEvent {}
