@@ -17,7 +17,7 @@ public class FeedBackListObserver extends ObserverAdapter {
     }
 
     @Override
-    public void onNext2(Object t) {
+    public void onValue(Object t) {
         List paths = (List) t;
         // A null or empty result leaves the previous selection unchanged.
         if (paths != null && paths.size() != 0) {

@@ -20,12 +20,12 @@ public class FeedBackResultObserver extends ObserverAdapter {
     @Override
     public void onError(Throwable e) {
         // Any error, including no network, is reported as a failed submission.
-        FeedBackActivity.submitFeedback(activity, message, false);
+        FeedBackActivity.deleteImage(activity, message, false);
     }
 
     @Override
     public void onNext(Object t2) {
         SubmitResultBean result = (SubmitResultBean) t2;
-        FeedBackActivity.submitFeedback(activity, message, true);
+        FeedBackActivity.deleteImage(activity, message, true);
     }
 }

@@ -17,7 +17,7 @@ public class CircleProgressUpdater implements ValueAnimator.AnimatorUpdateListen
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator has to produce Float values; any other type makes this cast throw.
-        view.progress = (Float) animation.getAnimatedValue();
+        view.sweepAngle = (Float) animation.getAnimatedValue();
         view.invalidate();
     }
 }

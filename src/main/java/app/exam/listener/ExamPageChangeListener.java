@@ -43,18 +43,18 @@ public class ExamPageChangeListener extends ViewPager2.OnPageChangeCallback {
                     // takes priority.
                     if (currentItem == 0) {
                         if (null != activity.pageAdapter && activity.pageAdapter.getItemCount() == 1) {
-                            activity.tipView.message = "只有一道题呦";
+                            activity.tipView.text = "只有一道题呦";
                             activity.tipView.show();
                         } else {
-                            activity.tipView.message = "已经刷到第一题啦";
+                            activity.tipView.text = "已经刷到第一题啦";
                             activity.tipView.show();
                         }
                     } else if (currentItem == activity.pageAdapter.getItemCount() - 1) { // 已经刷到最后一题啦
                         if (null != activity.pageAdapter && activity.pageAdapter.getItemCount() == 1) {
-                            activity.tipView.message = "只有一道题呦";
+                            activity.tipView.text = "只有一道题呦";
                             activity.tipView.show();
                         } else {
-                            activity.tipView.message = "已经刷到最后一题啦";
+                            activity.tipView.text = "已经刷到最后一题啦";
                             activity.tipView.show();
                         }
                     }

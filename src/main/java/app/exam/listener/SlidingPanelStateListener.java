@@ -34,12 +34,12 @@ public class SlidingPanelStateListener implements SlidingUpPanelLayout.PanelSlid
         // setPanelEnabled with false.
         if (previousState == SlidingUpPanelLayout.PanelState.COLLAPSED && newState == SlidingUpPanelLayout.PanelState.DRAGGING) {
             AppUtils.setPanelEnabled(activity.viewPager, false);
-            activity.bottomView.operationLayout.setVisibility(View.GONE);
-            activity.bottomView.situationLayout.setVisibility(View.VISIBLE);
+            activity.bottomView.header.setVisibility(View.GONE);
+            activity.bottomView.headerSituation.setVisibility(View.VISIBLE);
         } else if (previousState == SlidingUpPanelLayout.PanelState.DRAGGING && newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
             AppUtils.setPanelEnabled(activity.viewPager, true);
-            activity.bottomView.operationLayout.setVisibility(View.VISIBLE);
-            activity.bottomView.situationLayout.setVisibility(View.GONE);
+            activity.bottomView.header.setVisibility(View.VISIBLE);
+            activity.bottomView.headerSituation.setVisibility(View.GONE);
         }
     }
 }

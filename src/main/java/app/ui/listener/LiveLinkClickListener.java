@@ -7,6 +7,8 @@ import com.app.ktk.activity.LinkWebActivity;
 import com.app.ktk.bean.LiveBean;
 import com.app.ktk.fragment.LiveFragment;
 
+import app.util.AppUtils;
+
 /**
  * Opens the live item's H5 page in LinkWebActivity using the adapter's context.
  */
@@ -22,6 +24,9 @@ public class LiveLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // Logged in: the lesson page needs the H5 login cookies; they are fetched unless the saved
+        // ones are still valid.
+        AppUtils.autoLogin();
         Intent intent = new Intent(this.adapter.context, LinkWebActivity.class);
         // LinkWebActivity reads the URL under the "EXTRA_URL" key; both sides must use the same
         // key.

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 public class CommonUtils {
     /**
@@ -26,15 +25,6 @@ public class CommonUtils {
     public static View inflateView(ViewGroup parent, int layoutRes, ViewGroup root, boolean attachToRoot) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return inflater.inflate(layoutRes, root, attachToRoot);
-    }
-
-    /**
-     * Appends the recycler view's exceptionLabel() to builder and returns the whole accumulated
-     * text, not just the label.
-     */
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.exceptionLabel());
-        return builder.toString();
     }
 
     /**

@@ -68,6 +68,9 @@ public class ItemExpandClickListener implements View.OnClickListener {
                 DBAppExamSort sort = (DBAppExamSort) zjlxListener.activity.items.get(groupIndex).item.data;
                 if (sort != null && sort.getSortID() == -1) {
                     ExamActivity.start(zjlxListener.activity, "\u5168\u90e8\u8bd5\u9898");
+                } else if (sort != null && sort.getExpand() != 1 && sort.getTotalCount() > 0) {
+                    // a top-level chapter without children is practised like a child chapter
+                    ExamActivity.startBySort(zjlxListener.activity, sort.getSortID(), sort.getTitle());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.app.ktk.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.exam.model.ExamChangeEvent;
+import base.lib.core.model.LogoffEvent;
 import app.exam.model.MarkerS;
 import app.exam.model.ValueHolder;
 import app.ktk.core.event.LiveUpdateEvent;
@@ -97,5 +99,13 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTabRequest(ValueHolder event) {
         viewPager.setCurrentItem(event.value, false);
+    }
+
+    /** The config named this account as cancelled (AppConfigUtils, after UserInfoDefault.logoff): log in again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLogoff(LogoffEvent event) {
+        Intent intent = new Intent(this, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 }

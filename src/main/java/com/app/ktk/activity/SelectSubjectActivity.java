@@ -14,7 +14,6 @@ import com.app.ktk.R;
 import com.app.ktk.base.BaseActivity;
 import com.app.ktk.bean.ExamCode;
 import com.app.ktk.bean.ExamSubject;
-import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,8 +59,9 @@ public class SelectSubjectActivity extends BaseActivity {
 
     public void confirm() {
         if (examCode != null && selectedSubject != null) {
-            UserSession.saveSubject(examCode.code, new Gson().toJson(selectedSubject));
-            UserSession.saveSubjectSelect(examCode.code, String.valueOf(selectedSubject.SubjectID));
+            String subjectId = String.valueOf(selectedSubject.SubjectID);
+            UserSession.saveSubject(examCode.code, subjectId);
+            UserSession.saveSubjectSelect(examCode.code, subjectId);
             EventBus.getDefault().post(new HomeReloadEvent());
         }
         finish();

@@ -95,6 +95,7 @@ public class ZxlxActivity extends BaseActivity implements View.OnClickListener {
 
 
     public class TypeCountAdapter extends RecyclerView.Adapter {
+        public final ZxlxActivity activity = ZxlxActivity.this;
         public List<DBZxlxCount> items;
 
         public TypeCountAdapter(List<DBZxlxCount> items) {

@@ -38,8 +38,7 @@ public class UserInfoDefault {
 		String kvSql = "delete from app_kv where app_key like " + DatabaseUtils.sqlEscapeString("%" + sqh + "%") + ";";
 		String sqhLiteral = DatabaseUtils.sqlEscapeString(sqh);
 		StringBuilder sql = new StringBuilder();
-		// Each statement deletes one table's rows for this sqh; all of them run as one batch
-		// below.
+		// Each statement deletes one table's rows for this sqh; each runs on its own below.
 		String[] sqhSql = {"app_exam_collect", "app_exam_ctj", "app_exam_ks", "app_exam_lx", "app_message"};
 		for (int i = 0; i < sqhSql.length; i++) {
 			sql.append("delete from ")
@@ -64,7 +63,10 @@ public class UserInfoDefault {
 		}
 		ExamDatabase examDatabase = ExamDatabase.getInstance();
 		if (!AppUtils.isNullOrEmptyString(sql.toString())) {
-			examDatabase.execUserSql(sql.toString(), null);
+			// execSQL runs only the first statement of a string, so the statements go one by one.
+			for (String statement : sql.toString().split(";(?=delete from )")) {
+				examDatabase.execUserSql(statement, null);
+			}
 		}
 	}
 

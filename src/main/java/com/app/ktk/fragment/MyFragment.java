@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.exam.model.AccountRefreshEvent;
 import app.exam.model.UserInfoChangedEvent;
 import app.exam.model.UserInfoRefreshEvent;
+import app.exam.model.UserInfoUpdateEvent;
 import app.util.AppUtils;
 
 import com.app.ktk.R;
@@ -146,6 +148,18 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UserInfoRefreshEvent event) {
+        refreshUserInfo();
+    }
+
+    /** A profile field was saved (EditActivity, PersonalCenterActivity). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(UserInfoUpdateEvent event) {
+        refreshUserInfo();
+    }
+
+    /** The account was reloaded from the server (UserInfoRefresher). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(AccountRefreshEvent event) {
         refreshUserInfo();
     }
 

@@ -102,8 +102,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                 switch (msg.what) {
                     case 300:
                         // A decode can succeed with empty text. That case gets the same "not
-                        // found" dialog as a failure, but its button uses DismissListener instead
-                        // of only dismissing the dialog.
+                        // found" dialog as a failure; its button (DismissListener) closes it.
                         if (TextUtils.isEmpty((String) msg.obj)) {
                             CommonDialogBean dialogBean = new CommonDialogBean();
                             dialogBean.setContent("未发现二维码/条码");

@@ -110,13 +110,13 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
         examData.optionE = data.optionE;
         examData.optionF = data.optionF;
         examView.examData = examData;
-        examView.bindData();
+        examView.bindQuestion();
         // tempUserDa is kept on the shared ExamData, so a fragment that is recreated replays the
         // earlier answer instead of asking again.
         if (!TextUtils.isEmpty(examData.tempUserDa)) {
             // 处理用户已答题的情况
-            examView.setUserDa(examData.tempUserDa);
-            examView.showResponse();
+            examView.submitAnswer(examData.tempUserDa);
+            examView.showAnswer();
             examView.answered = true;
         } else {
             // 学习和复习情况下自动显示答案
@@ -126,8 +126,8 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
             if (config.c_study_mode) {
                 examView.setStudyMode(true);
             } else if (config.c_exam_type == ExamType.REVIEW) {
-                examView.setUserDa(examData.da);
-                examView.showResponse();
+                examView.submitAnswer(examData.da);
+                examView.showAnswer();
             }
         }
         // Applied after binding so the current font size also covers the freshly bound text.
@@ -141,7 +141,7 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(final boolean correct) {
                 // Runs on every answer. The order matters: the answer is first kept for redisplay,
                 // then stored, and finally broadcast.
-                examView.showResponse();
+                examView.showAnswer();
                 examData.tempUserDa = examData.userDa;
                 // Questions with tx 4 get a scroll of 210 dp further down after the next layout
                 // pass, presumably because their response appears below the fold.

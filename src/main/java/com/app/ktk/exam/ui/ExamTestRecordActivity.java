@@ -169,6 +169,8 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
      */
     public class ExamRecordAdapter extends RecyclerView.Adapter {
 
+        public final ExamTestRecordActivity activity = ExamTestRecordActivity.this;
+
         /**
          * 数据源集合
          */

@@ -141,7 +141,7 @@ public class ExamBottomView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 // The SCJ exam type shows no popup and leaves the box enabled.
-                if (ExamActivity.examConfig.examType == ExamType.SCJ) {
+                if (ExamActivity.examConfig.c_exam_type == ExamType.SCJ) {
                     return;
                 }
 
@@ -166,7 +166,7 @@ public class ExamBottomView extends FrameLayout {
                     //指定宽高
                     layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     int xOff;
-                    if (ExamActivity.examConfig.examType == ExamType.MNKS) {
+                    if (ExamActivity.examConfig.c_exam_type == ExamType.MNKS) {
                         // In MNKS mode the popup is shifted so that the point 63/91 of its width
                         // lines up with the centre of the icon.
                         xOff = 63 * layout.getMeasuredWidth() / 91;      //调整位置，icon在水平方向的位置为63 / 91

@@ -37,7 +37,6 @@ import com.app.ktk.activity.FeedBackActivity;
 import com.app.ktk.exam.bean.ExamData;
 import com.app.ktk.exam.bean.ExamType;
 import com.app.ktk.exam.ui.ExamActivity;
-import com.app.ktk.exam.ui.ExamFragment.ResultListener;
 import com.app.ktk.widget.AutoLineSpacingTextView;
 
 import java.io.File;
@@ -80,6 +79,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
     public boolean answered = false;
 
     public interface ResponseCallback {
+        void onResponse(boolean correct);
     }
 
     public ExamView(Context context) {
@@ -546,11 +546,11 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
             examData.userDa = userDa;
             if (TextUtils.equals(examData.da, userDa)) {
                 if (callback != null) {
-                    ((ResultListener) callback).onResult(true);
+                    callback.onResponse(true);
                 }
             } else {
                 if (callback != null) {
-                    ((ResultListener) callback).onResult(false);
+                    callback.onResponse(false);
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import base.app.main.scan.camera.CameraManager;
+import com.app.ktk.zxing.camera.CameraManager;
 
 import com.app.ktk.R;
 import com.app.ktk.GarmetroApplication;
@@ -78,7 +78,7 @@ public final class ViewfinderView extends View {
     public void onDraw(Canvas canvas) {
         // Before the camera is opened the framing rect is null, so nothing is drawn at all, not
         // even the mask.
-        Rect frame = CameraManager.instance.getFramingRect();
+        Rect frame = CameraManager.cameraManager.getFramingRect();
         if (frame == null) {// 未打开前，返回空
             return;
         }
