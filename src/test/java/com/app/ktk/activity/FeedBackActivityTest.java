@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.ktk.R;
 import com.app.ktk.Screens;
+import com.app.ktk.exam.ui.ExamActivity;
+import com.app.ktk.exam.ui.ExamFragment;
+import com.app.ktk.exam.widget.ExamView;
 import com.garmetro.ybactionsheet.ActionSheetView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -27,6 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.html.ToastHelper;
+import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
 import ktk.server.StubState;
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -186,6 +191,44 @@ public class FeedBackActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(before, server.state().feedbacks().size());
         assertNull(shadowOf(feedback).getNextStartedActivity());
+        controller.destroy();
+    }
+    @Test
+    public void questionErrorReportSendsTheScreenshotAsTypeFive() throws Exception {
+        UserSession.saveCode("101");
+        UserSession.saveSubjectSelect("101", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ll_zxlx).performClick();
+        ZxlxActivity types = Robolectric.buildActivity(ZxlxActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) types.findViewById(R.id.recycle_view)).getChildAt(0).performClick();
+        ExamActivity exam = Robolectric.buildActivity(ExamActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        long page = exam.pageAdapter.getItemId(exam.viewPager.getCurrentItem());
+        ExamView question = ((ExamFragment) exam.getSupportFragmentManager().findFragmentByTag("f" + page)).examView;
+        question.feedbackButton.performClick();
+
+        ActivityController<FeedBackActivity> controller =
+                Robolectric.buildActivity(FeedBackActivity.class, shadowOf(exam).getNextStartedActivity()).setup();
+        FeedBackActivity feedback = controller.get();
+        assertEquals(5, feedback.type);
+        String screenshot = feedback.autoScreenshotPath;
+        assertTrue(screenshot, new File(screenshot).isFile());
+        assertEquals(List.of(screenshot), feedback.selectedPaths);
+        assertEquals("1/3", feedback.imageCountView.getText().toString());
+        feedback.contentEdit.setText("答案解析有误");
+        feedback.contactEdit.setText("qq 10001");
+        int before = server.state().feedbacks().size();
+        feedback.submitView.performClick();
+        waitFor(() -> server.state().feedbacks().size() > before);
+        StubState.Feedback stored = server.state().feedbacks().get(before);
+        assertEquals("5", stored.type);
+        assertEquals("baseId:" + question.examData.baseId, stored.extra);
+        assertEquals(1, stored.images.size());
+        String name = stored.images.get(0).substring("https://img.exam.example/".length());
+        waitFor(() -> server.state().getObject("cysq/tmp/" + name) == null);
+        assertArrayEquals(Files.readAllBytes(new File(screenshot).toPath()), server.state().getObject("cysq/" + name).bytes);
         controller.destroy();
     }
 }

@@ -84,9 +84,8 @@ public class LinkWebActivityTest {
         LinkWebActivity page = Robolectric.buildActivity(LinkWebActivity.class, intent).setup().get();
         String url = loaded(page);
         assertTrue(fetch(url).contains("<title>直播间</title>"));
-        ((LinkWebActivity.TitleBridge) shadowOf(page.webView).getJavascriptInterface("success")).setWebTitle("直播间");
-        ShadowLooper.idleMainLooper();
-        assertEquals("直播间", page.tvTitle.getText().toString());
+        shadowOf(page.webView).getWebChromeClient().onProgressChanged(page.webView, 40);
+        assertEquals(40, page.progressBar.getProgress());
 
         LinearLayout buttons = moreSheet(page);
         assertEquals(3, buttons.getChildCount());
@@ -94,16 +93,22 @@ public class LinkWebActivityTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // a finished load asks the page for its title through the "success" object
-        shadowOf(page.webView).performSuccessfulPageLoadClientCallbacks();
-        assertTrue(loaded(page).startsWith("javascript:window.success.setWebTitle"));
+        page.headers.clear();
         moreSheet(page).getChildAt(1).performClick();
         assertEquals(url, loaded(page));
+        assertTrue(shadowOf(page.webView).getLastAdditionalHttpHeaders().containsKey("Garmetro-Appinfo"));
 
         moreSheet(page).getChildAt(2).performClick();
         Intent browser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(url, browser.getDataString());
+
+        // a finished load asks the page for its title through the "success" object
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, url);
+        assertTrue(loaded(page).startsWith("javascript:window.success.setWebTitle"));
+        ((LinkWebActivity.TitleBridge) shadowOf(page.webView).getJavascriptInterface("success")).setWebTitle("直播间");
+        ShadowLooper.idleMainLooper();
+        assertEquals("直播间", page.tvTitle.getText().toString());
     }
 
     private static LinearLayout moreSheet(LinkWebActivity page) {

@@ -16,6 +16,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class LoginActivityTest {
     public static void stopServer() {
         ApiStubServer.stop();
         System.clearProperty("ktk.api.base");
+    }
+
+    /** The preferences are cached for the whole process (AppUtils.getPreferences): start logged out. */
+    @Before
+    public void loggedOut() {
+        UserInfoDefault.setLoginFlg(false);
     }
 
     static String toast() {

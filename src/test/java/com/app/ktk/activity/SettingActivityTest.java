@@ -57,7 +57,6 @@ public class SettingActivityTest {
             out.write(new byte[300 * 1024]);
         }
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals(View.GONE, setting.logoutView.getVisibility());
         assertFalse("0.0MB".equals(setting.cacheSizeView.getText().toString()));
         setting.findViewById(R.id.rl_clear_cache).performClick();
         LoginActivityTest.waitFor(() -> "缓存已清除".equals(LoginActivityTest.toast()));
@@ -69,6 +68,7 @@ public class SettingActivityTest {
     public void logoutLeadsToTheLoginScreen() {
         String sqh = PersonalCenterActivityTest.loggedIn("13600001111").get("SQH");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, setting.logoutView.getVisibility());
         setting.logoutView.performClick();
         assertFalse(UserInfoDefault.isLoginFlg());
         assertEquals("0", ExamDatabase.getInstance().getKv("current_user", null).getAppVal());

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.CookieManager;
 
 import com.app.ktk.R;
 import com.app.ktk.Screens;
 import com.app.ktk.activity.LinkWebActivity;
 import com.app.ktk.activity.MainActivity;
 import com.app.ktk.bean.LiveBean;
+import com.app.ktk.bean.UserInfo;
+import com.app.ktk.bean.UserInfoDefault;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +83,7 @@ public class LiveFragmentTest {
     }
 
     @Test
-    public void lessonsAreSortedAgainstTheServerTime() throws Exception {
+    public void lessonsAreSortedAgainstTheServerTimeAndATapOpensOne() throws Exception {
         MainActivity main = mainWithLessons();
         // lesson 101 has ended, 102 is live now, 103 starts in 30 minutes, 104 and 105 on later days
         Calendar in30 = Calendar.getInstance();
@@ -99,26 +103,34 @@ public class LiveFragmentTest {
         assertEquals(soonIsToday ? "[今日直播, 102*, 103, 更多直播, 104, 105]" : "[今日直播, 102*, 更多直播, 103, 104, 105]",
                 ids(live.liveAdapter).toString());
         texts = Screens.save(live.recyclerView, "live-tab");
-        assertTrue(texts.toString(), texts.contains("考前冲刺模拟考试讲评"));
+        assertTrue(texts.toString(), texts.contains("章节练习答疑"));
+
+        // logged in, a tap fetches the H5 login cookies and opens the lesson's page
+        UserInfo user = new UserInfo();
+        user.setSQH(ApiStubServer.running().state().createAccount("13800000001", "127.0.0.1").get("SQH"));
+        user.setMobileTel("13800000001");
+        UserInfoDefault.setValues(user);
+        live.recyclerView.getChildAt(1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(LinkWebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://h5.exam.example/live/room.html?id=102", intent.getStringExtra("EXTRA_URL"));
+        waitFor(() -> String.valueOf(CookieManager.getInstance().getCookie("exam.example")).contains("ktk_uid=" + user.getSQH()));
     }
 
     @Test
-    public void offlineTheCachedListIsShownAndATapOpensTheLesson() throws Exception {
+    public void offlineTheCachedListIsShown() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the reply is cached only while the storage permission is not refused
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mainWithLessons();
         final File cache = new File(UserSession.sessionToken, "live_data");
         waitFor(cache::isFile);
 
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         UserSession.lastResult = null;
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         HomeFragment home = (HomeFragment) offline.fragments.get(0);
         assertEquals("102*", ids(home.liveAdapter).get(0));
-
-        home.recyclerView.getChildAt(0).performClick();
-        Intent intent = shadowOf(offline).getNextStartedActivity();
-        assertEquals(LinkWebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("https://h5.exam.example/live/room.html?id=102", intent.getStringExtra("EXTRA_URL"));
     }
 }

@@ -268,11 +268,18 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
                             values.put(MediaStore.Images.ImageColumns.DATA, file.getPath());
                             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 
-                            //保存图片后发送广播通知更新数据库
-                            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            // The scan broadcast asks the media scanner to index the new file so
-                            // it shows up in the gallery.
-                            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));
+                            // Indexing the file in the gallery is a convenience: where the media
+                            // provider refuses the DATA column (scoped storage), the saved
+                            // screenshot is still attached.
+                            try {
+                                //保存图片后发送广播通知更新数据库
+                                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                // The scan broadcast asks the media scanner to index the new file so
+                                // it shows up in the gallery.
+                                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));
+                            } catch (RuntimeException refused) {
+                                refused.printStackTrace();
+                            }
                             savePath = file.getPath();
                             imagePath = savePath;
                         } else {

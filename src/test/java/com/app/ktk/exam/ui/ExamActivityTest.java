@@ -62,6 +62,11 @@ public class ExamActivityTest {
 
     @Before
     public void home() {
+        // the user database outlives a test here: start each from no records
+        for (String table : new String[]{"app_exam_lx", "app_exam_ctj", "app_exam_collect"}) {
+            ExamDatabase.getInstance().execUserSql("delete from " + table, null);
+        }
+        ExamDatabase.getInstance().execUserSql("delete from app_kv where app_key like 'current_user_exam_progress_%'", null);
         UserSession.saveCode("101");
         UserSession.saveSubjectSelect("101", "1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -197,7 +202,7 @@ public class ExamActivityTest {
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_right_btn_container).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(0, count("select count(*) from app_exam_lx"));
+        assertEquals(0, count("select count(*) from app_exam_lx where SortID = 1011"));
         assertEquals("0/0", counts(exam));
         assertFalse(page(exam).answered);
 

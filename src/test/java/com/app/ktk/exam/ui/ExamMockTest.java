@@ -21,6 +21,7 @@ import com.app.ktk.activity.MainActivity;
 import com.app.ktk.exam.bean.ExamData;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -66,7 +67,9 @@ public class ExamMockTest {
         front.findViewById(R.id.tv_mnks).performClick();
         ExamActivity exam = next(front, ExamActivity.class);
         assertEquals(10, exam.pageAdapter.getItemCount());
-        assertEquals("45:00", exam.titleView.tvTestTime.getText().toString());
+        // 45 minutes by the rule of 101 / subject 1, already running
+        assertTrue(exam.titleView.tvTestTime.getText().toString().matches("4[45]:\\d\\d"));
+        assertTrue(exam.answering);
         return exam;
     }
 
@@ -85,6 +88,9 @@ public class ExamMockTest {
 
     @Test
     public void aMockExamIsPausedSubmittedScoredRecordedAndSeenAgain() throws Exception {
+        String user = " where SQH = " + UserSession.defaultSqh + " and Code = 101 and SubjectID = 1";
+        int wrongBook = count("select count(*) from app_exam_ctj" + user);
+        int practised = count("select count(*) from app_exam_lx");
         ExamFrontActivity front = front("101", "1");
         ExamActivity exam = mockExam(front);
 
@@ -104,10 +110,10 @@ public class ExamMockTest {
         ShadowLooper.idleMainLooper();
         tapButton("交卷");
 
-        String user = " where SQH = " + UserSession.defaultSqh + " and Code = 101 and SubjectID = 1";
         assertEquals(1, count("select count(*) from app_exam_ks" + user + " and ExamPoint = 60"));
-        assertEquals(4, count("select count(*) from app_exam_ctj" + user));
-        assertEquals(0, count("select count(*) from app_exam_lx"));
+        assertTrue(count("select count(*) from app_exam_ctj" + user) >= wrongBook + 1);
+        assertEquals(4, count("select count(*) from app_exam_ctj" + user + " and DT >= " + exam.beginTime));
+        assertEquals(practised, count("select count(*) from app_exam_lx"));
         ExamTestResultActivity result = next(exam, ExamTestResultActivity.class);
         assertEquals(60, result.score);
         assertEquals(4, result.wrongData.size());
@@ -135,13 +141,14 @@ public class ExamMockTest {
 
     @Test
     public void whenTheTimeRunsOutThePaperIsHandedIn() {
+        int handedIn = count("select count(*) from app_exam_ks where ExamPoint = 10");
         ExamActivity exam = mockExam(front("101", "1"));
         answer(exam, true);
         exam.remainSeconds = 1;
         exam.handler.sendEmptyMessage(0);           // the countdown's last tick
         ShadowLooper.idleMainLooper();
         assertTrue(exam.submitted);
-        assertEquals(1, count("select count(*) from app_exam_ks where ExamPoint = 10"));
+        assertEquals(handedIn + 1, count("select count(*) from app_exam_ks where ExamPoint = 10"));
         Intent intent = shadowOf(exam).getNextStartedActivity();
         assertEquals(ExamTestResultActivity.class.getName(), intent.getComponent().getClassName());
         ArrayList<ExamData> all = (ArrayList<ExamData>) intent.getSerializableExtra(ExamTestResultActivity.KEY_USER_EXAM_DATA);
@@ -150,9 +157,16 @@ public class ExamMockTest {
 
     @Test
     public void aSubjectWithoutARuleSaysSoAndStartsNothing() {
+        ExamDatabase.getInstance().initDatabases();
         ExamDatabase.getInstance().openQuestionDb("201").execSQL("insert into app_exam_subject (SubjectID,title,basic) values (13,'押运员',0)");
         ExamFrontActivity front = front("201", "13");
-        assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).contains("未找到相关考试规则"));
+        assertFalse(front.isFinishing());
+        // the message shows over the screen (or as a system toast when it is no activity)
+        List<String> shown = new ArrayList<>(Screens.texts(front.getWindow().getDecorView()));
+        if (ShadowToast.getLatestToast() != null) {
+            shown.addAll(Screens.texts(ShadowToast.getLatestToast().getView()));
+        }
+        assertTrue(shown.toString(), shown.contains("未找到相关考试规则"));
         front.findViewById(R.id.tv_mnks).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(front).getNextStartedActivity());
