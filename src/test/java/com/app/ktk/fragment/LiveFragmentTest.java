@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +59,13 @@ public class LiveFragmentTest {
     public void examChosen() {
         UserSession.lastResult = null;
         UserSession.saveCode("101");
+    }
+
+    /** The cached reply and the user are static: leave none to the next test. */
+    @After
+    public void forget() {
+        UserSession.lastResult = null;
+        UserInfoDefault.setValues(null);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -103,7 +103,7 @@ public class MipcaActivityCaptureTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** "相册", then the gallery answers with an image (as MediaStore would: a content Uri whose _data is the file). */
+    /** "相册", then a gallery app answers with an image: a content Uri whose _data column is the file. */
     private static void pickFromAlbum(ActivityController<MipcaActivityCapture> controller, Bitmap image) throws Exception {
         MipcaActivityCapture capture = controller.get();
         capture.findViewById(R.id.header_send_tv).performClick();
@@ -116,7 +116,7 @@ public class MipcaActivityCaptureTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://media/external/images/media/7");
+        Uri uri = Uri.parse("content://gallery.app/images/7");
         shadowOf(capture.getContentResolver()).setCursor(uri, new BaseCursor() {
             @Override public int getColumnIndexOrThrow(String column) { return 0; }
             @Override public boolean moveToFirst() { return true; }

@@ -158,7 +158,7 @@ public class ExamMockTest {
     @Test
     public void aSubjectWithoutARuleSaysSoAndStartsNothing() {
         ExamDatabase.getInstance().initDatabases();
-        ExamDatabase.getInstance().openQuestionDb("201").execSQL("insert into app_exam_subject (SubjectID,title,basic) values (13,'押运员',0)");
+        ExamDatabase.getInstance().openQuestionDb("201").execSQL("insert into app_exam_subject (SubjectID,title,basic) values (13,'押运员',1)");
         ExamFrontActivity front = front("201", "13");
         assertFalse(front.isFinishing());
         // the message shows over the screen (or as a system toast when it is no activity)
