@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.ktk.database.ExamDatabase;
 import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
 
@@ -62,15 +60,6 @@ public class AppStartTest {
     }
 
     private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Each test is a new install: the process-wide database holder is made anew for it. */
-    @Before
-    public void newInstall() {
-        ExamDatabase.instance = null;
-        ExamDatabase.questionDbPaths.clear();
-        ExamDatabase.categoryCodes.clear();
-        ExamDatabase.getInstance().initDatabases();
-    }
 
     /** Screens of a test close with it, so none of them still takes the next test's events. */
     @After

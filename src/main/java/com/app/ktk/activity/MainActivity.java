@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.exam.model.ExamChangeEvent;
-import base.lib.core.model.LogoffEvent;
 import app.exam.model.MarkerS;
 import app.exam.model.ValueHolder;
 import app.ktk.core.event.LiveUpdateEvent;
@@ -36,6 +35,7 @@ import app.ktk.database.ExamDatabase;
 import app.listener.MainPagerAdapter;
 import app.listener.MainTabConfigurator;
 import app.listener.UserInfoRefresher;
+import base.lib.core.model.LogoffEvent;
 
 /**
  * The main screen: Home, Live and My tabs over a ViewPager2. At start it loads the app config and,
