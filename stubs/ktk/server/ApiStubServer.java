@@ -326,7 +326,7 @@ public class ApiStubServer {
         String path = r.path;
         switch (path) {
             case "/getAppConfig.php":
-                return get(r) ? appConfig() : notAllowed();
+                return get(r) ? appConfig(r) : notAllowed();
             case "/api/quicklogin":
                 return post(r) ? signed(r, this::quickLogin) : notAllowed();
             case "/api/logoff":
@@ -397,10 +397,19 @@ public class ApiStubServer {
 
     // ------------------------------------------------------------------ endpoints
 
-    /** GET getAppConfig.php: the config data file as data. */
-    private Reply appConfig() throws IOException {
+    /**
+     * GET getAppConfig.php: the config data file as data, with userLogoff and userEditionDt told for
+     * the account of the app-info header: its SQH once it is cancelled (else "0"), its last change time.
+     */
+    private Reply appConfig(Request r) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(readData("app_config.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        StubState.Account account = state.findBySqh(r.header("Garmetro-Appinfo-SQH"));
+        data.addProperty("userLogoff", account != null && account.cancelled ? account.get("SQH") : "0");
+        if (account != null && !account.get("EditionDT").isEmpty()) {
+            data.addProperty("userEditionDt", account.get("EditionDT"));
+        }
         JsonObject reply = success("");
-        reply.add("data", JsonParser.parseString(new String(readData("app_config.json"), StandardCharsets.UTF_8)));
+        reply.add("data", data);
         return json(200, reply);
     }
 

@@ -28,6 +28,8 @@ public class ChangePhoneStep1VerifyCallback extends ResultObserver{
 
     @Override
     public void onFailure(Throwable e) {
+        // Clears the loading toast before showing the failure message.
+        new ToastHelper(activity.context).clearToasts();
         // ApiException and ConnectException both get the network message; anything else gets the
         // verification-failed message.
         if(e instanceof ApiException || e instanceof ConnectException) {
@@ -35,8 +37,6 @@ public class ChangePhoneStep1VerifyCallback extends ResultObserver{
         }else{
             new ToastHelper(activity.context).showToast("验证失败，请稍后再试", 1500L);
         }
-        // Runs after the message on every failure path, through a separate helper instance.
-        new ToastHelper(activity.context).clearToasts();
     }
 
 }

@@ -67,12 +67,13 @@ public class UserInfoUpdateCallback extends ResultObserver{
 
     @Override
     public void onFailure(Throwable e) {
+        // Clears the loading toast before showing the failure message.
+        new ToastHelper(activity.context).clearToasts();
         if(e instanceof ApiException || e instanceof ConnectException) {
             new ToastHelper(activity.context).showToast("当前网络似乎出了点问题", 1500L);
         }else{
             new ToastHelper(activity.context).showToast("用户信息更新失败，请稍后再试", 1500L);
         }
-        new ToastHelper(activity.context).clearToasts();
     }
 
 }

@@ -193,6 +193,16 @@ public class ApiStubServerTest {
         assertTrue(reply.getAsJsonObject("data").has("userEditionDt"));
         // wrong method
         call(new Request.Builder().url("https://api.exam.example/getAppConfig.php").post(new FormBody.Builder().build()).build(), 405);
+
+        // for the account of the app-info header: its last change time, and its SQH once cancelled
+        JsonObject user = login("13800000010");
+        String sqh = user.get("SQH").getAsString();
+        Request mine = new Request.Builder().url("https://api.exam.example/getAppConfig.php").header("Garmetro-Appinfo-SQH", sqh).build();
+        JsonObject data = call(mine, 200).getAsJsonObject("data");
+        assertEquals("0", data.get("userLogoff").getAsString());
+        assertEquals(user.get("EditionDT").getAsString(), data.get("userEditionDt").getAsString());
+        assertSuccess(post("https://auth.service.example/api/logoff", params("username", "13800000010", "usernamekey", user.get("MobileTelKEY").getAsString()), true, null));
+        assertEquals(sqh, call(mine, 200).getAsJsonObject("data").get("userLogoff").getAsString());
     }
 
     @Test

@@ -146,11 +146,16 @@ public class AppStartTest {
         MainActivity main = launch(MainActivity.class, null);
         ViewPager subjects = main.findViewById(R.id.vp_subject);
         assertEquals(2, subjects.getAdapter().getCount());
+        // the chooser opens with the subject Home shows marked: the first, then the one swiped to
+        main.findViewById(R.id.iv_select_subject).performClick();
+        assertEquals(1, next(main, SelectSubjectActivity.class).selectedSubject.SubjectID);
+        subjects.setCurrentItem(1, false);
 
         main.findViewById(R.id.iv_select_subject).performClick();
         SelectSubjectActivity chooser = next(main, SelectSubjectActivity.class);
         RecyclerView list = chooser.findViewById(R.id.recycle_view);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(1).isSelected());
         View third = list.getChildAt(2);
         third.performClick();
         assertTrue(third.isSelected() || chooser.selectedSubject.SubjectID == 5);

@@ -45,7 +45,7 @@ public class SelectSubjectActivity extends BaseActivity {
         List<ExamSubject> subjects = new ArrayList<>();
         if (examCode != null) {
             subjects = ExamDatabase.getInstance().getExamSubjects(examCode.code);
-            int savedId = AppUtils.parseIntSafe(UserSession.getSubject(examCode.code));
+            int savedId = AppUtils.parseIntSafe(UserSession.getSubjectSelect(examCode.code));
             for (ExamSubject subject : subjects) {
                 subject.isSelect = subject.SubjectID == savedId;
                 if (subject.isSelect) selectedSubject = subject;

@@ -149,7 +149,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
                                             // Rates are rounded up, so 1 right out of 3 done gives
                                             // ceil(33.3) = 34, and any non-zero share shows at
                                             // least 1.
-                                            int persent = (int) Math.ceil(((float) sortExerciseInfo.rightCount / doCount) * 100);
+                                            int persent = (int) Math.ceil(sortExerciseInfo.rightCount * 100f / doCount);
                                             subSort.setRightRate(persent);
                                         }
 
@@ -161,7 +161,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
                                             // Progress is done over total, for example 7 done of
                                             // 20 questions gives ceil(35.0) = 35; it can pass 100
                                             // if more answers are stored than there are questions.
-                                            int persent = (int) Math.ceil(((float) (sortExerciseInfo.rightCount + sortExerciseInfo.wrongCount) / subSort.getTotalCount()) * 100);
+                                            int persent = (int) Math.ceil((sortExerciseInfo.rightCount + sortExerciseInfo.wrongCount) * 100f / subSort.getTotalCount());
                                             subSort.setProgressRate(persent);
                                         }
                                         subSort.setDoCount(sortExerciseInfo.rightCount + sortExerciseInfo.wrongCount);
@@ -179,14 +179,14 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
                             if (doCount == 0) {
                                 data.setRightRate(0);
                             } else {
-                                int persent = (int) Math.ceil(((float) sub_totalRight / doCount) * 100);
+                                int persent = (int) Math.ceil(sub_totalRight * 100f / doCount);
                                 data.setRightRate(persent);
                             }
 
                             if (sub_totalCount == 0) {
                                 data.setProgressRate(0);
                             } else {
-                                int persent = (int) Math.ceil(((float) (sub_totalRight + sub_totalWrong) / sub_totalCount) * 100);
+                                int persent = (int) Math.ceil((sub_totalRight + sub_totalWrong) * 100f / sub_totalCount);
                                 data.setProgressRate(persent);
                             }
                             data.setDoCount(sub_totalRight + sub_totalWrong);
@@ -232,14 +232,14 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
                             if (doCount == 0) {
                                 data.setRightRate(0);
                             } else {
-                                int persent = (int) Math.ceil(((float) right / doCount) * 100);
+                                int persent = (int) Math.ceil(right * 100f / doCount);
                                 data.setRightRate(persent);
                             }
 
                             if (totalNum == 0) {
                                 data.setProgressRate(0);
                             } else {
-                                int persent = (int) Math.ceil(((float) doCount / totalNum) * 100);
+                                int persent = (int) Math.ceil(doCount * 100f / totalNum);
                                 data.setProgressRate(persent);
                             }
                             data.setDoCount(right + wrong);
@@ -259,14 +259,14 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
             if (doCount == 0) {
                 allItem.setRightRate(0);
             } else {
-                int persent = (int) Math.ceil(((float) totalRight / doCount) * 100);
+                int persent = (int) Math.ceil(totalRight * 100f / doCount);
                 allItem.setRightRate(persent);
             }
 
             if (totalCount == 0) {
                 allItem.setProgressRate(0);
             } else {
-                int persent = (int) Math.ceil(((float) doCount / totalCount) * 100);
+                int persent = (int) Math.ceil(doCount * 100f / totalCount);
                 allItem.setProgressRate(persent);
             }
             allItem.setDoCount(doCount);

@@ -1,5 +1,6 @@
 package com.app.ktk.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,10 +15,12 @@ import app.exam.model.AccountRefreshEvent;
 import app.exam.model.UserInfoChangedEvent;
 import app.exam.model.UserInfoRefreshEvent;
 import app.exam.model.UserInfoUpdateEvent;
+import app.html.ToastHelper;
 import app.util.AppUtils;
 
 import com.app.ktk.R;
 import com.app.ktk.activity.FeedBackActivity;
+import com.app.ktk.activity.LinkWebActivity;
 import com.app.ktk.activity.PersonalCenterActivity;
 import com.app.ktk.activity.SettingActivity;
 import com.app.ktk.base.BaseFragment;
@@ -129,6 +132,26 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // The scan result comes back with request code 10003.
                 startActivityForResult(openCameraIntent, 10003);
                 break;
+        }
+    }
+
+    /** The scanner's text: a link opens in the in-app web page, any other text is shown. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 10003 || resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        String result = data.getStringExtra("result");
+        if (result == null) {
+            return;
+        }
+        if (result.startsWith("http://") || result.startsWith("https://")) {
+            Intent intent = new Intent(context, LinkWebActivity.class);
+            intent.putExtra("EXTRA_URL", result);
+            startActivity(intent);
+        } else {
+            new ToastHelper(context).showToast(result, 1500L);
         }
     }
 

@@ -112,7 +112,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
                     progressView.setText("");
                     // Rounds up. 7 right and 3 wrong give 70; 2 right and 1 wrong give 66.7, shown
                     // as 67. With both counts zero the division is NaN, which casts to 0.
-                    int rightRate = (int) Math.ceil((float) sortExerciseInfo.rightCount / (sortExerciseInfo.rightCount + sortExerciseInfo.wrongCount) * 100f);
+                    int rightRate = (int) Math.ceil(sortExerciseInfo.rightCount * 100f / (sortExerciseInfo.rightCount + sortExerciseInfo.wrongCount));
                     rightRateView.setText("正确率:" + rightRate + "%");
                     if (sort != null) {
                         progressView.setText("学习进度:" + sortExerciseInfo.allCount + "/" + sort.getTotalCount());

@@ -3,6 +3,7 @@ package com.app.ktk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import com.app.ktk.R;
 import com.app.ktk.bean.UserInfoDefault;
 import com.google.android.material.tabs.TabLayout;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -24,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.html.ToastHelper;
+import app.toast.CustomToast;
 import app.util.AppUtils;
 import app.ktk.database.ExamDatabase;
 import app.ui.CommonDialog;
@@ -144,6 +148,30 @@ public class LoginActivityTest {
         waitFor(editor::isFinishing);
         assertEquals("小明同学", UserInfoDefault.getNickName());
         assertEquals("小明同学", account.get("NickName"));
+    }
+
+    @Test
+    public void aLoginThatCannotReachTheServerLeavesItsMessageOnScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.phoneInput.setText("13700001111");
+        login.codeInput.setText("123456");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("ktk.api.base", "http://127.0.0.1:" + closedPort + "/");
+        try {
+            login.findViewById(R.id.tv_login).performClick();
+            assertTrue(CustomToast.popup.isShowing());
+            waitFor(() -> "当前网络似乎出了点问题".equals(LoginActivityTest.toast()));
+        } finally {
+            System.setProperty("ktk.api.base", server.baseUrl());
+        }
+        ShadowLooper.idleMainLooper();
+        // the loading toast is gone and the message stays
+        assertNull(CustomToast.popup);
+        assertFalse(shadowOf(ShadowToast.getLatestToast()).isCancelled());
+        assertEquals("当前网络似乎出了点问题", CustomToast.view.titleView.getText().toString());
     }
 
     @Test

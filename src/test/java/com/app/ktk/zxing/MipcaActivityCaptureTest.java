@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.app.ktk.R;
 import com.app.ktk.Screens;
+import com.app.ktk.activity.LinkWebActivity;
 import com.app.ktk.activity.MainActivity;
 import com.app.ktk.zxing.camera.CameraManager;
 import com.google.zxing.BarcodeFormat;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadow.api.Shadow;
 
+import app.toast.CustomToast;
 import app.ui.CommonDialog;
 import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
@@ -85,13 +87,16 @@ public class MipcaActivityCaptureTest {
         return main;
     }
 
-    /** My → scan opens the scanner for a result; returns its controller. */
-    private static ActivityController<MipcaActivityCapture> openScanner() {
-        MainActivity main = myTab();
+    /** My → scan opens the scanner for a result; returns the scanner's intent. */
+    private static Intent scanIntent(MainActivity main) {
         main.findViewById(R.id.iv_scan_qr).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MipcaActivityCapture.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MipcaActivityCapture.class, intent).setup();
+        return intent;
+    }
+
+    private static ActivityController<MipcaActivityCapture> openScanner() {
+        return Robolectric.buildActivity(MipcaActivityCapture.class, scanIntent(myTab())).setup();
     }
 
     private static void surfaceCreated(MipcaActivityCapture capture) {
@@ -158,7 +163,10 @@ public class MipcaActivityCaptureTest {
     public void cameraScansWithTorchAndAnAlbumQrCodeComesBackAsItsText() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityController<MipcaActivityCapture> controller = openScanner();
+        MainActivity main = myTab();
+        Intent scan = scanIntent(main);
+        ActivityController<MipcaActivityCapture> controller =
+                Robolectric.buildActivity(MipcaActivityCapture.class, scan).setup();
         MipcaActivityCapture capture = controller.get();
         surfaceCreated(capture);
         Camera camera = CameraManager.cameraManager.camera;
@@ -181,6 +189,15 @@ public class MipcaActivityCaptureTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("https://ktk.example/q?id=42", shadowOf(capture).getResultIntent().getStringExtra("result"));
         controller.pause();
+
+        // back on My: a link opens in the in-app web page, plain text is shown
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(LinkWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://ktk.example/q?id=42", web.getStringExtra("EXTRA_URL"));
+        shadowOf(main).receiveResult(scanIntent(main), Activity.RESULT_OK,
+                new Intent().putExtra("result", "考题库扫码测试-QX2026"));
+        assertEquals("考题库扫码测试-QX2026", CustomToast.view.titleView.getText().toString());
     }
 
     @Test

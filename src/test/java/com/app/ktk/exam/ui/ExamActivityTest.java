@@ -209,12 +209,27 @@ public class ExamActivityTest {
         answer(exam, true);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, exam.viewPager.getCurrentItem());   // right answers go on by themselves
+        answer(exam, false);
+        exam.viewPager.setCurrentItem(2, false);
+        answer(exam, false);
+        for (int i = 3; i < 5; i++) {
+            exam.viewPager.setCurrentItem(i, false);
+            answer(exam, true);
+        }
 
         exam.findViewById(R.id.iv_back).performClick();
         ShadowLooper.idleMainLooper();
         ExamExerciseResultActivity result = next(exam, ExamExerciseResultActivity.class);
-        assertEquals("1", ((android.widget.TextView) result.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("5", ((android.widget.TextView) result.findViewById(R.id.tv_count)).getText().toString());
         assertTrue(exam.isFinishing());
+
+        // 3 right of the chapter's 5 shows 60% (float error once made it 61%)
+        main.findViewById(R.id.ll_zjlx).performClick();
+        ZjlxActivity again = next(main, ZjlxActivity.class);
+        tapRow(again, 0);
+        ShadowLooper.idleMainLooper();
+        RecyclerView rows = again.findViewById(R.id.recycle_view);
+        assertTrue(Screens.texts(rows.getChildAt(1)).contains("60%"));
     }
 
     @Test

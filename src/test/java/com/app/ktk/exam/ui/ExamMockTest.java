@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,6 +98,7 @@ public class ExamMockTest {
         exam.titleView.llTest.performClick();          // tapping the clock pauses it
         ShadowLooper.idleMainLooper();
         assertFalse(exam.answering);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_single).getVisibility());
         tapButton("继续考试");
         assertTrue(exam.answering);
 
