@@ -11,8 +11,11 @@ import com.google.gson.JsonObject;
 import com.app.ktk.bean.CookieInfo;
 import com.app.ktk.bean.UserInfoDefault;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 同步Cookie的Callback
@@ -37,8 +40,10 @@ public class CookieSyncCallback extends ResultObserver {
                     }
 
                     String url = cookieInfo.domain;
-                    // Expires is given as epoch milliseconds, not as an HTTP date string.
-                    String cookieStr = cookie.key + "=" + cookie.val + ";Domain=" + cookieInfo.domain + ";Path=" + cookieInfo.path + ";Expires=" + date.getTime();
+                    // Expires is an HTTP date, in GMT.
+                    SimpleDateFormat httpDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+                    httpDate.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    String cookieStr = cookie.key + "=" + cookie.val + ";Domain=" + cookieInfo.domain + ";Path=" + cookieInfo.path + ";Expires=" + httpDate.format(date);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
                     cookieManager.setCookie(url, cookieStr);

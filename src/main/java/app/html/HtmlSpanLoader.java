@@ -62,11 +62,20 @@ public class HtmlSpanLoader implements ObservableOnSubscribe<Object> {
                             } catch (OutOfMemoryError e) {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 2;
+                                // the first decode used the stream up: the asset is read again
+                                stream.close();
+                                stream = context.getAssets().open(source);
                                 bitmap = BitmapFactory.decodeStream(stream, null, options);
+                            } finally {
+                                stream.close();
                             }
                         } else if (source.startsWith("http")) {
                             InputStream stream = new URL(ApiHost.rewrite(source)).openStream();
-                            drawable = Drawable.createFromStream(stream, "");
+                            try {
+                                drawable = Drawable.createFromStream(stream, "");
+                            } finally {
+                                stream.close();
+                            }
                         } else {
                             // Anything that is neither an asset path nor http is treated as inline
                             // base64, with the data:image...base64 prefix removed first.

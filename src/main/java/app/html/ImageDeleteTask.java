@@ -55,6 +55,10 @@ public class ImageDeleteTask implements ObservableOnSubscribe<String> {
                         client.deleteObject("cysq", "tmp/" + name);
                     } catch (BceServiceException e) {
                     } catch (BceClientException e) {
+                        // after maxRetry failures in a row the task ends with that error
+                        if (++iRetry >= maxRetry) {
+                            throw e;
+                        }
                         try {
                             // 停5秒
                             Thread.sleep(5 * 1000);
@@ -62,7 +66,6 @@ public class ImageDeleteTask implements ObservableOnSubscribe<String> {
                             e1.printStackTrace();
                         }
                         i--;
-                        iRetry++;
                         continue;
                     }
                     iRetry = 0;

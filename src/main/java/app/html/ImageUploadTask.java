@@ -54,14 +54,19 @@ public class ImageUploadTask implements ObservableOnSubscribe<List<ImgsBean>> {
                 ObjectMetadata res =
                         new ObjectMetadata();
                 res.setContentType("image/" + ext);
-                // A service exception skips the image, because it falls through the empty catch
-                // block.
+                // A refusal by the service, or maxRetry client failures in a row on one image,
+                // ends the task with that error.
                 client.putObject("cysq", key, file, res);
             } catch (BceServiceException e) {
+                emitter.onError(e);
+                return;
             } catch (BceClientException e) {
+                if (++iRetry >= maxRetry) {
+                    emitter.onError(e);
+                    return;
+                }
                 // 重试当前图片
                 i--;
-                iRetry++;
                 continue;
             }
 

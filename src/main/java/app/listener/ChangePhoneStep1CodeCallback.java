@@ -37,12 +37,15 @@ public class ChangePhoneStep1CodeCallback extends ResultObserver{
             activity.tipView.setClickable(true);
             activity.countDownTimer.cancel();
         }
-        // The server's resume text is preferred over the local fallback for both outcomes.
+        // The server's "resume" text is shown for both outcomes; when it is empty, only a failure
+        // gets the generic text.
         String resume = AppUtils.getJsonString(o, "resume");
-        if(AppUtils.isNullOrEmptyString(resume)){
+        if(AppUtils.isNullOrEmptyString(resume) && !AppUtils.isSuccessResponse(o)){
             resume = "验证码获取失败，请稍后再试";
         }
-        new ToastHelper(activity.context).showToast(resume, 1500L);
+        if(!AppUtils.isNullOrEmptyString(resume)){
+            new ToastHelper(activity.context).showToast(resume, 1500L);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.app.ktk.bean.SubmitResultBean;
 
 import java.util.List;
 
+import app.html.ToastHelper;
 import app.net.ApiClient;
 import app.net.ApiException;
 import app.net.SchedulerTransformer;
@@ -25,8 +26,10 @@ public class FeedBackSubmitObserver extends ObserverAdapter {
         this.activity = activity;
     }
 
+    /** An image could not be uploaded: the feedback is not sent, and the user is told so. */
     @Override
     public void onError(Throwable e) {
+        new ToastHelper(activity.getApplicationContext()).showToast("反馈提交失败，请稍后再试", 1500L);
     }
 
     @Override

@@ -37,13 +37,15 @@ public class LoginCodeCallback extends ResultObserver{
             activity.sendCodeView.setClickable(true);
             activity.countDownTimer.cancel();
         }
-        // The server's resume text is shown for both success and failure; the generic failure
-        // message is used only when it is empty.
+        // The server's "resume" text is shown for both outcomes; when it is empty, only a failure
+        // gets the generic text.
         String resume = AppUtils.getJsonString(o, "resume");
-        if(AppUtils.isNullOrEmptyString(resume)){
+        if(AppUtils.isNullOrEmptyString(resume) && !AppUtils.isSuccessResponse(o)){
             resume = "验证码获取失败，请稍后再试";
         }
-        new ToastHelper(activity.context).showToast(resume, 1500L);
+        if(!AppUtils.isNullOrEmptyString(resume)){
+            new ToastHelper(activity.context).showToast(resume, 1500L);
+        }
     }
 
     @Override

@@ -41,13 +41,15 @@ public class PersonalCenterUpdateCallback extends ResultObserver {
                 EventBus.getDefault().post(new UserInfoUpdateEvent());
             }
         }
-        // The "resume" text is shown on success and on failure alike; an empty one falls back to
-        // the generic failure text.
+        // The server's "resume" text is shown for both outcomes; when it is empty, only a failure
+        // gets the generic text.
         String msg = AppUtils.getJsonString(response, "resume");
-        if (AppUtils.isNullOrEmptyString(msg)) {
+        if (AppUtils.isNullOrEmptyString(msg) && !AppUtils.isSuccessResponse(response)) {
             msg = "用户信息更新失败，请稍后再试";
         }
-        new ToastHelper(activity.context).showToast(msg, 1500L);
+        if (!AppUtils.isNullOrEmptyString(msg)) {
+            new ToastHelper(activity.context).showToast(msg, 1500L);
+        }
     }
 
     @Override

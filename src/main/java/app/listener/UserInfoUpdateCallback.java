@@ -56,13 +56,15 @@ public class UserInfoUpdateCallback extends ResultObserver{
                 activity.editLayout.setVisibility(View.GONE);
             }
         }
-        // The message is shown even after success, with a fallback only when the server sends
-        // none.
+        // The server's "resume" text is shown for both outcomes; when it is empty, only a failure
+        // gets the generic text.
         String resume = AppUtils.getJsonString(r, "resume");
-        if(AppUtils.isNullOrEmptyString(resume)){
+        if(AppUtils.isNullOrEmptyString(resume) && !AppUtils.isSuccessResponse(r)){
             resume = "用户信息更新失败，请稍后再试";
         }
-        new ToastHelper(activity.context).showToast(resume, 1500L);
+        if(!AppUtils.isNullOrEmptyString(resume)){
+            new ToastHelper(activity.context).showToast(resume, 1500L);
+        }
     }
 
     @Override

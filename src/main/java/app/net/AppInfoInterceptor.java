@@ -111,10 +111,13 @@ public class AppInfoInterceptor implements Interceptor {
             // The richest level wins: "adv,easy" yields the adv list.
             if (splitAit.contains("adv")) {
                 lists.addAll(Arrays.asList(appInfoAdv.split(",")));
+                type = "adv";
             } else if (splitAit.contains("base")) {
                 lists.addAll(Arrays.asList(appInfoBase.split(",")));
+                type = "base";
             } else if (splitAit.contains("easy")) {
                 lists.addAll(Arrays.asList(appInfoEasy.split(",")));
+                type = "easy";
             }
         }
         // PCAs only applies when _ait produced nothing; "free" adds no fields and so falls through
@@ -129,12 +132,13 @@ public class AppInfoInterceptor implements Interceptor {
             } else if ("free".equalsIgnoreCase(PCAs)) {
 
             }
+            if (lists.size() > 0) {
+                type = PCAs;
+            }
         }
         // 默认高级请求
         if (lists.size() == 0) {
             lists.addAll(Arrays.asList(appInfoAdv.split(",")));
-        } else {
-            type = PCAs;
         }
 
         // 生成当前接口请求(头部)参数
@@ -181,7 +185,7 @@ public class AppInfoInterceptor implements Interceptor {
             Calendar calendar = Calendar.getInstance();
             // do/while(false) lets the guard break out without nesting the rest.
             do {
-                if (null == mDate || calendar.before(mDate)) {
+                if (null == mDate || calendar.getTime().before(mDate)) {
                     break;
                 }
                 int yearNow = calendar.get(Calendar.YEAR);
@@ -222,7 +226,12 @@ public class AppInfoInterceptor implements Interceptor {
         // getSubscriberId needs READ_PHONE_STATE; without it IMSI stays "" and the operator
         // becomes "0".
         if (AppUtils.hasPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}) && telManager != null) {
-            IMSI = telManager.getSubscriberId();
+            // from Android 10 on only privileged apps may read it: the others keep ""
+            try {
+                IMSI = telManager.getSubscriberId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
         }
         // Every path below overwrites this initial value; "0" means unknown and is filtered out.
         String operator = "46003";
@@ -328,8 +337,9 @@ public class AppInfoInterceptor implements Interceptor {
             if (TextUtils.isEmpty(macAddress)) {
                 macAddress = "";
                 LineNumberReader lnr = null;
+                Process pp = null;
                 try {
-                    Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+                    pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
                     InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                     lnr = new LineNumberReader(ir);
                     String line = "";
@@ -342,6 +352,16 @@ public class AppInfoInterceptor implements Interceptor {
                     }
                 } catch (Exception e) {
                     macAddress = "";
+                } finally {
+                    try {
+                        if (lnr != null) {
+                            lnr.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    if (pp != null) {
+                        pp.destroy();
+                    }
                 }
                 if (macAddress == null || "".equals(macAddress)) {
                     try {
@@ -374,8 +394,9 @@ public class AppInfoInterceptor implements Interceptor {
                 BufferedReader bufferedReader = null;
                 String result = null;
                 String lines = "";
+                Process p = null;
                 try {
-                    Process p = Runtime.getRuntime().exec("busybox ifconfig");
+                    p = Runtime.getRuntime().exec("busybox ifconfig");
                     InputStreamReader ir = new InputStreamReader(p.getInputStream());
                     bufferedReader = new BufferedReader(ir);
                     lines = "";
@@ -394,9 +415,20 @@ public class AppInfoInterceptor implements Interceptor {
                     // On an exception, result falls back to the lines gathered so far, without the
                     // HWaddr parsing.
                     result = lines;
+                } finally {
+                    try {
+                        if (bufferedReader != null) {
+                            bufferedReader.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    if (p != null) {
+                        p.destroy();
+                    }
                 }
+                // No line with HWaddr: no address, which the filter below leaves out.
                 if (result == null) {
-                    result = "网络异常";
+                    result = "";
                 } else if (result.length() > 0 && result.contains("HWaddr")) {
                     // Skips the 6 characters of "HWaddr"; the slice also drops the line's last
                     // character and keeps the leading space.

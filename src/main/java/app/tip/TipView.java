@@ -66,17 +66,21 @@ public class TipView {
         parent = builder.parent;
         topOffset = builder.topOffset;
         opacity = builder.opacity;
-        // Any exception from show or animateIn is swallowed here. The text view is detached and
-        // the caller sees no error.
+        // Any exception from show or animateIn is printed here. The text view and its container
+        // are detached and the caller sees no error.
         try{
             show();
             animateIn();
         }catch (Exception e){
+            e.printStackTrace();
             if(null != textView){
                 textView.clearAnimation();
                 if(textView.getParent() != null){
                     ((ViewGroup)textView.getParent()).removeView(textView);
                 }
+            }
+            if(null != container && container.getParent() != null){
+                ((ViewGroup)container.getParent()).removeView(container);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -28,11 +29,13 @@ public class AnimationDownloader implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection connection = null;
         try {
             URL u = new URL(ApiHost.rewrite(url));
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.connect();
             // Only a 200 response is saved. Any other status or error writes nothing, so the next
             // cached show of this URL starts another download.
@@ -56,13 +59,25 @@ public class AnimationDownloader implements Runnable {
                     } catch (Exception e) {
                     }
                 }
-                // FileOutputStream truncates, so an existing file is replaced.
+                // FileOutputStream truncates, so an existing file is replaced; a failed write
+                // leaves no partial file behind.
                 FileOutputStream outputStream = new FileOutputStream(file.getAbsoluteFile());
-                outputStream.write(builder.toString().getBytes());
-                outputStream.close();
+                try {
+                    outputStream.write(builder.toString().getBytes());
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    outputStream.close();
+                }
             }
         } catch (Exception e) {
             Log.e("1", "2");
+        } finally {
+            // also closes the response stream
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }

@@ -195,9 +195,17 @@ public class CustomToast {
         }
         if (container != null && container.getParent() != null) {
             container.clearAnimation();
-            // The container only fades to transparent and stays attached to the decor view;
-            // recycle is what detaches it.
-            container.animate().alpha(0).setDuration(hideDuration).start();
+            // The container fades to transparent, then leaves the decor view; the next toast
+            // has a container of its own.
+            final ViewGroup faded = container;
+            container.animate().alpha(0).setDuration(hideDuration).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    if (faded.getParent() != null) {
+                        ((ViewGroup) faded.getParent()).removeView(faded);
+                    }
+                }
+            }).start();
         }
         if(popup!=null && popup.isShowing()){
             popup.dismissForcibly();
@@ -222,9 +230,8 @@ public class CustomToast {
     };
 
     /**
-     * If contentType is TEXT_ANIM or TEXT_IMG and iconType matches none of the branches (for
-     * example MESSAGE), view keeps the previous, already released instance, or stays null and the
-     * calls below throw.
+     * With contentType TEXT_ANIM or TEXT_IMG, an iconType that no branch names (for example
+     * MESSAGE) is built as CUSTOM.
      */
     public final void buildView() {
         if (view != null) {
@@ -240,7 +247,7 @@ public class CustomToast {
                 view = new ToastLayout(context.getApplicationContext(), title,"toast_icon_sure.json",animRepeat,null);
             }else if(iconType == IconType.LOADING_ANIM){ // Loading动画
                 view = new ToastLayout(context.getApplicationContext(), title,"toast_icon_load.json",animRepeat,null);
-            }else if(iconType == IconType.CUSTOM){ // 自定义动画
+            }else{ // 自定义动画（CUSTOM 及其他类型）
                 view = new ToastLayout(context.getApplicationContext(), title,animFile,animRepeat,null);
             }
         }else { // 文本+图片
@@ -253,7 +260,7 @@ public class CustomToast {
                 view = new ToastLayout(context.getApplicationContext(), title,"",animRepeat,iconIds[0]);
             }else if(this.iconType == IconType.ERROR){ // 失败图标
                 view = new ToastLayout(context.getApplicationContext(), title,"",animRepeat,iconIds[1]);
-            }else if(this.iconType == IconType.CUSTOM){ // 自定义图标
+            }else{ // 自定义图标（CUSTOM 及其他类型）
                 view = new ToastLayout(context.getApplicationContext(), title,"",animRepeat,customIcon);
             }
         }

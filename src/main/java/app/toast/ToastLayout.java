@@ -153,9 +153,10 @@ public class ToastLayout extends FrameLayout {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection urlConnection = null;
                         try {
                             URL url = new URL(ApiHost.rewrite(animationSource));
-                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                            urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setConnectTimeout(5000);
                             urlConnection.setRequestMethod("GET");
                             InputStream inputStream = urlConnection.getInputStream();
@@ -182,6 +183,11 @@ public class ToastLayout extends FrameLayout {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            // also closes the response stream
+                            if (urlConnection != null) {
+                                urlConnection.disconnect();
+                            }
                         }
                     }
                 }).start();

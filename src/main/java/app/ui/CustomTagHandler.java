@@ -125,17 +125,17 @@ public class CustomTagHandler implements Html.TagHandler {
                     String styleColor = attrMap.get("color");
                     String styleSize = attrMap.get("font-size");
                     if (!TextUtils.isEmpty(styleSize)) {
-                        // Keeps only the text before "px": "14px" becomes "14", which must then
-                        // parse as an integer or parseInt throws.
+                        // Keeps only the text before "px": "14px" becomes "14"; a value that does not
+                        // then parse as a number is skipped.
                         styleSize = styleSize.split("px")[0];
                     }
                     if (!TextUtils.isEmpty(styleColor)) {
                         if (styleColor.startsWith("@")) {
                             // A colour beginning with @ is looked up as an android system colour,
-                            // and the resource id itself is passed as the colour value.
+                            // and that colour's value is used.
                             int colorResId = Resources.getSystem().getIdentifier(styleColor.substring(1), "color", "android");
                             if (colorResId != 0) {
-                                output.setSpan(new ForegroundColorSpan(colorResId), startSpanOffset, endSpanOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                output.setSpan(new ForegroundColorSpan(Resources.getSystem().getColor(colorResId)), startSpanOffset, endSpanOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         } else {
                             try {
@@ -151,10 +151,14 @@ public class CustomTagHandler implements Html.TagHandler {
                     // AppUtils.spToPx on the parsed value.
                     int size2 = 16;
                     if (!TextUtils.isEmpty(styleSize)) {
-                        if (context != null) {
-                            size2 = AppUtils.spToPx(context, Integer.parseInt(styleSize));
+                        try {
+                            if (context != null) {
+                                size2 = AppUtils.spToPx(context, Float.parseFloat(styleSize));
+                            }
+                            output.setSpan(new AbsoluteSizeSpan(size2), startSpanOffset, endSpanOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
-                        output.setSpan(new AbsoluteSizeSpan(size2), startSpanOffset, endSpanOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 // The color and size attributes on the tag are applied after the style values, on
@@ -167,7 +171,7 @@ public class CustomTagHandler implements Html.TagHandler {
                     if (color.startsWith("@")) {
                         int colorResId = Resources.getSystem().getIdentifier(color.substring(1), "color", "android");
                         if (colorResId != 0) {
-                            output.setSpan(new ForegroundColorSpan(colorResId), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            output.setSpan(new ForegroundColorSpan(Resources.getSystem().getColor(colorResId)), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     } else {
                         try {
@@ -180,10 +184,14 @@ public class CustomTagHandler implements Html.TagHandler {
                     }
                 }
                 if (!TextUtils.isEmpty(size)) {
-                    if (context != null) {
-                        size2 = AppUtils.spToPx(context, Integer.parseInt(size));
+                    try {
+                        if (context != null) {
+                            size2 = AppUtils.spToPx(context, Float.parseFloat(size));
+                        }
+                        output.setSpan(new AbsoluteSizeSpan(size2), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
-                    output.setSpan(new AbsoluteSizeSpan(size2), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 // Cleared on each close so that the next span does not inherit these attributes.
                 attributes.clear();

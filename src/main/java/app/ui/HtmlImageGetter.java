@@ -49,9 +49,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     } catch (OutOfMemoryError error) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 2;//压缩为原来的1/2
-                        // After an out-of-memory error the same stream is decoded again at half
-                        // width and half height.
+                        // After an out-of-memory error the asset is opened again and decoded at
+                        // half width and half height.
+                        is.close();
+                        is = context.getAssets().open(source);
                         bitmap = BitmapFactory.decodeStream(is, null, options);
+                    } finally {
+                        is.close();
                     }
                 } else if (source.startsWith("http")) {
                     return null;

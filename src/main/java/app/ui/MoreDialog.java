@@ -90,11 +90,9 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
             //动态生成按钮
             LayoutInflater mInflater = LayoutInflater.from(mContext);
             Resources mResources = mContext.getResources();
-            // textColor is declared outside the loop, so an item without "textColor" reuses the
-            // last color set by an earlier item. It falls back to the default only while no
-            // earlier item set one.
-            int textColor = 0;
+            // An item without "textColor" takes the default color.
             for (int i = 0; i < itemSize; i++) {
+                int textColor = 0;
                 Map<String, Object> map = items.get(i);
                 TextView textView = (TextView) mInflater.inflate(R.layout.item_more_dialog, null);
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -132,13 +130,12 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:             //返回键关闭
+                // handled here, so the dialog closes when its exit animation ends
                 dismissWithAnimation();
-                break;
+                return true;
             default:
                 break;
         }
-        // Back still reaches the default handling after the animation starts, so the dialog may
-        // close before the animation finishes.
         return super.onKeyDown(keyCode, event);
     }
 

@@ -178,7 +178,7 @@ fun joinWithSeparator(seperator: String, list: List<String>): String {
     for (s in list) {
         src += s + seperator
     }
-    return src.substring(0, src.length - 1)
+    return src.dropLast(seperator.length)
 }
 
 /**
@@ -473,7 +473,7 @@ fun compressImage(photoPath: String): String {
                 }
                 fos = FileOutputStream(savePaht)
                 // 压缩并且写入文件
-                scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -512,7 +512,7 @@ fun numberToChinese(number: Int): String {
         } + numberToChinese(number % 10)
     } else if (temp.length == 3) {    //长度为3
         digit = "${numberToChineseDigit(number / 100)}百".let {
-            if ((number % 100).toString().length < 2) {
+            if (number % 100 != 0 && (number % 100).toString().length < 2) {
                 it + "零"
             } else {
                 it
@@ -520,7 +520,7 @@ fun numberToChinese(number: Int): String {
         } + numberToChinese(number % 100)
     } else if (temp.length == 4) {    //长度为4
         digit = "${numberToChineseDigit(number / 1000)}千".let {
-            if ((number % 1000).toString().length < 3) {
+            if (number % 1000 != 0 && (number % 1000).toString().length < 3) {
                 it + "零"
             } else {
                 it
@@ -528,7 +528,7 @@ fun numberToChinese(number: Int): String {
         } + numberToChinese(number % 1000)
     } else if (temp.length == 5) {    //长度为5
         digit = "${numberToChineseDigit(number / 10000)}萬".let {
-            if ((number % 10000).toString().length < 4) {
+            if (number % 10000 != 0 && (number % 10000).toString().length < 4) {
                 it + "零"
             } else {
                 it
@@ -829,10 +829,10 @@ fun getImageExtension(filePath: String): String {
         "424D76D2" -> "bmp"
         "47494638" -> "gif"
         "89504E47" -> "png"
-        "52494646" -> "webpp"
+        "52494646" -> "webp"
         "FFD8FFE0" -> "jpeg"
-        "FFD8FF" -> "jpg"
-        else -> ""
+        // any other JPEG marker after FFD8FF, such as the EXIF one (FFD8FFE1)
+        else -> if (value?.startsWith("FFD8FF") == true) "jpg" else ""
     }
     return if (isNullOrEmptyString(returnValue)) {
         ""
@@ -850,7 +850,7 @@ fun joinArrayWithSeparator(seperator: String, vararg strs: Any?): String {
     for (s in strs) {
         src += s.toString() + seperator
     }
-    return src.substring(0, src.length - 1)
+    return src.dropLast(seperator.length)
 }
 
 /**
@@ -1294,9 +1294,7 @@ fun hasPermissions(vararg permissions: String): Boolean {
 fun getFileSize(path: File): Long {
     var fileSize: Long = 0
     if (path.exists()) {
-        val fis: FileInputStream
-        fis = FileInputStream(path)
-        fileSize = fis.available().toLong()
+        FileInputStream(path).use { fis -> fileSize = fis.available().toLong() }
     } else {
         path.createNewFile()
         Log.e("获取文件大小", "文件不存在!")
@@ -1314,7 +1312,8 @@ fun getDeviceId(context: Context): String {
             .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
     if (tm != null) {
         if (hasPermissions(Manifest.permission.READ_PHONE_STATE)) {
-            deviceId = tm.deviceId
+            // from Android 10 on only privileged apps may read it: the others fall back below
+            deviceId = try { tm.deviceId } catch (e: SecurityException) { null }
         }
     }
     if (!TextUtils.isEmpty(deviceId)) {
@@ -1484,14 +1483,14 @@ fun readRawResource(mContext: Context, rawId: Int, charset: String): String {
     try {
         val `is`: InputStream
         `is` = mContext.resources.openRawResource(rawId)
-        inputr = InputStreamReader(`is`)
+        inputr = InputStreamReader(`is`, Charset.forName(charset))
         br = BufferedReader(inputr)
         var frameLine: String? = null
         val res = StringBuffer()
         while (br.readLine().also { frameLine = it } != null) {
-            res.append(frameLine)
+            res.append(frameLine).append('\n')
         }
-        return String(res.toString().toByteArray(), Charset.forName(charset))
+        return res.toString()
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
@@ -1740,7 +1739,7 @@ fun dpToPxFloat(pxValue: Float, context: Context): Float {
 
 fun hasAsset(context: Context, fileName: String): Boolean {
     try {
-        context.assets.open(fileName)
+        context.assets.open(fileName).close()
         return true
     } catch (e: IOException) {
         return false

@@ -75,4 +75,14 @@ public class AppUtilsTest {
         assertEquals(0, AppUtils.parseIntSafe(null));
         assertEquals(1700000000000L, AppUtils.parseLongSafe("1700000000000"));
     }
+
+    /** Joining and the Chinese reading of numbers. */
+    @Test
+    public void joiningAndChineseNumbers() {
+        assertEquals("", AppUtils.joinWithSeparator(", ", java.util.Collections.<String>emptyList()));
+        assertEquals("a, b", AppUtils.joinWithSeparator(", ", java.util.Arrays.asList("a", "b")));
+        assertEquals("一百", AppUtils.numberToChinese(100));
+        assertEquals("一千", AppUtils.numberToChinese(1000));
+        assertEquals("一千零五", AppUtils.numberToChinese(1005));
+    }
 }

@@ -69,9 +69,9 @@ public class CacheWritingCallback extends ResultObserver {
                             }
                         }
                         if (res) {
-                            FileOutputStream outputStream = new FileOutputStream(dest);//需要实现读写权限
-                            outputStream.write(content.getBytes());
-                            outputStream.close();
+                            try (FileOutputStream outputStream = new FileOutputStream(dest)) {//需要实现读写权限
+                                outputStream.write(content.getBytes());
+                            }
                         }
                     } catch (IOException e) {
                     }

@@ -25,17 +25,17 @@ public class ExamGridScrollOffsetHelper extends ScrollPositionHelper {
                 final View child = grid.getChildAt(0);
                 if (child != null) {
                     final int firstVisiblePosition = grid.getFirstVisiblePosition();
-                    // Assumes rows of equal height. Example: 40 px children, first visible 3, top
-                    // -10 gives 40*3+10 = 130.
-                    return child.getHeight() * firstVisiblePosition - child.getTop();
+                    // Assumes rows of equal height. Example: 40 px children in 3 columns, first
+                    // visible 9, top -10 gives 40*3+10 = 130.
+                    return child.getHeight() * (firstVisiblePosition / grid.getNumColumns()) - child.getTop();
                 }
             } else {
                 final View child = grid.getChildAt(grid.getChildCount() - 1);
                 if (child != null) {
-                    // Number of items after the last visible one. It is counted in adapter items,
-                    // not rows.
+                    // Number of items after the last visible one, then the rows they fill.
                     final int remain = grid.getAdapter().getCount() - grid.getLastVisiblePosition() - 1;
-                    return child.getHeight() * remain + child.getBottom() - grid.getBottom();
+                    final int columns = grid.getNumColumns();
+                    return child.getHeight() * ((remain + columns - 1) / columns) + child.getBottom() - grid.getBottom();
                 }
             }
         }

@@ -298,10 +298,11 @@ public class ExamDatabase {
                                     for (String dbName : categoryCodes) {
                                         net.sqlcipher.database.SQLiteDatabase db = openQuestionDb(dbName);
                                         // openQuestionDb returns null when the category file is
-                                        // missing; the resulting NullPointerException is caught
-                                        // below and that statement is skipped for the remaining
-                                        // categories too.
-                                        db.execSQL(sql);
+                                        // missing; that category is skipped, the others still
+                                        // get the statement.
+                                        if (db != null) {
+                                            db.execSQL(sql);
+                                        }
                                     }
                                 } else if (dbType == 1) {
                                     getUserDb().execSQL(sql);
@@ -338,9 +339,9 @@ public class ExamDatabase {
             try {
                 if (list != null && list.size() > 0) {
                     for (ExamRuleBean efcb : list) {
-                        // A rule with a null subject list throws here; the catch below then ends
-                        // the search and returns whatever was found so far, usually null.
-                        List<String> subjectIds = new ArrayList<>(Arrays.asList(efcb.getSubjectId().split(",")));
+                        // A rule with no subject list matches no subject here; it can still be
+                        // the fallback below.
+                        List<String> subjectIds = new ArrayList<>(Arrays.asList(AppUtils.toStringOrEmpty(efcb.getSubjectId()).split(",")));
                         if (efcb.getCode().equals(code) && subjectIds.contains(subjectId)) {
                             rule = efcb;
                             break;
@@ -624,9 +625,8 @@ public class ExamDatabase {
                         examData.sortId = cursor.getInt(cursor.getColumnIndex("SortID"));
                         examData.da = cursor.getString(cursor.getColumnIndex("da"));
                         examData.tx = cursor.getInt(cursor.getColumnIndex("tx"));
-                        // fen is read as a float and then widened, so a stored 0.1 arrives as the
-                        // float's double value, not exactly 0.1.
-                        examData.fen = BigDecimal.valueOf(cursor.getFloat(cursor.getColumnIndex("fen")));
+                        // fen is read as a double, so a stored 0.1 arrives as exactly 0.1.
+                        examData.fen = BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("fen")));
                         exams.add(examData);
                     } while (cursor.moveToNext());
                 }

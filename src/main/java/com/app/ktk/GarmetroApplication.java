@@ -161,6 +161,7 @@ public class GarmetroApplication extends Application {
 				WebView webView = new WebView(instance);
 				webView.layout(0, 0, 0, 0);
 				UserSession.avatarUrl = webView.getSettings().getUserAgentString();
+				webView.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -33,7 +33,6 @@ import app.widget.option.OptionAdapter;
 
 import com.app.ktk.R;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 public abstract class BaseDialogFragment extends DialogFragment {
@@ -237,21 +236,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void show(FragmentManager manager, String tag){
 		try {
 
-			// Reflection sets mDismissed and mShownByMe to false on a separate new instance, not
-			// on this fragment; any failure is only printed.
+			// Reflection sets this fragment's mDismissed to false and mShownByMe to true, as
+			// DialogFragment.show does; any failure is only printed.
 			Class dialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment");
-
-			Constructor constructor = dialogFragmentClass.getConstructor();
-
-			Object object = constructor.newInstance();
-
-
 
 			Field isRemoveField = dialogFragmentClass.getDeclaredField("mDismissed");
 
 			isRemoveField.setAccessible(true);
 
-			isRemoveField.set(object,false);
+			isRemoveField.set(this,false);
 
 
 
@@ -259,7 +252,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 			isAddField.setAccessible(true);
 
-			isAddField.set(object,false);
+			isAddField.set(this,true);
 
 
 

@@ -60,8 +60,9 @@ public class YBToastLayout extends RelativeLayout {
 			this.backgroundColor = CommonUtils.newBuilder("#").append(this.backgroundColor).toString();
 		}
 
-		// Only a 7-character "#RRGGBB" gets alpha added; once it becomes "#AARRGGBB" (9
-		// characters), later draws skip this block, so changing alpha afterward has no effect.
+		// Only a 7-character "#RRGGBB" gets alpha added, on each draw, so a later change of alpha
+		// shows; the field itself keeps "#RRGGBB".
+		String color = this.backgroundColor;
 		if(this.backgroundColor.length() == 7){
 			// For example, alpha 0.8 gives 80, then 80/100*255 = 204, which is hex "CC", so
 			// "#111111" becomes "#CC111111".
@@ -76,11 +77,11 @@ public class YBToastLayout extends RelativeLayout {
 			}
 
 			String newColor = this.backgroundColor.substring(1, this.backgroundColor.length());
-			this.backgroundColor = CommonUtils.newBuilderPair("#", aa1).append(newColor).toString();
+			color = CommonUtils.newBuilderPair("#", aa1).append(newColor).toString();
 		}
 
 		// Color.parseColor throws IllegalArgumentException for a malformed string.
-		canvas.drawColor(Color.parseColor(this.backgroundColor));
+		canvas.drawColor(Color.parseColor(color));
 
 		super.dispatchDraw(canvas);
 	}

@@ -86,7 +86,7 @@ public class ExamDatabaseTest {
 
         assertEquals("1,4", db.findExamRule("101", "1").getSubjectId());
         ExamRuleBean fallback = db.findExamRule("101", "5");
-        assertEquals("", fallback.getSubjectId());
+        assertEquals("the rule without a subject list", 30, fallback.getRule().getTime());
         assertNull(db.findExamRule("", "1"));
 
         ExamCode code = new ExamCode();

@@ -130,12 +130,14 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 	 */
 	public static void focusAndShowKeyboard(final EditText editText) {
 	    editText.setFocusable(true);
-	    Timer timer = new Timer();
+	    final Timer timer = new Timer();
 	    timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	            imm.showSoftInput(editText, 0);
+				// one-shot: the Timer's thread ends with it
+				timer.cancel();
 			}
 		}, 300);
 	}

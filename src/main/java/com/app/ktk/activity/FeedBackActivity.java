@@ -271,6 +271,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             Log.d("HandlerPicError","处理图片出现错误");
+            new ToastHelper(this).showToast("处理图片出现错误", 1500L);
         }
     }
 

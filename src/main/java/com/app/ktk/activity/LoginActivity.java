@@ -144,12 +144,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editText, 0);
+                // one-shot: the Timer's thread ends with it
+                timer.cancel();
             }
         }, 300);
     }

@@ -33,9 +33,10 @@ public class UserInfoDefault {
 	 * @param sqh 社区号
 	 */
 	public static void clearUserInfoWithSQH(String sqh) {
-		// The pattern matches any key containing sqh, e.g. sqh "12" also matches keys containing
-		// "123". sqlEscapeString quotes the value and doubles single quotes.
-		String kvSql = "delete from app_kv where app_key like " + DatabaseUtils.sqlEscapeString("%" + sqh + "%") + ";";
+		// Keys hold sqh as one "_"-separated part ("user_jsonInfo_sqh_12", "12_user_logout_time"),
+		// so sqh "12" leaves the keys of user "123" alone. sqlEscapeString quotes the value and
+		// doubles single quotes.
+		String kvSql = "delete from app_kv where '_' || app_key || '_' like ? escape '\\'";
 		String sqhLiteral = DatabaseUtils.sqlEscapeString(sqh);
 		StringBuilder sql = new StringBuilder();
 		// Each statement deletes one table's rows for this sqh; each runs on its own below.
@@ -59,7 +60,7 @@ public class UserInfoDefault {
         }
 		ExamDatabase kvDatabase = ExamDatabase.getInstance();
 		if (!AppUtils.isNullOrEmptyString(kvSql)) {
-			kvDatabase.execUserSql(kvSql, null);
+			kvDatabase.execUserSql(kvSql, new Object[]{"%\\_" + sqh + "\\_%"});
 		}
 		ExamDatabase examDatabase = ExamDatabase.getInstance();
 		if (!AppUtils.isNullOrEmptyString(sql.toString())) {
@@ -141,19 +142,18 @@ public class UserInfoDefault {
 		if (width == 0) {
 			width = 120;
 		}
+		placeHolder = "https://hpic.mnks.cn/photo/" + width;
+		if (TextUtils.isEmpty(url)) {
+			return placeHolder;
+		}
 		if (url.contains("/hpic.cysq.com/photo/") || url.contains("/hpic.mnks.cn/photo/")) {
-			placeHolder = "https://hpic.mnks.cn/photo/" + width;
-			if (TextUtils.isEmpty(url)) {
-				return placeHolder;
+			url = url.replace("http://", "https://");
+			if (url.endsWith("/60") || url.endsWith("/120") || url.endsWith("/160")) {
+				return url;
+			} else if (url.endsWith("/")) {
+				return url + width;
 			} else {
-				url = url.replace("http://", "https://");
-				if (url.endsWith("/60") || url.endsWith("/120") || url.endsWith("/160")) {
-					return url;
-				} else if (url.endsWith("/")) {
-					return url + width;
-				} else {
-					url = url + "/" + width;
-				}
+				url = url + "/" + width;
 			}
 		} else {
 			return url;

@@ -173,9 +173,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     }
                     // A saved selection that matches none of the shown subjects falls back to the
-                    // last shown subject, and that choice is saved.
+                    // last shown subject, if any, and that choice is saved.
                     if (!AppUtils.isNullOrEmptyString(itemId)) {
-                        if (!isFind) {
+                        if (!isFind && !examSubjectArr.isEmpty()) {
                             selectItem = examSubjectArr.size() - 1;
                             itemId = String.valueOf(examSubjectArr.get(selectItem).SubjectID);
                             UserSession.saveSubjectSelect(examCodeStr, itemId);
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     LiveBean s2 = (LiveBean) o2;
                     int s = 0;
                     try {
-                        s = (int) (AppUtils.parseLongSafe(s1.startTime) - AppUtils.parseLongSafe(s2.startTime));
+                        s = Long.compare(AppUtils.parseLongSafe(s1.startTime), AppUtils.parseLongSafe(s2.startTime));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -359,11 +359,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (bean != null) {
                         Date startDate = AppUtils.parseDate(bean.startDt, "yyyy-MM-dd HH:mm:ss");
                         Date endDate = AppUtils.parseDate(bean.endDt, "yyyy-MM-dd HH:mm:ss");
-                        // Ended lessons are dropped. A lesson whose start and end both include now
-                        // is live. Otherwise it is kept as upcoming today only if it passes
-                        // AppUtils.isSameDay(date, startDate). Everything else is left off the home
-                        // list.
-                        if (endDate.getTime() < date.getTime()) {
+                        // Ended lessons, and those whose times can't be read, are dropped. A lesson
+                        // whose start and end both include now is live. Otherwise it is kept as
+                        // upcoming today only if it passes AppUtils.isSameDay(date, startDate).
+                        // Everything else is left off the home list.
+                        if (startDate == null || endDate == null || endDate.getTime() < date.getTime()) {
                             // 已结束
                         } else if (date.getTime() >= startDate.getTime() && date.getTime() <= endDate.getTime()) {
                             // 直播中

@@ -146,7 +146,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                     LiveBean s2 = (LiveBean) o2;
                     int s = 0;
                     try {
-                        s = (int) (AppUtils.parseLongSafe(s1.startTime) - AppUtils.parseLongSafe(s2.startTime));
+                        s = Long.compare(AppUtils.parseLongSafe(s1.startTime), AppUtils.parseLongSafe(s2.startTime));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -172,10 +172,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                     if (bean != null) {
                         Date startDate = AppUtils.parseDate(bean.startDt, "yyyy-MM-dd HH:mm:ss");
                         Date endDate = AppUtils.parseDate(bean.endDt, "yyyy-MM-dd HH:mm:ss");
-                        // Ended lessons are dropped. A lesson whose inclusive start-to-end range
-                        // holds now is live, and one that passes isAfter(date, startDate) is
-                        // today's. The rest go under "更多直播" with isToday false.
-                        if (endDate.getTime() < date.getTime()) {
+                        // Ended lessons, and those whose times can't be read, are dropped. A lesson
+                        // whose inclusive start-to-end range holds now is live, and one that passes
+                        // isAfter(date, startDate) is today's. The rest go under "更多直播" with
+                        // isToday false.
+                        if (startDate == null || endDate == null || endDate.getTime() < date.getTime()) {
                             // 已结束
                         } else if (date.getTime() >= startDate.getTime() && date.getTime() <= endDate.getTime()) {
                             // 直播中

@@ -64,6 +64,17 @@ public class BirthDayChooseDialog extends DialogFragment implements View.OnClick
             Object newMonth = monthWheel.getCurrentItem() + 1 < 10 ? "0" + (monthWheel.getCurrentItem() + 1) : monthWheel.getCurrentItem() + 1;
             selectedMonth = newMonth.toString();
 
+            // The day wheel follows the month and year chosen; a day past the month's end becomes
+            // its last day.
+            Calendar month = Calendar.getInstance();
+            month.set(newYear, monthWheel.getCurrentItem(), 1);
+            int dayNum = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (dayWheel.getItemCount() != dayNum) {
+                int day = Math.min(dayWheel.getCurrentItem(), dayNum - 1);
+                dayWheel.setAdapter(new NumberWheelAdapter(1, dayNum, "%02d"));
+                dayWheel.setCurrentItem(day);
+            }
+
             Object newDay = dayWheel.getCurrentItem() + 1 < 10 ? "0" + (dayWheel.getCurrentItem() + 1) : dayWheel.getCurrentItem() + 1;
             selectedDay = newDay.toString();
         }
@@ -167,8 +178,8 @@ public class BirthDayChooseDialog extends DialogFragment implements View.OnClick
         // February gets 29 days when the year is divisible by 4.
         final boolean hasDays = year % 4 == 0;
         int dayNum;
-        // The day count comes once from the initial month and year. Scrolling those wheels later
-        // does not resize the day wheel.
+        // The day count comes from the initial month and year; wheelListener resizes it when
+        // those wheels are scrolled.
         switch (month) {
             case 3:
             case 5:

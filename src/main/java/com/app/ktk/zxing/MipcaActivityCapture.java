@@ -301,6 +301,10 @@ public class MipcaActivityCapture extends AppCompatActivity implements
             inactivityTimer.inactivityFuture = null;
         }
         inactivityTimer.executor.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -98,7 +98,10 @@ public class YBScrollMenu extends FrameLayout {
         // Passing this view as the parent attaches the inflated layout directly under this
         // FrameLayout.
         inflate(context, R.layout.layout_yb_scrollmenu, this);// 注意,此方法可以传一个parent, 包括当前 View
-
+        // A menu built in code is not inflated, so nothing else calls onFinishInflate for it.
+        if (attrs == null) {
+            onFinishInflate();
+        }
     }
 
     /**

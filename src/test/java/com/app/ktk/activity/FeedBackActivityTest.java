@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.html.ToastHelper;
+import app.storage.bos.BosClientHolder;
 import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
 import ktk.server.StubState;
@@ -193,6 +194,32 @@ public class FeedBackActivityTest {
         assertNull(shadowOf(feedback).getNextStartedActivity());
         controller.destroy();
     }
+    @Test
+    public void anImageTheStorageCannotTakeIsReported() throws Exception {
+        ActivityController<FeedBackActivity> controller = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        FeedBackActivity feedback = controller.get();
+        feedback.contentEdit.setText("图片显示不全");
+        feedback.contactEdit.setText("13800000000");
+        feedback.selectedPaths.add(photo("d.png", Color.RED));
+        int before = server.state().feedbacks().size();
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        // the storage client keeps the address it was built with: build it against the closed port
+        System.setProperty("ktk.api.base", "http://127.0.0.1:" + closedPort + "/");
+        BosClientHolder.bosClient = null;
+        try {
+            feedback.submitView.performClick();
+            waitFor(() -> "反馈提交失败，请稍后再试".equals(ToastHelper.toast.title));
+        } finally {
+            System.setProperty("ktk.api.base", server.baseUrl());
+            BosClientHolder.bosClient = null;
+        }
+        assertEquals(before, server.state().feedbacks().size());
+        controller.destroy();
+    }
+
     @Test
     public void questionErrorReportSendsTheScreenshotAsTypeFive() throws Exception {
         UserSession.saveCode("101");

@@ -78,9 +78,14 @@ public class PersonalCenterActivityTest {
         center.findViewById(R.id.rl_birthday).performClick();
         ShadowLooper.idleMainLooper();
         BirthDayChooseDialog dialog = (BirthDayChooseDialog) center.getSupportFragmentManager().findFragmentByTag("BirthDayChooseDialog");
+        // day 31 kept while the month is scrolled to February (1996 is a leap year)
+        dialog.dayWheel.setCurrentItem(30);
+        dialog.monthWheel.startScrolling();
+        dialog.monthWheel.setCurrentItem(1);
+        dialog.monthWheel.finishScrolling();
         dialog.getView().findViewById(R.id.tv_complete).performClick();
-        LoginActivityTest.waitFor(() -> "1996-01-01".equals(account.get("BirthDay")));
-        LoginActivityTest.waitFor(() -> "1996-01-01".equals(center.birthDayView.getText().toString()));
+        LoginActivityTest.waitFor(() -> "1996-02-29".equals(account.get("BirthDay")));
+        LoginActivityTest.waitFor(() -> "1996-02-29".equals(center.birthDayView.getText().toString()));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonalCenterActivity.launchPhotoSource(center, PersonalCenterActivity.REQUEST_CAMERA);

@@ -2,11 +2,13 @@ package com.app.ktk.exam.bean;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
+
 /**
  * A chapter row in the exam setup; headerId groups rows under a section header.
  */
 @Keep
-public class ExamChapterInfo {
+public class ExamChapterInfo implements Serializable {
     public int baseId;
     public String chapterName;
     public int count;

@@ -53,10 +53,7 @@ public class ExamConfig implements Serializable {
     /**考试数据结果集*/
     public  ArrayList<ExamData> d_exam_data = new ArrayList<>();
 
-    /**
-     * Answer records; ExamRecord is not Serializable, so a non-empty list breaks serialising this
-     * config.
-     */
+    /** Answer records. */
     public  ArrayList<ExamRecord> d_exam_record = new ArrayList<>();
 
     /**考试章节信息对象*/

@@ -57,12 +57,12 @@ public class ExamData implements Serializable {
     public int timeForAnswer;
 
     /**
-     * Recomputes and overwrites the field on each call; with start minus end, a later end time
-     * gives a value ≤0, which is clamped to 1.
+     * Recomputes and overwrites the field on each call as end minus start; a value ≤0 is
+     * clamped to 1.
      */
     public int getTimeForAnswer() {
         try{
-            timeForAnswer = answerStartTime - answerEndTime;
+            timeForAnswer = answerEndTime - answerStartTime;
             // Zero or negative durations become 1, so time is never reported as zero.
             if(timeForAnswer <= 0){
                 timeForAnswer = 1;

@@ -2,11 +2,13 @@ package com.app.ktk.exam.bean;
 
 import androidx.annotation.Keep;
 
+import java.io.Serializable;
+
 /**
  * Server exam rule: rule holds scoring and counts, sql selects the questions.
  */
 @Keep
-public class ExamRuleBean {
+public class ExamRuleBean implements Serializable {
 
     public String code;
     public RuleBean rule;
@@ -46,7 +48,7 @@ public class ExamRuleBean {
     }
 
     @Keep
-    public static class RuleBean {
+    public static class RuleBean implements Serializable {
 
         /**
          * Exam duration as given by the server; units are decided by callers.

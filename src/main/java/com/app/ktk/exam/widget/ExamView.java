@@ -352,8 +352,8 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
 
     /**
      * Study mode marks the stored answer as if it had been chosen and shows the analysis.
-     * Otherwise the question is bound again and every row goes back to its unmarked look, which
-     * also clears the selected styling.
+     * Otherwise the question is bound again and every row goes back to its unmarked, unselected
+     * state.
      */
     public void setStudyMode(boolean isInStudyMode) {
         if (isInStudyMode) {
@@ -622,6 +622,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
 
     private void setInitialDrawable(RelativeLayout layout) {
         layout.setEnabled(true);
+        layout.setSelected(false);
         layout.setBackgroundResource(R.drawable.bg_ffffff_radius_2);
         ((TextView) layout.findViewWithTag("exam_tag")).setTextColor(getResources().getColor(R.color.baseTextColor_gray));
         ((TextView) layout.findViewWithTag("exam_content")).setTextColor(getResources().getColor(R.color.baseTextColor_black));

@@ -172,6 +172,24 @@ public class ExamActivityTest {
     }
 
     @Test
+    public void studyModeOnAndOffLeavesNoHiddenPicks() {
+        main.findViewById(R.id.ll_zxlx).performClick();
+        ZxlxActivity types = next(main, ZxlxActivity.class);
+        tapRow(types, 2);               // multiple choice
+        ExamActivity exam = next(types, ExamActivity.class);
+        ExamView view = page(exam);
+        option(view, 'A').performClick();
+        option(view, 'B').performClick();
+        exam.titleView.cbStudyMode.setChecked(true);
+        exam.titleView.cbStudyMode.setChecked(false);
+        ShadowLooper.idleMainLooper();
+        view.okButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(view.answered);
+        assertEquals("0/0", counts(exam));
+    }
+
+    @Test
     public void chapterPracticeVibratesCollectsClearsAndShowsTheResult() throws Exception {
         main.findViewById(R.id.ll_zjlx).performClick();
         ZjlxActivity chapters = next(main, ZjlxActivity.class);

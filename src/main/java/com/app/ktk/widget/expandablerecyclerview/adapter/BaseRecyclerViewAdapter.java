@@ -247,14 +247,14 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
             return -1;
         }
 
-        // The size is taken before removal. With count 10, itemIndex 2 and 3 children, rows 3–5
-        // are removed and the 7 rows from 3 are rebound.
-        count = visibleItems.size();
+        // The size is taken after removal. With 10 rows, itemIndex 2 and 3 children, rows 3–5
+        // are removed and the 4 rows from 3 are rebound.
         if (group.isExpandable()) {
             List children = group.children;
             group.expanded = !group.expanded;
             // removeAll removes by equality, so an equal object anywhere in the list also goes.
             visibleItems.removeAll(children);
+            count = visibleItems.size();
             notifyItemRangeRemoved(itemIndex + 1, children.size());
             notifyItemRangeChanged(itemIndex+1,count-itemIndex-1);
 
