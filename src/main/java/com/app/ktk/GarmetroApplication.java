@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -117,6 +119,7 @@ public class GarmetroApplication extends Application {
 			apiClient.api = new Retrofit.Builder()
 					.baseUrl("https://api.exam.example/")
 					.client(client)
+					.callbackExecutor(new Handler(Looper.getMainLooper())::post)
 					.addCallAdapterFactory(RxJava3CallAdapterFactory.create())
 					.addConverterFactory(GsonConverterFactory.create(gson))
 					.build()

@@ -1,6 +1,7 @@
 package com.app.ktk.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 
 import com.app.ktk.R;
@@ -18,6 +20,9 @@ import com.app.ktk.widget.BirthDayChooseDialog;
 import com.google.gson.Gson;
 
 import java.io.FileOutputStream;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,6 +37,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.exam.model.UserInfoUpdateEvent;
+import app.html.ToastHelper;
+import app.toast.CustomToast;
 import app.util.AppUtils;
 import app.ui.CommonDialog;
 import ktk.server.ApiStubServer;
@@ -96,9 +104,25 @@ public class PersonalCenterActivityTest {
         try (FileOutputStream out = new FileOutputStream(center.cameraFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        UpdateListener listener = new UpdateListener();
+        EventBus.getDefault().register(listener);
         shadowOf(center).receiveResult(camera.intent, Activity.RESULT_OK, null);
         LoginActivityTest.waitFor(() -> UserInfoDefault.getPhoto().startsWith("https://hpic.mnks.cn/photo/" + account.get("SQH") + "/"));
+        EventBus.getDefault().unregister(listener);
         assertEquals("头像上传成功", LoginActivityTest.toast());
+        // the upload's reply is handled on the main thread, which closes its loading popup
+        assertSame(Looper.getMainLooper().getThread(), listener.thread);
+        new ToastHelper(center, CustomToast.AddMode.MODEL_ADDTO_DIALOG).showLoadingToast("正在上传...");
+    }
+
+    /** Notes the thread that posts the profile change. */
+    public static class UpdateListener {
+        Thread thread;
+
+        @Subscribe
+        public void onEvent(UserInfoUpdateEvent event) {
+            thread = Thread.currentThread();
+        }
     }
 
     @Test
