@@ -82,7 +82,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
     public InactivityTimer inactivityTimer;
     public MediaPlayer mediaPlayer;
     public ViewfinderView viewfinderView;
-    public ArrayList<String> url;
+    public ArrayList<String> urlHistory;
     public CommonDialog permissionDialog;
     public CommonDialog dialog;
 
@@ -150,15 +150,15 @@ public class MipcaActivityCapture extends AppCompatActivity implements
         if (CameraManager.cameraManager == null) {
             CameraManager.cameraManager = new CameraManager(getApplication());
         }
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-        flashlightText = (TextView) findViewById(R.id.tv_open_flashlight);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        flashlightText = findViewById(R.id.tv_open_flashlight);
 
-        TextView title = (TextView) findViewById(R.id.header_title_tv);
+        TextView title = findViewById(R.id.header_title_tv);
         title.setText("扫一扫");
-        TextView send = (TextView) findViewById(R.id.header_send_tv);
+        TextView send = findViewById(R.id.header_send_tv);
         send.setText("相册");
         send.setOnClickListener(new AlbumClickListener(this));
-        ImageView returnIv = (ImageView) findViewById(R.id.header_return_bi);
+        ImageView returnIv = findViewById(R.id.header_return_bi);
         returnIv.setOnClickListener(new ReturnClickListener(this));
 
         hasSurface = false;
@@ -167,12 +167,12 @@ public class MipcaActivityCapture extends AppCompatActivity implements
         flashlightText.setOnClickListener(new FlashlightClickListener(this));
 
         // The stored URL history is read here and falls back to an empty list when nothing is
-        // stored, so url is never null after onCreate.
-        url = (ArrayList<String>) ExamDatabase.getInstance().getObject(
+        // stored, so urlHistory is never null after onCreate.
+        urlHistory = (ArrayList<String>) ExamDatabase.getInstance().getObject(
                 "testToolUrlHistory", null,
                 ArrayList.class);
-        if (url == null) {
-            url = new ArrayList<>();
+        if (urlHistory == null) {
+            urlHistory = new ArrayList<>();
         }
     }
 
@@ -190,7 +190,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
         if (permissionDialog != null && permissionDialog.isShowing()) {
             return;
         }
-        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
+        SurfaceView surfaceView = findViewById(R.id.preview_view);
         SurfaceHolder surfaceHolder = surfaceView.getHolder();
         // hasSurface is also set by initCamera once permission is granted, so a resume after
         // surfaceCreated reopens the camera directly.
@@ -257,17 +257,17 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                 cameraManager.autoFocusManager.autoFocusMessage = 0;
                 cameraManager.previewing = false;
             }
-            // Message 7 is posted to the decode thread's own handler before the join. Without it,
+            // QUIT is posted to the decode thread's own handler before the join. Without it,
             // join() would wait on a thread that never ends.
-            Message.obtain(captureHandler.decodeThread.getHandler(), 7).sendToTarget();
+            Message.obtain(captureHandler.decodeThread.getHandler(), CaptureHandler.QUIT).sendToTarget();
             try {
                 captureHandler.decodeThread.join();
             } catch (InterruptedException e) {
             }
-            // Messages 2 and 3 may already be queued on captureHandler. They are removed so they
-            // are not delivered after the handler is dropped.
-            captureHandler.removeMessages(2);
-            captureHandler.removeMessages(3);
+            // DECODE_FAILED and DECODE_SUCCEEDED may already be queued on captureHandler. They are
+            // removed so they are not delivered after the handler is dropped.
+            captureHandler.removeMessages(CaptureHandler.DECODE_FAILED);
+            captureHandler.removeMessages(CaptureHandler.DECODE_SUCCEEDED);
             captureHandler = null;
         }
         // Release the camera
@@ -475,14 +475,14 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                             Result result = null;
                             // Try decoding at scales from 1.0 down to 0.5
                             for (float i = 10; i >= 5; i--) {
-                                float sc = i / 10;
+                                float scale = i / 10;
                                 try {
                                     Bitmap scaledBitmap = null;
                                     if (bitmap != null) {
                                         int width = bitmap.getWidth();
                                         int height = bitmap.getHeight();
                                         Matrix matrix = new Matrix();
-                                        matrix.preScale(sc, sc);
+                                        matrix.preScale(scale, scale);
                                         scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0,
                                                 width, height, matrix, false);
                                     }
@@ -492,10 +492,10 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                                             "utf-8");
                                     int w = scaledBitmap.getWidth();
                                     int h = scaledBitmap.getHeight();
-                                    int[] hh = new int[w * h];
-                                    scaledBitmap.getPixels(hh, 0, w, 0, 0, w, h);
+                                    int[] pixels = new int[w * h];
+                                    scaledBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
                                     // RGBLuminanceSource为zxing自带的解码工具类
-                                    RGBLuminanceSource source = new RGBLuminanceSource(w, h, hh);
+                                    RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
                                     BinaryBitmap image = new BinaryBitmap(
                                             new HybridBinarizer(source));
                                     result = reader.decode(image, hints);

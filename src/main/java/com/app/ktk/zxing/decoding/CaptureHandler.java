@@ -21,7 +21,7 @@ import java.util.Vector;
  */
 public final class CaptureHandler extends Handler {
 
-    /** Message ids; the scanner screen removes 2 and 3 and sends 7 to the decode thread when it pauses. */
+    /** Message ids; the scanner screen removes DECODE_FAILED and DECODE_SUCCEEDED and sends QUIT to the decode thread when it pauses. */
     public static final int AUTO_FOCUS = 0;
     public static final int DECODE = 1;
     public static final int DECODE_FAILED = 2;

@@ -140,12 +140,12 @@ public final class ViewfinderView extends View {
             float textSize = 14 * density;
             paint.setColor(Color.parseColor("#D9D9D9"));
             float textMargin = 30 * density;
-            float px = TypedValue.applyDimension(
+            float textIndent = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 25,
                     GarmetroApplication.instance.getResources()
                             .getDisplayMetrics());
             paint.setTextSize(textSize);
-            canvas.drawText("将二维码放入框内, 即可自动扫描", frame.left + px, frame.bottom
+            canvas.drawText("将二维码放入框内, 即可自动扫描", frame.left + textIndent, frame.bottom
                     + textMargin, paint);
             
             // Both collections are read into locals first because possibleResultPoints and
