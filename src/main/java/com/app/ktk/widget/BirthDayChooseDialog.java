@@ -92,9 +92,8 @@ public class BirthDayChooseDialog extends DialogFragment implements View.OnClick
                 // The callback must be a PersonalCenterActivity.BirthDaySelectCallback, or the
                 // cast throws. With no callback, the dialog just closes.
                 if (callback != null) {
-                    String date = new StringBuilder(selectedYear).append("-").append(selectedMonth).append("-").append(selectedDay).toString();
-                    PersonalCenterActivity.BirthDaySelectCallback obj = (PersonalCenterActivity.BirthDaySelectCallback) callback;
-                    PersonalCenterActivity.updateUserInfo(obj.activity, "BirthDay", date);
+                    String date = selectedYear + "-" + selectedMonth + "-" + selectedDay;
+                    PersonalCenterActivity.updateUserInfo(((PersonalCenterActivity.BirthDaySelectCallback) callback).activity, "BirthDay", date);
                 }
             // Complete falls through here, so it also dismisses.
             case R.id.tv_cancel:
@@ -106,8 +105,7 @@ public class BirthDayChooseDialog extends DialogFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 2 is DialogFragment.STYLE_NO_FRAME.
-        setStyle(2, R.style.Theme_Dialog_Bottom);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_Dialog_Bottom);
     }
 
     @NonNull
@@ -139,8 +137,7 @@ public class BirthDayChooseDialog extends DialogFragment implements View.OnClick
         if (dialog != null) {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int width = dm.widthPixels;
-            dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -159,24 +156,22 @@ public class BirthDayChooseDialog extends DialogFragment implements View.OnClick
         int year = Integer.valueOf(selectedYear);
         int month = Integer.valueOf(selectedMonth);
         int day = Integer.valueOf(selectedDay);
-        yearWheel = (WheelView) view.findViewById(R.id.year);
+        yearWheel = view.findViewById(R.id.year);
         // The year wheel covers 71 entries, from 70 years back to this year.
-        NumberWheelAdapter numericWheelAdapter1 = new NumberWheelAdapter(AppUtils.getCurrentYear() - 70, maxYear);
-        yearWheel.setAdapter(numericWheelAdapter1);
+        yearWheel.setAdapter(new NumberWheelAdapter(AppUtils.getCurrentYear() - 70, maxYear));
         yearWheel.setLabel("年");
         yearWheel.setCyclic(true);
         yearWheel.scrollingListeners.add(wheelListener);
 
-        monthWheel = (WheelView) view.findViewById(R.id.month);
-        NumberWheelAdapter numericWheelAdapter2 = new NumberWheelAdapter(1, 12, "%02d");
-        monthWheel.setAdapter(numericWheelAdapter2);
+        monthWheel = view.findViewById(R.id.month);
+        monthWheel.setAdapter(new NumberWheelAdapter(1, 12, "%02d"));
         monthWheel.setLabel("月");
         monthWheel.setCyclic(true);
         monthWheel.scrollingListeners.add(wheelListener);
 
-        dayWheel = (WheelView) view.findViewById(R.id.day);
+        dayWheel = view.findViewById(R.id.day);
         // February gets 29 days when the year is divisible by 4.
-        final boolean hasDays = year % 4 == 0;
+        final boolean leapYear = year % 4 == 0;
         int dayNum;
         // The day count comes from the initial month and year; wheelListener resizes it when
         // those wheels are scrolled.
@@ -191,13 +186,12 @@ public class BirthDayChooseDialog extends DialogFragment implements View.OnClick
                 dayNum = 31;
                 break;
             case 2:
-                dayNum = hasDays ? 29 : 28;
+                dayNum = leapYear ? 29 : 28;
                 break;
             default:
                 dayNum = 30;
         }
-        NumberWheelAdapter numericWheelAdapter3 = new NumberWheelAdapter(1, dayNum, "%02d");
-        dayWheel.setAdapter(numericWheelAdapter3);
+        dayWheel.setAdapter(new NumberWheelAdapter(1, dayNum, "%02d"));
         dayWheel.setLabel("日");
         dayWheel.setCyclic(true);
         dayWheel.scrollingListeners.add(wheelListener);
