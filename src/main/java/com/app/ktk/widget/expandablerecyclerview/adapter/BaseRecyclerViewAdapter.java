@@ -2,6 +2,7 @@ package com.app.ktk.widget.expandablerecyclerview.adapter;
 
 import android.content.Context;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -66,7 +67,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
     // 1: group row, 2: child row
     @Override
     public int getItemViewType(int position) {
-        int viewType = 0;
+        int viewType;
         Object item = visibleItems.get(position);
 
         if (item instanceof ExpandableGroup) {
@@ -81,20 +82,18 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VH vholder = (VH) holder;
         Object item = visibleItems.get(position);
-        Object object;
         int groupIndex = findGroupIndex(position);
         int childIndex;
-        object = visibleItems.get(position);
         try{
             // A group row is not in its own child list, so this gives -1. A groupIndex of -1
             // throws here, and childIndex then falls back to 0.
-            childIndex = childLists.get(groupIndex).indexOf(object);
+            childIndex = childLists.get(groupIndex).indexOf(item);
         }catch(IndexOutOfBoundsException e){
             Log.e("BaseRecyclerViewAdapter",e.getMessage());
             childIndex=0;
         }
 
-        if (item != null && item instanceof ExpandableGroup) {
+        if (item instanceof ExpandableGroup) {
             Object data=((ExpandableGroup)item).data;
             ZjlxActivity.SortAdapter adapter = (ZjlxActivity.SortAdapter) this;
             ZjlxActivity.SortAdapter.SortViewHolder chapterHolder = (ZjlxActivity.SortAdapter.SortViewHolder) vholder;
@@ -106,20 +105,20 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
                 // stays in the collapsed state.
                 if (sort.getSortID() == -1) {
                     chapterHolder.indexView.setText("\u5168");
-                    chapterHolder.indexView.setTextSize(1, 12.0F);
+                    chapterHolder.indexView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
                     chapterHolder.arrowIcon.setImageResource(R.drawable.ic_more2);
-                    chapterHolder.arrowIcon.setTag(Boolean.valueOf(false));
+                    chapterHolder.arrowIcon.setTag(false);
                 } else if (sort.getExpand() == 1) {
                     // The label is 1-based, so groupIndex 0 shows "1".
                     chapterHolder.indexView.setText(String.valueOf(groupIndex + 1));
-                    chapterHolder.indexView.setTextSize(1, 14.0F);
+                    chapterHolder.indexView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                     chapterHolder.arrowIcon.setImageResource(R.drawable.ic_down);
-                    chapterHolder.arrowIcon.setTag(Boolean.valueOf(true));
+                    chapterHolder.arrowIcon.setTag(true);
                 } else {
                     chapterHolder.indexView.setText(String.valueOf(groupIndex + 1));
-                    chapterHolder.indexView.setTextSize(1, 14.0F);
+                    chapterHolder.indexView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                     chapterHolder.arrowIcon.setImageResource(R.drawable.ic_more2);
-                    chapterHolder.arrowIcon.setTag(Boolean.valueOf(false));
+                    chapterHolder.arrowIcon.setTag(false);
                 }
                 // Rotation follows expandedSortIds, not getExpand(). Both branches set it, because
                 // recycled holders keep the old rotation.
@@ -170,7 +169,6 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
 
     @Override 
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseViewHolder holder = null;
         View view = null;
 
         // getItemViewType only returns 1 or 2. Any other type would leave view null.
@@ -182,8 +180,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
         ZjlxActivity.SortAdapter adapter = (ZjlxActivity.SortAdapter) this;
 		// SortViewHolder is an inner class, so it has to be created through the outer adapter
 		// instance.
-		holder = adapter.new SortViewHolder(context,view,viewType);
-        return holder;
+		return adapter.new SortViewHolder(context,view,viewType);
     }
 
     // </editor-fold>
@@ -241,7 +238,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
             group = (ExpandableGroup) item;
             if(!group.expanded) {
                 return -1;
-            }else group = (ExpandableGroup) item;
+            }
         }
         else {
             return -1;

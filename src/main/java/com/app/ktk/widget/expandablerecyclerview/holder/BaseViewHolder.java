@@ -18,10 +18,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         switch(type){
             case 1:
-                groupContainer= (ViewGroup) itemView.findViewById(R.id.group);
+                groupContainer= itemView.findViewById(R.id.group);
                 break;
             case 2:
-                childContainer= (ViewGroup) itemView.findViewById(R.id.child);
+                childContainer= itemView.findViewById(R.id.child);
                 break;
             default:
                 break;
