@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
@@ -14,7 +16,7 @@ import java.util.HashMap;
  * Adjusts extra line spacing so each text size listed in sizeSpacingMap (dp to dp) gets the mapped
  * line height.
  */
-public class AutoLineSpacingTextView extends androidx.appcompat.widget.AppCompatTextView{
+public class AutoLineSpacingTextView extends AppCompatTextView{
     //<textsize,lineSpacing>
     public static HashMap<Integer,Integer> sizeSpacingMap = new HashMap<Integer, Integer>();
     public float spacingCorrection = 0;
@@ -80,9 +82,9 @@ public class AutoLineSpacingTextView extends androidx.appcompat.widget.AppCompat
                 Field declaredField = TextView.class.getDeclaredField("mSpacingAdd");
                 declaredField.setAccessible(true);
                 float mSpacingAdd =  (Float) declaredField.get(this);
-                float realmspaceAdd = mSpacingAdd + paint.getFontMetricsInt(null) * 1f;
+                float lineHeightPx = mSpacingAdd + paint.getFontMetricsInt(null) * 1f;
                 // round the line height in 24-bit fixed point, then convert it to dp
-                int lineHeight = (int)( (int)((long)(realmspaceAdd * 16777216f) + 8388608L >> 24) / getContext().getResources().getDisplayMetrics().density + 0.5f);
+                int lineHeight = (int)( (int)((long)(lineHeightPx * 16777216f) + 8388608L >> 24) / getContext().getResources().getDisplayMetrics().density + 0.5f);
                 // The correction is the gap between the target and the height without the previous
                 // correction. Example: size 14, target 23, measured 20 with old correction 1. Then
                 // 23 - 14 - (20 - 1 - 14) = 4, and 19 + 4 = 23.
