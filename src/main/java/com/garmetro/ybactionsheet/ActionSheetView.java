@@ -81,16 +81,16 @@ public class ActionSheetView extends
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				try {
-					float cVal = (Float) animation.getAnimatedValue();
-					String color = getMaskColorWithAlpha(cVal
+					float fraction = (Float) animation.getAnimatedValue();
+					String color = getMaskColorWithAlpha(fraction
 							* builder.maskAlpha);
-					int clr = Color.parseColor(color);
+					int maskColor = Color.parseColor(color);
 					getDialog().getWindow()
 							.getDecorView()
-							.setBackgroundColor(clr);
+							.setBackgroundColor(maskColor);
 
 				} catch (Exception e) {
-					int clr = Color.parseColor(getMaskColor());
+					int maskColor = Color.parseColor(getMaskColor());
 					if(getDialog()==null){
 						return;
 					}
@@ -99,7 +99,7 @@ public class ActionSheetView extends
 						return;
 					}
 					window.getDecorView()
-							.setBackgroundColor(clr);
+							.setBackgroundColor(maskColor);
 				}
 			}
 

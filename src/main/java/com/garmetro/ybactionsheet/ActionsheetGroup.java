@@ -51,8 +51,8 @@ public class ActionsheetGroup extends RelativeLayout {
     /**
      * Invalidates so the new radius is applied on the next draw.
      */
-    public void setCorenrRadius(float corenrRadius){
-        this.cornerRadius = corenrRadius;
+    public void setCornerRadius(float cornerRadius){
+        this.cornerRadius = cornerRadius;
         invalidate();
     }
 }

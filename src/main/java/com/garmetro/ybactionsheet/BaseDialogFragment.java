@@ -13,9 +13,6 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,7 +39,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		String colorHex;
 		String colorAlpha;
 		// Every subclass is assumed to be ActionSheetView; any other subclass fails this cast.
-		ActionSheetView actionSheetView = ((ActionSheetView) this);
+		ActionSheetView actionSheetView = (ActionSheetView) this;
 
 		// maskAlpha is a 0..1 fraction: 0.5 gives 127, hex "7f".
 		colorAlpha = toHex((int) (255 * actionSheetView.builder.maskAlpha));
@@ -85,13 +82,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
 		super.onViewCreated(rootView, savedInstanceState);
 
 		ViewGroup root = (ViewGroup)rootView;
-		ActionSheetView actionSheetView = ((ActionSheetView) this);
+		ActionSheetView actionSheetView = (ActionSheetView) this;
 		actionSheetView.sheetView=root.findViewById(IdRes.group);
-		actionSheetView.titleContainer = (LinearLayout) root.findViewById(IdRes.ll_title_container);
-		actionSheetView.bottomContainer = (LinearLayout) root.findViewById(IdRes.ll_bottom_container);
-		actionSheetView.titleView = (TextView) root.findViewById(IdRes.tv_title);
-		actionSheetView.bottomView = (TextView) root.findViewById(IdRes.tv_bottom);
-		actionSheetView.listView = (ListView) root.findViewById(IdRes.lv_items);
+		actionSheetView.titleContainer = root.findViewById(IdRes.ll_title_container);
+		actionSheetView.bottomContainer = root.findViewById(IdRes.ll_bottom_container);
+		actionSheetView.titleView = root.findViewById(IdRes.tv_title);
+		actionSheetView.bottomView = root.findViewById(IdRes.tv_bottom);
+		actionSheetView.listView = root.findViewById(IdRes.lv_items);
 		// Without a builder only the views are found; no adapter, listeners or animations are set
 		// up.
 		if (actionSheetView.builder == null)
@@ -170,10 +167,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 							if (actionSheetView.builder == null) {
 								return;
 							}
-							float cVal = (Float) animation.getAnimatedValue();
-							String color = getMaskColorWithAlpha(cVal
+							float fraction = (Float) animation.getAnimatedValue();
+							String color = getMaskColorWithAlpha(fraction
 									* actionSheetView.builder.maskAlpha);
-							int clr = Color.parseColor(color);
+							int maskColor = Color.parseColor(color);
 
 							if(getDialog()==null){
 								return;
@@ -183,7 +180,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 								return;
 							}
 							window.getDecorView()
-									.setBackgroundColor(clr);
+									.setBackgroundColor(maskColor);
 						} catch (Exception e) {
 						}
 					}
@@ -240,19 +237,19 @@ public abstract class BaseDialogFragment extends DialogFragment {
 			// DialogFragment.show does; any failure is only printed.
 			Class dialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment");
 
-			Field isRemoveField = dialogFragmentClass.getDeclaredField("mDismissed");
+			Field dismissedField = dialogFragmentClass.getDeclaredField("mDismissed");
 
-			isRemoveField.setAccessible(true);
+			dismissedField.setAccessible(true);
 
-			isRemoveField.set(this,false);
+			dismissedField.set(this,false);
 
 
 
-			Field isAddField = dialogFragmentClass.getDeclaredField("mShownByMe");
+			Field shownByMeField = dialogFragmentClass.getDeclaredField("mShownByMe");
 
-			isAddField.setAccessible(true);
+			shownByMeField.setAccessible(true);
 
-			isAddField.set(this,true);
+			shownByMeField.set(this,true);
 
 
 

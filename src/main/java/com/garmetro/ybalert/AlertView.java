@@ -62,10 +62,10 @@ public class AlertView extends DialogFragment {
 	public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(rootView, savedInstanceState);
 		alertContainer = rootView.findViewById(ViewIds.alertContainer);
-		titleView = (TextView) rootView.findViewById(ViewIds.tv_title);
-		messageView = (TextView) rootView.findViewById(ViewIds.tv_message);
-		leftButton = (TextView) rootView.findViewById(ViewIds.tv_left);
-		rightButton = (TextView) rootView.findViewById(ViewIds.tv_right);
+		titleView = rootView.findViewById(ViewIds.tv_title);
+		messageView = rootView.findViewById(ViewIds.tv_message);
+		leftButton = rootView.findViewById(ViewIds.tv_left);
+		rightButton = rootView.findViewById(ViewIds.tv_right);
 		// Restored by the system without a config (e.g. after a process restart) there is nothing
 		// to show.
 		if (config == null) {
@@ -84,7 +84,7 @@ public class AlertView extends DialogFragment {
 			titleView.setVisibility(View.GONE);
 		}
 
-		FrameLayout customContainer = (FrameLayout) rootView.findViewById(ViewIds.fl_customview_container);
+		FrameLayout customContainer = rootView.findViewById(ViewIds.fl_customview_container);
 		if (config.customView != null) {
 			// A custom view replaces the message text.
 			messageView.setVisibility(View.GONE);

@@ -42,8 +42,7 @@ public class YBToastLayout extends RelativeLayout {
 
 	@Override
 	public void dispatchDraw(Canvas canvas) {
-		PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-		canvas.setDrawFilter(pfd);
+		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
 		RectF rect = new RectF(0, 0, width, height);
 		Path path = new Path();
@@ -66,18 +65,18 @@ public class YBToastLayout extends RelativeLayout {
 		if(this.backgroundColor.length() == 7){
 			// For example, alpha 0.8 gives 80, then 80/100*255 = 204, which is hex "CC", so
 			// "#111111" becomes "#CC111111".
-			double aa = Math.round(alpha * 100);//保留2位小数
-			aa = Math.round(aa/100*255);//换算成0~255的透明度
-			String aa1 = Integer.toHexString((int)aa);
-			aa1 = aa1.toUpperCase();
+			double alphaValue = Math.round(alpha * 100);//保留2位小数
+			alphaValue = Math.round(alphaValue/100*255);//换算成0~255的透明度
+			String alphaHex = Integer.toHexString((int)alphaValue);
+			alphaHex = alphaHex.toUpperCase();
 			// A value under 16 gives one hex digit and is padded to two, keeping the result at
 			// eight hex digits.
-			if(aa1.length() == 1){
-				aa1 = CommonUtils.concatPair("0", aa1);
+			if(alphaHex.length() == 1){
+				alphaHex = CommonUtils.concatPair("0", alphaHex);
 			}
 
-			String newColor = this.backgroundColor.substring(1, this.backgroundColor.length());
-			color = CommonUtils.newBuilderPair("#", aa1).append(newColor).toString();
+			String rgb = this.backgroundColor.substring(1, this.backgroundColor.length());
+			color = CommonUtils.newBuilderPair("#", alphaHex).append(rgb).toString();
 		}
 
 		// Color.parseColor throws IllegalArgumentException for a malformed string.
