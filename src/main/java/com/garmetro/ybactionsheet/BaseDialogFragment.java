@@ -232,33 +232,18 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	@Override
 	public void show(FragmentManager manager, String tag){
 		try {
-
 			// Reflection sets this fragment's mDismissed to false and mShownByMe to true, as
 			// DialogFragment.show does; any failure is only printed.
 			Class dialogFragmentClass = Class.forName("androidx.fragment.app.DialogFragment");
-
 			Field dismissedField = dialogFragmentClass.getDeclaredField("mDismissed");
-
 			dismissedField.setAccessible(true);
-
 			dismissedField.set(this,false);
 
-
-
 			Field shownByMeField = dialogFragmentClass.getDeclaredField("mShownByMe");
-
 			shownByMeField.setAccessible(true);
-
 			shownByMeField.set(this,true);
-
-
-
-
-
 		} catch (Exception e) {
-
 			e.printStackTrace();
-
 		}
 		FragmentTransaction ft = manager.beginTransaction();
 		ft.add(this, tag);
