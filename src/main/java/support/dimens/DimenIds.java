@@ -4,10 +4,7 @@ package support.dimens;
  * Table of integer resource ids for dimension resources, one constant per name.
  */
 public final class DimenIds {
-    /**
-     * Unlike the other constants, this one is set in the static block below rather than inline.
-     */
-    public static final int __picker_item_directory_height;
+    public static final int __picker_item_directory_height = 2131099648;
     public static final int abc_action_bar_content_inset_material = 2131099649;
     public static final int abc_action_bar_content_inset_with_nav = 2131099650;
     public static final int abc_action_bar_default_height_material = 2131099651;
@@ -228,8 +225,4 @@ public final class DimenIds {
     public static final int tooltip_vertical_padding = 2131099993;
     public static final int tooltip_y_offset_non_touch = 2131099994;
     public static final int tooltip_y_offset_touch = 2131099995;
-
-    static {
-        __picker_item_directory_height = 2131099648;
-    }
 }
