@@ -58,7 +58,7 @@ public class GarmetroApplication extends Application {
 		boolean isMainProcess = false;
 		int myPid = Process.myPid();
 		if(mActivityManager != null) {
-			List<ActivityManager.RunningAppProcessInfo> list = mActivityManager.getRunningAppProcesses();
+			List<RunningAppProcessInfo> list = mActivityManager.getRunningAppProcesses();
 			if (list != null) {
 				for (RunningAppProcessInfo appProcess : list) {
 					// Both the pid and the name must match, so another process of the same app
@@ -93,7 +93,7 @@ public class GarmetroApplication extends Application {
 			int lastVersionCode = AppUtils.getIntPreference(getApplicationContext(), "LAST_VERSION_CODE", -1);
 			int versionCode = AppUtils.getVersionCode(getApplicationContext());
 			if (lastVersionCode < versionCode) {
-				boolean f_1 = true;
+				boolean databaseReady = true;
 				// DB_VERSION is stored separately from LAST_VERSION_CODE. If initDatabases fails,
 				// neither marker moves and the work is retried on the next launch. For example,
 				// with a stored 5 and a current 6, a failure leaves both at 5.
@@ -102,12 +102,12 @@ public class GarmetroApplication extends Application {
 					if (ExamDatabase.getInstance().initDatabases()) {
 						AppUtils.putInt(getApplicationContext(), "DB_VERSION", versionCode);
 					} else {
-						f_1 = false;
+						databaseReady = false;
 					}
 				}
 				// LAST_VERSION_CODE advances only when the database step succeeded or was already
 				// current.
-				if (f_1) {
+				if (databaseReady) {
 					AppUtils.putInt(getApplicationContext(), "LAST_VERSION_CODE", versionCode);
 				}
 			}
@@ -128,10 +128,10 @@ public class GarmetroApplication extends Application {
 			try {
 				// Reads this process's command line from /proc. If the read fails,
 				// currentProcessName stays null.
-				reader = new BufferedReader(new FileReader(("/proc/" + myPid) + "/cmdline"));
-				String processName_1 = reader.readLine();
-				if (!TextUtils.isEmpty(processName_1)) processName_1 = processName_1.trim();
-				currentProcessName = processName_1; 
+				reader = new BufferedReader(new FileReader("/proc/" + myPid + "/cmdline"));
+				String cmdline = reader.readLine();
+				if (!TextUtils.isEmpty(cmdline)) cmdline = cmdline.trim();
+				currentProcessName = cmdline;
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
 			} finally {
@@ -145,9 +145,9 @@ public class GarmetroApplication extends Application {
 			}
 			// 初始化Bugly
 			CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
-			String deviceId = UserSession.appVersion +"("+UserSession.defaultLevel+")";
+			String appVersion = UserSession.appVersion +"("+UserSession.defaultLevel+")";
 			strategy.setAppChannel("other");
-			strategy.setAppVersion(deviceId);
+			strategy.setAppVersion(appVersion);
 			// Crash reports upload only from the main process. A name that could not be read is
 			// treated as the main process.
 			strategy.setUploadProcess(currentProcessName == null || currentProcessName.equals(processName));
