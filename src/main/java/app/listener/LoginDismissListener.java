@@ -5,7 +5,7 @@ import android.view.View;
 import com.app.ktk.activity.LoginActivity;
 
 /**
- * Closes the login loading dialog when its view is clicked; it sends no request.
+ * Closes the cancelled-account dialog of the login screen; it sends no request.
  */
 public class LoginDismissListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class LoginDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.loadingDialog.dismiss();
+        activity.logoffDialog.dismiss();
     }
 
 }

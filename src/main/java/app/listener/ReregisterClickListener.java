@@ -27,7 +27,7 @@ public class ReregisterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog is closed before the loading indicator is shown, so the two never overlap.
-        activity.loadingDialog.dismiss();
+        activity.logoffDialog.dismiss();
         // LinkedHashMap keeps username before usernamekey in the posted form.
         LinkedHashMap<String, String> postData = new LinkedHashMap<>();
         postData.put("username", bean.getMobileTel());

@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public View phoneLine;
     public View codeLine;
     public CountDownTimer countDownTimer;
-    public Dialog loadingDialog;
+    public Dialog logoffDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,8 +197,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 dialogBean.setLeftClickListener(new LoginDismissListener(activity));
                 dialogBean.setRightButton("重新注册");
                 dialogBean.setRightClickListener(new ReregisterClickListener(activity, bean));
-                activity.loadingDialog = new CommonDialog(activity, dialogBean);
-                activity.loadingDialog.show();
+                activity.logoffDialog = new CommonDialog(activity, dialogBean);
+                activity.logoffDialog.show();
                 return;
             }
         }

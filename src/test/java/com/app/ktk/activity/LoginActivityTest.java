@@ -182,7 +182,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.codeInput.setText(requestCode(login, "13900005678"));
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> login.loadingDialog != null && login.loadingDialog.isShowing());
+        waitFor(() -> login.logoffDialog != null && login.logoffDialog.isShowing());
         assertFalse(UserInfoDefault.isLoginFlg());
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals("该账号已注销，是否重新注册？", dialog.contentView.getText().toString());
