@@ -83,7 +83,7 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 			data.put("username", UserInfoDefault.getMobileTel());
 			// Sending only "username" requests a code. The verify step posts to the same endpoint
 			// and adds "verifyCode".
-			AppUtils.requestApi("https://account.exam.example/api/quicklogin", data, true, new ChangePhoneStep1CodeCallback(this));
+			AppUtils.requestApi(LoginActivity.QUICK_LOGIN_URL, data, true, new ChangePhoneStep1CodeCallback(this));
 			break;
 		}
 		case R.id.tv_next_step:
@@ -99,7 +99,7 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 					data.put("username", username);
 					data.put("verifyCode", verifyCode);
 					new ToastHelper(this, CustomToast.AddMode.MODEL_ADDTO_DIALOG).showLoadingToast("");
-					AppUtils.requestApi("https://account.exam.example/api/quicklogin", data, true, new ChangePhoneStep1VerifyCallback(this));
+					AppUtils.requestApi(LoginActivity.QUICK_LOGIN_URL, data, true, new ChangePhoneStep1VerifyCallback(this));
 				}
 			}
 			break;
@@ -146,23 +146,23 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 	 * Called from the verify callback. It first clears the loading toast shown by the next-step
 	 * click.
 	 */
-	public static void handleQuickLoginResult(ChangePhoneStep1Activity context, JsonObject result) {
-		new ToastHelper(context.context).clearToasts();
+	public static void handleQuickLoginResult(ChangePhoneStep1Activity activity, JsonObject result) {
+		new ToastHelper(activity.context).clearToasts();
 		if (AppUtils.isSuccessResponse(result)) {
 			// 进入下一步
-			context.startActivity(new Intent(context.context, ChangePhoneStep2Activity.class));
+			activity.startActivity(new Intent(activity.context, ChangePhoneStep2Activity.class));
 		} else {
 			// On failure the entered code is wiped so the user can retype it.
-			context.codeInput.setText("");
-			context.codeInput.requestFocus();
-			focusAndShowKeyboard(context.codeInput);
+			activity.codeInput.setText("");
+			activity.codeInput.requestFocus();
+			focusAndShowKeyboard(activity.codeInput);
 			// The server message is read from the "resume" field. If it is empty, a generic
 			// failure text is shown instead.
 			String message = AppUtils.getJsonString(result, "resume");
 			if (AppUtils.isNullOrEmptyString(message)) {
 				message = "验证失败，请稍后再试";
 			}
-			new ToastHelper(context.context).showToast(message, 1500l);
+			new ToastHelper(activity.context).showToast(message, 1500l);
 		}
 	}
 	

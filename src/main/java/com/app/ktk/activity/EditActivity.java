@@ -104,14 +104,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 onBackPressed();
             } else {
                 // 编辑个人用户信息
-                final String url = "https://auth.service.example/api/chguserinfo";
                 LinkedHashMap<String, String> params = new LinkedHashMap<>();
                 params.put("SQH", UserInfoDefault.getSQH());
                 // The key is the type extra itself, so the field the server updates depends on
                 // what the caller passed; a null type gives a null key.
                 params.put(type, content);
                 new ToastHelper(this, CustomToast.AddMode.MODEL_ADDTO_DIALOG).showLoadingToast("正在保存...");
-                AppUtils.requestApi(url, params, true, new EditProfileCallback(this));
+                AppUtils.requestApi(PersonalCenterActivity.UPDATE_URL, params, true, new EditProfileCallback(this));
             }
         }
     }
