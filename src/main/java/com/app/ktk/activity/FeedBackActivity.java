@@ -184,12 +184,12 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if (itemId == R.id.iv_back) {
             finish();
         } else if (itemId == R.id.tv_submit) {
-            String trim = contactEdit.getText().toString().trim();
+            String contact = contactEdit.getText().toString().trim();
             String userContent = contentEdit.getText().toString().trim();
             // Checked in this order, an empty suggestion is reported before a missing contact.
             if (userContent.trim().length() == 0) {
                 new ToastHelper(this).showToast("请输入您的宝贵建议", 1500L);
-            } else if(trim.length() == 0) {
+            } else if(contact.length() == 0) {
                 new ToastHelper(this).showToast("请填写您的联系方式，便于我们与您及时联系", 1500L);
             } else {
                 // 隐藏键盘
@@ -197,16 +197,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 inputMethodManager.hideSoftInputFromWindow(submitView.getWindowToken(),0);
 
                 //发送提交意见反馈接口请求
-                String title = contentEdit.getText().toString();
+                String feedback = contentEdit.getText().toString();
                 // The form values travel through UserSession fields rather than the task
                 // arguments, so they must be set before the upload is subscribed.
                 UserSession.examName = contactEdit.getText().toString();
-                UserSession.subjectName = title;
+                UserSession.subjectName = feedback;
                 UserSession.schoolName = source;
                 // Only selectedPaths is uploaded; it is not the same list as selectedPhotos.
-                ArrayList<String> urlPath = selectedPaths;
                 FeedBackSubmitObserver observer = new FeedBackSubmitObserver(this);
-                Observable.create(new ImageUploadTask(urlPath, "bos_fb"))
+                Observable.create(new ImageUploadTask(selectedPaths, "bos_fb"))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
@@ -264,7 +263,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             // other value opens the camera with request code 2.
             if (askFlg ==1){
                 //从相册中选择照片
-                AppUtils.openPhotoPicker(this, 3, true, selectedPhotos);
+                AppUtils.openPhotoPicker(this, FeedBackImageAdapter.MAX_IMAGES, true, selectedPhotos);
             } else {
                 //调用照相机
                 AppUtils.openCamera(this, photoUri, 2);
@@ -374,11 +373,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     public final void updateImageCount() {
         // For example, two images give "2/3"; the 3 is fixed text, not a computed limit.
-        imageCountView.setText("" + imagePaths.size() + "/3");
+        imageCountView.setText(imagePaths.size() + "/3");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IntHolder i) {
+    public void onMessageEvent(IntHolder event) {
         ActionSheetPresenter.ActionSheetBuilder builder = new ActionSheetPresenter.ActionSheetBuilder();
         builder.headerItem.textColor = "#111111";
         builder.items = AppUtils.buildPermissionRequests(new String[]{"拍照", "我的相册"});
@@ -405,8 +404,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CounterHolder i) {
-        int position = i.count;
+    public void onMessageEvent(CounterHolder event) {
+        int position = event.count;
         // Each list is checked on its own because the three lists can differ in length; an
         // out-of-range position is skipped for that list only.
         if (position < selectedPhotos.size()) {
