@@ -1,7 +1,5 @@
 package com.app.ktk.activity;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -25,9 +23,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		iv_back = (ImageView) findViewById(R.id.iv_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_version = (TextView) findViewById(R.id.tv_versionTextView);
-		ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		rl_version = (RelativeLayout) findViewById(R.id.version_rl);
-		findViewById(R.id.view_dot);
 		iv_back.setOnClickListener(this);
 		rl_version.setOnClickListener(this);
 		
@@ -35,8 +31,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		// read from the result.
 		PackageInfo info = null;
 		try {
-			String MyPkg = getPackageName();
-			info = this.getPackageManager().getPackageInfo(MyPkg,
+			info = this.getPackageManager().getPackageInfo(getPackageName(),
 					PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			e.printStackTrace();

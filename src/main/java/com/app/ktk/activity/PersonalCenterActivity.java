@@ -41,6 +41,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -225,7 +226,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                         if (response.isSuccessful()) {
                             callback.onSuccess(response.body());
                         } else {
-                            callback.onFailure(new retrofit2.HttpException(response));
+                            callback.onFailure(new HttpException(response));
                         }
                     }
 

@@ -1,7 +1,6 @@
 package com.app.ktk.activity;
 
 import android.animation.ObjectAnimator;
-import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -305,12 +304,12 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
         public void expandGroup(ExpandableGroup group) {
             Object data = group.data;
             if (data instanceof DBAppExamSort) {
-                DBAppExamSort sortName = (DBAppExamSort) data;
-                if (sortName != null) {
+                DBAppExamSort sort = (DBAppExamSort) data;
+                if (sort != null) {
                     if (expandedSortIds == null) {
                         expandedSortIds = new HashSet<>();
                     }
-                    expandedSortIds.add(sortName.getSortID());
+                    expandedSortIds.add(sort.getSortID());
                 }
             }
         }
@@ -353,8 +352,7 @@ public class ZjlxActivity extends BaseActivity implements View.OnClickListener {
             toDegrees = 360.0f;
         }
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(imageView, "rotation", fromDegrees, toDegrees);
-        TimeInterpolator interpolator = new LinearInterpolator();
-        objectAnimator.setInterpolator(interpolator);
+        objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.setDuration(500);
         objectAnimator.start();
     }
