@@ -65,7 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public YBScrollMenu scrollMenu;
     public ImageView ivSelectSubject;
 
-    public MyAdapter pagerAdapter;
+    public SubjectPagerAdapter pagerAdapter;
     public List<Fragment> fragments = new ArrayList<>();
 
     public RecyclerView recyclerView;
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 // A new adapter is made on each run, and it shares the fragments list itself.
                 // Changing that list changes what the adapter holds.
-                pagerAdapter = new MyAdapter(getChildFragmentManager(), fragments);
+                pagerAdapter = new SubjectPagerAdapter(getChildFragmentManager(), fragments);
                 subjectPager.setAdapter(pagerAdapter);
                 // The limit equals the page count, so every subject page stays alive and none is
                 // rebuilt when the user swipes.
@@ -403,11 +403,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * Pager adapter over the subject fragments. Any fragment no longer in the list reports
      * POSITION_NONE, so the pager drops its page when the data changes.
      */
-    public class MyAdapter extends FragmentStatePagerAdapter {
+    public class SubjectPagerAdapter extends FragmentStatePagerAdapter {
 
         public List<Fragment> fragments;
 
-        public MyAdapter(FragmentManager fm, List<Fragment> fragments) {
+        public SubjectPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }

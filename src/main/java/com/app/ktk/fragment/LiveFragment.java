@@ -174,7 +174,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                         Date endDate = AppUtils.parseDate(bean.endDt, "yyyy-MM-dd HH:mm:ss");
                         // Ended lessons, and those whose times can't be read, are dropped. A lesson
                         // whose inclusive start-to-end range holds now is live, and one that passes
-                        // isAfter(date, startDate) is today's. The rest go under "更多直播" with
+                        // isSameDay(date, startDate) is today's. The rest go under "更多直播" with
                         // isToday false.
                         if (startDate == null || endDate == null || endDate.getTime() < date.getTime()) {
                             // 已结束
@@ -290,12 +290,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             }
             // The holder keeps its type so onBindViewHolder fills in only lesson rows. Headers and
             // placeholders need no data.
-            return new MyHolder(view, viewType);
+            return new LiveHolder(view, viewType);
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-            MyHolder holder = (MyHolder) viewHolder;
+            LiveHolder holder = (LiveHolder) viewHolder;
             if (holder.viewType == 5) {
                 LiveBean bean = beans.get(i);
                 if (bean != null) {
@@ -335,7 +335,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         }
 
 
-        public static class MyHolder extends RecyclerView.ViewHolder {
+        public static class LiveHolder extends RecyclerView.ViewHolder {
 
             public int viewType;
             public TextView tvName, tvTime, tvLessonName, tvSubject;
@@ -345,7 +345,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
              * On header and placeholder layouts these lookups may find no view. Only type 5 reads
              * them.
              */
-            public MyHolder(@NonNull View itemView, int viewType) {
+            public LiveHolder(@NonNull View itemView, int viewType) {
                 super(itemView);
                 this.viewType = viewType;
                 tvName = itemView.findViewById(R.id.tv_name);

@@ -1,7 +1,6 @@
 package com.app.ktk.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -92,7 +91,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * refresh is skipped. The default photo serves as both placeholder and error image.
      */
     public final void refreshUserInfo() {
-        Context context = this.context;
         if (context == null) {
             return;
         }
@@ -122,8 +120,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_like:
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("market://details?id=com.app.ktk");
-                intent.setData(content_url);
+                intent.setData(Uri.parse("market://details?id=com.app.ktk"));
                 startActivity(Intent.createChooser(intent, "请选择要点赞的市场软件"));
                 break;
             case R.id.iv_scan_qr:

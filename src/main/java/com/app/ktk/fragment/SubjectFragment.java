@@ -17,8 +17,6 @@ import com.app.ktk.bean.ExamSubject;
 import com.app.ktk.bean.UserInfoDefault;
 import com.app.ktk.exam.ui.ExamActivity;
 
-import java.util.Date;
-
 /**
  * Shows the last practiced sort of the subject passed under "examSubject", or the empty layout
  * when none is recorded.
@@ -90,7 +88,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
             // the order of the replace calls does not matter.
             String sortID = ExamDatabase.getInstance().getAppValue(
                     "current_user_last_done_record_{sqh}_{code}_{subjectId}".replace("{sqh}", String.valueOf(UserInfoDefault.getSQH())).replace("{subjectId}", String.valueOf(examSubject.SubjectID)).replace("{code}", UserSession.getCurrentCode())
-                    , (Date) null);
+                    , null);
             // A missing or empty sort id means nothing was practiced yet for this subject.
             if (AppUtils.isNullOrEmptyString(sortID)) {
                 emptySortLayout.setVisibility(View.VISIBLE);
