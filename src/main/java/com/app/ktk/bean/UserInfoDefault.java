@@ -40,10 +40,10 @@ public class UserInfoDefault {
 		String sqhLiteral = DatabaseUtils.sqlEscapeString(sqh);
 		StringBuilder sql = new StringBuilder();
 		// Each statement deletes one table's rows for this sqh; each runs on its own below.
-		String[] sqhSql = {"app_exam_collect", "app_exam_ctj", "app_exam_ks", "app_exam_lx", "app_message"};
-		for (int i = 0; i < sqhSql.length; i++) {
+		String[] sqhTables = {"app_exam_collect", "app_exam_ctj", "app_exam_ks", "app_exam_lx", "app_message"};
+		for (int i = 0; i < sqhTables.length; i++) {
 			sql.append("delete from ")
-					.append(sqhSql[i])
+					.append(sqhTables[i])
 					.append(" where sqh = ")
 					.append(sqhLiteral)
 					.append(";");
@@ -133,8 +133,7 @@ public class UserInfoDefault {
 	}
 
 	public static String getPhoto(int width) {
-		String tmp = returnValues().getPhoto();
-		return UserInfoDefault.getPhoto(tmp, width);
+		return UserInfoDefault.getPhoto(returnValues().getPhoto(), width);
 	}
 
 	public static String getPhoto(String url, int width) {
@@ -228,11 +227,7 @@ public class UserInfoDefault {
 			if (!TextUtils.isEmpty(sqh) && !TextUtils.equals(sqh,"0")) {
 				if ("9999".equals(sqh) || "1188618".equals(sqh)) return true;
 				try {
-					if (Integer.parseInt(sqh) >= min && Integer.parseInt(sqh) <= max) {
-						return true;
-					} else {
-						return false;
-					}
+					return Integer.parseInt(sqh) >= min && Integer.parseInt(sqh) <= max;
 				}catch (Exception e){
 					e.printStackTrace();
 				}
