@@ -310,8 +310,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         String cameraFilePath = cameraFileUri.getPath();
-                        // A camera photo is added to selectedPhotos, and the shown code does not
-                        // cap that list at 3.
+                        // A camera photo is added to selectedPhotos, and nothing here
+                        // caps that list at 3.
                         selectedPhotos.add(cameraFilePath);
                         needUpload = true;
                     } catch (Exception e) {
