@@ -14,11 +14,11 @@ import app.html.ToastHelper;
  */
 public class CollectWrongClickListener implements View.OnClickListener {
 
-    public final CollectAndWrongActivity.CountAdapter holder;
+    public final CollectAndWrongActivity.CountAdapter adapter;
     public final DBCollectAndWrongCount count;
 
-    public CollectWrongClickListener(CollectAndWrongActivity.CountAdapter holder, DBCollectAndWrongCount count) {
-        this.holder = holder;
+    public CollectWrongClickListener(CollectAndWrongActivity.CountAdapter adapter, DBCollectAndWrongCount count) {
+        this.adapter = adapter;
         this.count = count;
     }
 
@@ -27,16 +27,16 @@ public class CollectWrongClickListener implements View.OnClickListener {
         // A count of zero or less never opens the exam screen.
         if (count.getCount() > 0) {
             // Modes other than 0 and 1 do nothing on either branch.
-            if (holder.activity.mode == 0) {
-                ExamActivity.startFavorites(holder.activity, count.getSortId());
-            }else if (1 == holder.activity.mode){
-                ExamActivity.startWrongBook(holder.activity,count.getSortId());
+            if (adapter.activity.mode == 0) {
+                ExamActivity.startFavorites(adapter.activity, count.getSortId());
+            }else if (1 == adapter.activity.mode){
+                ExamActivity.startWrongBook(adapter.activity,count.getSortId());
             }
         } else {
-            if (holder.activity.mode == 0) {
-                new ToastHelper(holder.activity.context).showToast("当前无收藏", 1500L);
-            }else if (1 == holder.activity.mode){
-                new ToastHelper(holder.activity.context).showToast("当前无错题", 1500L);
+            if (adapter.activity.mode == 0) {
+                new ToastHelper(adapter.activity.context).showToast("当前无收藏", 1500L);
+            }else if (1 == adapter.activity.mode){
+                new ToastHelper(adapter.activity.context).showToast("当前无错题", 1500L);
             }
         }
     }

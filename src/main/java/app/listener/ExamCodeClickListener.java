@@ -14,27 +14,26 @@ import org.greenrobot.eventbus.EventBus;
  * Switches the current exam code, saves it and closes the chooser.
  */
 public class ExamCodeClickListener implements View.OnClickListener {
-    public final SelectExamActivity.ExamCodeAdapter holder;
+    public final SelectExamActivity.ExamCodeAdapter adapter;
     public final ExamCode examCode;
 
-    public ExamCodeClickListener(SelectExamActivity.ExamCodeAdapter holder, ExamCode examCode) {
-        this.holder = holder;
+    public ExamCodeClickListener(SelectExamActivity.ExamCodeAdapter adapter, ExamCode examCode) {
+        this.adapter = adapter;
         this.examCode = examCode;
     }
 
     @Override
     public void onClick(View v) {
         // Clicking the code already selected does nothing, so no change event is posted.
-        if (!AppUtils.isNullOrEmptyString(holder.activity.selectedCode) && holder.activity.selectedCode.equals(examCode.code)) {
+        if (!AppUtils.isNullOrEmptyString(adapter.activity.selectedCode) && adapter.activity.selectedCode.equals(examCode.code)) {
             return;
         }
-        SelectExamActivity activity = holder.activity;
-        activity.selectedCode = examCode.code;
-        holder.notifyDataSetChanged();
+        adapter.activity.selectedCode = examCode.code;
+        adapter.notifyDataSetChanged();
         // The code is saved before the change event, so receivers read the new code.
-        UserSession.saveCode(holder.activity.selectedCode);
+        UserSession.saveCode(adapter.activity.selectedCode);
         EventBus.getDefault().post(new ExamChangeEvent());
         AppUtils.dismissToast();
-        holder.activity.finish();
+        adapter.activity.finish();
     }
 }

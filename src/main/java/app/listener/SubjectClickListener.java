@@ -9,11 +9,11 @@ import com.app.ktk.bean.ExamSubject;
  * Makes the clicked subject the single selected one.
  */
 public class SubjectClickListener implements View.OnClickListener {
-    public final SelectSubjectActivity.SubjectAdapter holder;
+    public final SelectSubjectActivity.SubjectAdapter adapter;
     public final ExamSubject subject;
 
-    public SubjectClickListener(SelectSubjectActivity.SubjectAdapter holder, ExamSubject subject) {
-        this.holder = holder;
+    public SubjectClickListener(SelectSubjectActivity.SubjectAdapter adapter, ExamSubject subject) {
+        this.adapter = adapter;
         this.subject = subject;
     }
 
@@ -21,14 +21,13 @@ public class SubjectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clicking the already selected subject does nothing.
         if (!subject.isSelect) {
-            if (holder.activity.selectedSubject != null) {
+            if (adapter.activity.selectedSubject != null) {
                 // The previous selection is cleared first so at most one subject is marked.
-                holder.activity.selectedSubject.isSelect = false;
+                adapter.activity.selectedSubject.isSelect = false;
             }
             subject.isSelect = true;
-            SelectSubjectActivity activity = holder.activity;
-            activity.selectedSubject = subject;
-            holder.notifyDataSetChanged();
+            adapter.activity.selectedSubject = subject;
+            adapter.notifyDataSetChanged();
         }
     }
 }

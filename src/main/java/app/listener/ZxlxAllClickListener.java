@@ -9,14 +9,14 @@ import com.app.ktk.exam.ui.ExamActivity;
  * Starts sequential practice over all questions.
  */
 public class ZxlxAllClickListener implements View.OnClickListener {
-    public final ZxlxActivity.TypeCountAdapter holder;
+    public final ZxlxActivity.TypeCountAdapter adapter;
 
-    public ZxlxAllClickListener(ZxlxActivity.TypeCountAdapter holder) {
-        this.holder = holder;
+    public ZxlxAllClickListener(ZxlxActivity.TypeCountAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        ExamActivity.startSequence(holder.activity, "全部试题");
+        ExamActivity.startSequence(adapter.activity, "全部试题");
     }
 }

@@ -10,12 +10,12 @@ import com.app.ktk.exam.ui.ExamActivity;
  * Starts practice for one question type, titled with the name shown in the row.
  */
 public class ZxlxCountClickListener implements View.OnClickListener {
-    public final ZxlxActivity.TypeCountAdapter holder;
+    public final ZxlxActivity.TypeCountAdapter adapter;
     public final DBZxlxCount count;
     public final ZxlxActivity.TypeCountAdapter.TypeCountViewHolder viewHolder;
 
-    public ZxlxCountClickListener(ZxlxActivity.TypeCountAdapter holder, DBZxlxCount count, ZxlxActivity.TypeCountAdapter.TypeCountViewHolder viewHolder) {
-        this.holder = holder;
+    public ZxlxCountClickListener(ZxlxActivity.TypeCountAdapter adapter, DBZxlxCount count, ZxlxActivity.TypeCountAdapter.TypeCountViewHolder viewHolder) {
+        this.adapter = adapter;
         this.count = count;
         this.viewHolder = viewHolder;
     }
@@ -23,6 +23,6 @@ public class ZxlxCountClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The title is read from the row's current text at click time.
-        ExamActivity.startSection(holder.activity, count.getTx(), viewHolder.nameView.getText().toString());
+        ExamActivity.startSection(adapter.activity, count.getTx(), viewHolder.nameView.getText().toString());
     }
 }
