@@ -37,12 +37,12 @@ public class FeedBackContentWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int o, int n) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         lastText = s.toString();
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int o, int n) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.toString().length() > 500) {
             // Restores the text from before the change when the limit is passed.
             activity.contentEdit.setText(lastText);

@@ -37,13 +37,13 @@ public class FeedBackTitleWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int o, int n) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Keeps the text before each change so an over-long edit can be undone.
         lastText = s.toString();
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int p1, int p2, int p3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (s.toString().length() > 100) {
             // Restoring the previous text fires this watcher again, which then updates the counter
             // with the shorter length.

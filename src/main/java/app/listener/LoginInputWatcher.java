@@ -45,8 +45,8 @@ public class LoginInputWatcher implements TextWatcher {
                     activity.phoneLine.setBackgroundColor(activity.getResources().getColor(
                             R.color.baseLineColor));
                 }
-            } catch (Exception ec) {
-                ec.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
