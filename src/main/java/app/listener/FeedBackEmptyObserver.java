@@ -12,8 +12,7 @@ public class FeedBackEmptyObserver extends ObserverAdapter {
     }
 
     @Override
-    public void onNext(Object t2) {
-        String str = (String) t2;
+    public void onNext(Object t) {
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.listener;
 
 import com.app.ktk.activity.FeedBackActivity;
-import com.app.ktk.bean.SubmitResultBean;
 
 import app.rx.ObserverAdapter;
 
@@ -24,8 +23,7 @@ public class FeedBackResultObserver extends ObserverAdapter {
     }
 
     @Override
-    public void onNext(Object t2) {
-        SubmitResultBean result = (SubmitResultBean) t2;
+    public void onNext(Object t) {
         FeedBackActivity.deleteImage(activity, message, true);
     }
 }

@@ -33,8 +33,8 @@ public class FeedBackSubmitObserver extends ObserverAdapter {
     }
 
     @Override
-    public void onNext(Object t2) {
-        List<ImgsBean> list = (List<ImgsBean>) t2;
+    public void onNext(Object t) {
+        List<ImgsBean> list = (List<ImgsBean>) t;
         StringBuilder sb = new StringBuilder();
         // Each uploaded image becomes a full URL followed by a comma.
         for (ImgsBean bean : list) {
@@ -45,7 +45,7 @@ public class FeedBackSubmitObserver extends ObserverAdapter {
             sb.deleteCharAt(sb.length() - 1);
         }
         String feedback = sb.toString();
-        String imgs = AppUtils.toJson((Object) AppUtils.normalizeList(list));
+        String imgs = AppUtils.toJson(AppUtils.normalizeList(list));
 
         String title = UserSession.examName;
         String subjectName = UserSession.subjectName;
