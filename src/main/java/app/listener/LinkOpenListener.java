@@ -31,9 +31,8 @@ public class LinkOpenListener implements View.OnClickListener {
             // Only web links are handed to an external browser
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 // Starts whichever app handles ACTION_VIEW for the URL; no chooser is forced.
                 activity.context.startActivity(intent);
             }
