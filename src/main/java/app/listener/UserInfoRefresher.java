@@ -41,30 +41,30 @@ public class UserInfoRefresher implements Runnable {
         try {
             // Either time left empty skips the comparison below, so a missing edition time never
             // triggers a reload.
-            String remoteTime = "";
+            String cachedTime = "";
             if (bean.getData() != null) {
-                remoteTime = bean.getData().getEditionDT();
+                cachedTime = bean.getData().getEditionDT();
             }
 
-            String localTime = "";
+            String configTime = "";
             if (AppConfig.APP_CONFIG != null && AppConfig.APP_CONFIG.getData() != null && AppConfig.APP_CONFIG.getData().getUserEditionDt() != null) {
-                localTime = AppConfig.APP_CONFIG.getData().getUserEditionDt();
+                configTime = AppConfig.APP_CONFIG.getData().getUserEditionDt();
             }
 
-            if (!AppUtils.isNullOrEmptyString(remoteTime) && !AppUtils.isNullOrEmptyString(localTime)) {
+            if (!AppUtils.isNullOrEmptyString(cachedTime) && !AppUtils.isNullOrEmptyString(configTime)) {
                 // Both times must match "yyyy-MM-dd HH:mm:ss"; equal times do not reload, only a
-                // strictly newer local edition does.
-                long localT = AppUtils.dateStringToSeconds(localTime, "yyyy-MM-dd HH:mm:ss");
-                long remoteT = AppUtils.dateStringToSeconds(remoteTime, "yyyy-MM-dd HH:mm:ss");
+                // strictly newer configured edition does.
+                long configSeconds = AppUtils.dateStringToSeconds(configTime, "yyyy-MM-dd HH:mm:ss");
+                long cachedSeconds = AppUtils.dateStringToSeconds(cachedTime, "yyyy-MM-dd HH:mm:ss");
 
                 // The configured user edition is newer than the cached user info: reload the account
-                if (localT > remoteT) {
+                if (configSeconds > cachedSeconds) {
                     String baseUrl = "https://auth.exam.example/api/chkaccount";
-                    LinkedHashMap<String, String> p = new LinkedHashMap<>();
-                    p.put("username", username);
-                    p.put("usernamekey", usernameKey);
+                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                    params.put("username", username);
+                    params.put("usernamekey", usernameKey);
 
-                    AppUtils.requestApi(baseUrl, p, true, new ResultObserver() {
+                    AppUtils.requestApi(baseUrl, params, true, new ResultObserver() {
                         @Override
                         public void onSuccess(JsonObject response) {
                             if (AppUtils.isSuccessResponse(response)) {
