@@ -1,8 +1,10 @@
 package app.html;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -31,13 +33,12 @@ public class CameraLauncher extends PermissionResultSubscriber {
     @Override
     public void onPermissionResult(Permission result) {
         if (result != null && result.granted) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", outputUri); //将拍取的照片保存到指定URI
-            if (Build.VERSION.SDK_INT >= 24) {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri); //将拍取的照片保存到指定URI
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On API 24 and above the URI must grant read access to the camera app.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            Fragment fragment = this.fragment;
             if (fragment != null) {
                 fragment.startActivityForResult(intent, requestCode);
             } else {
@@ -49,9 +50,9 @@ public class CameraLauncher extends PermissionResultSubscriber {
 
             } else {
                 if (result != null) {
-                    if ("android.permission.CAMERA".equals(result.name)) {
+                    if (Manifest.permission.CAMERA.equals(result.name)) {
                         AppUtils.showPermissionDialog(activity, "相机");
-                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.name)) {
+                    } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(result.name)) {
                         AppUtils.showPermissionDialog(activity, "存储");
                     }
                 }

@@ -30,15 +30,14 @@ public class GalleryLauncher extends PermissionResultSubscriber {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_PICK);
-            Fragment fragment = this.fragment;
             if (fragment != null) {
                 fragment.startActivityForResult(intent, requestCode);
             } else {
                 activity.startActivityForResult(intent, requestCode);
             }
         } else {
-            // Unlike the other launchers, any denial where c is not set, including a null result,
-            // shows the storage tip.
+            // Unlike the other launchers, any denial that needs no rationale, including a null
+            // result, shows the storage tip.
             if (result != null && result.shouldShowRequestPermissionRationale) {
 
             } else {

@@ -1,6 +1,6 @@
 package app.html;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -43,8 +43,6 @@ public class PhotoPickerLauncher extends PermissionResultSubscriber {
                 bundle.putInt("MAX_COUNT", maxCount);
                 bundle.putBoolean("SHOW_CAMERA", showCamera);
                 bundle.putStringArrayList("ORIGINAL_PHOTOS", originalPhotos);
-                FragmentActivity activity = this.activity;
-                Fragment fragment = this.fragment;
                 // Checks the fragment's host activity, but the intent is built with the stored
                 // activity.
                 if (AppUtils.isActivityAlive(fragment.getActivity())) {
@@ -59,7 +57,6 @@ public class PhotoPickerLauncher extends PermissionResultSubscriber {
                 bundle.putInt("MAX_COUNT", maxCount);
                 bundle.putBoolean("SHOW_CAMERA", showCamera);
                 bundle.putStringArrayList("ORIGINAL_PHOTOS", originalPhotos);
-                Activity activity = this.activity;
                 if (AppUtils.isActivityAlive(activity)) {
                     intent.setClass(activity, PhotoPickerActivity.class);
                     intent.putExtras(bundle);
@@ -73,9 +70,9 @@ public class PhotoPickerLauncher extends PermissionResultSubscriber {
             } else {
                 // A null result, which comes from a stream error, shows nothing.
                 if (result != null) {
-                    if ("android.permission.CAMERA".equals(result.name)) {
+                    if (Manifest.permission.CAMERA.equals(result.name)) {
                         AppUtils.showPermissionDialog(activity, "相机");
-                    } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(result.name)) {
+                    } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(result.name)) {
                         AppUtils.showPermissionDialog(activity, "存储");
                     }
                 }
