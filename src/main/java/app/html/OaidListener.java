@@ -2,8 +2,6 @@ package app.html;
 
 import android.content.Context;
 
-import app.listener.WelcomePermissionListener;
-
 import com.baidu.mobstat.StatService;
 import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
@@ -18,19 +16,17 @@ public class OaidListener implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if (_supplier == null) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if (supplier == null) {
             return;
         }
-        String oaid = _supplier.getOAID();
-        if (_supplier.isSupported()) {
+        String oaid = supplier.getOAID();
+        if (supplier.isSupported()) {
             // context is never set in this class, so it is null unless assigned from outside.
             StatService.setOaid(context, oaid);
         }
         if(callback!=null){
-            // callback must be a WelcomePermissionListener, or the cast throws.
-            WelcomePermissionListener listener = (WelcomePermissionListener)callback;
-            listener.onOaidCallback(oaid);
+            callback.onOaidCallback(oaid);
         }
     }
 
