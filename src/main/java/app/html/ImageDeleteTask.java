@@ -28,7 +28,6 @@ public class ImageDeleteTask implements ObservableOnSubscribe<String> {
 
     @Override
     public void subscribe(ObservableEmitter<String> emitter) {
-        ObservableEmitter<String> observer = emitter;
         Exception error = null;
         boolean noImages = false;
         try {
@@ -76,8 +75,8 @@ public class ImageDeleteTask implements ObservableOnSubscribe<String> {
         }
         if (noImages) {
             try {
-                observer.onNext(imageJson);
-                observer.onComplete();
+                emitter.onNext(imageJson);
+                emitter.onComplete();
                 return;
             } catch (Exception e) {
                 error = e;
@@ -85,9 +84,9 @@ public class ImageDeleteTask implements ObservableOnSubscribe<String> {
         }
         // An error is emitted and then the JSON is still emitted and the stream completed.
         if (error != null) {
-            observer.onError(error);
+            emitter.onError(error);
         }
-        observer.onNext(imageJson);
-        observer.onComplete();
+        emitter.onNext(imageJson);
+        emitter.onComplete();
     }
 }

@@ -38,7 +38,7 @@ public class ToastHelper {
     public void showSuccessToast(String content) {
         CustomToast.Builder builder = toast;
         if (builder != null) {
-            builder.duration = (int) 1500L;
+            builder.duration = 1500;
             builder.title = content;
             builder.contentType = CustomToast.ContentType.TEXT_IMG;
             builder.iconType = CustomToast.IconType.SUCCESS;
