@@ -51,12 +51,11 @@ public class ImageUploadTask implements ObservableOnSubscribe<List<ImgsBean>> {
             }
             String key = "tmp/" + getKey(bucketType, img);
             try {
-                ObjectMetadata res =
-                        new ObjectMetadata();
-                res.setContentType("image/" + ext);
+                ObjectMetadata metadata = new ObjectMetadata();
+                metadata.setContentType("image/" + ext);
                 // A refusal by the service, or maxRetry client failures in a row on one image,
                 // ends the task with that error.
-                client.putObject("cysq", key, file, res);
+                client.putObject("cysq", key, file, metadata);
             } catch (BceServiceException e) {
                 emitter.onError(e);
                 return;
@@ -91,10 +90,10 @@ public class ImageUploadTask implements ObservableOnSubscribe<List<ImgsBean>> {
 
     private String getKey(String bosType, String localFile) {
         String key = localFile;
-        String channel;
+        String imageExt;
         File file;
-        String bucketNo;
-        String bucketYear;
+        String year;
+        String prefix;
         String md5Name;
 
         String uuid;
@@ -102,25 +101,25 @@ public class ImageUploadTask implements ObservableOnSubscribe<List<ImgsBean>> {
         // type, or an empty hash, keeps the local path as the key.
         switch (bosType) {
             case "bos_sq":
-                channel = AppUtils.getImageExtension(key);
+                imageExt = AppUtils.getImageExtension(key);
                 file = new File(key);
                 // The timestamp and user are added so the same file gets a new key on each upload.
                 uuid = UserInfoDefault.getSQH() + file.getName() + System.currentTimeMillis();
                 md5Name = AppUtils.md5String(uuid);
                 if (!AppUtils.isNullOrEmptyString(md5Name)) {
                     md5Name = md5Name.toLowerCase(Locale.US);
-                    bucketNo = md5Name.substring(0, 2);
-                    bucketYear = md5Name.substring(2, 4);
+                    String lvl1 = md5Name.substring(0, 2);
+                    String lvl2 = md5Name.substring(2, 4);
                     String lvl3 = md5Name.substring(4, 6);
                     String lvl4 = md5Name.substring(6, 8);
                     String lvl5 = md5Name.substring(8, md5Name.length());
-                    md5Name = bucketNo + "/" + bucketYear + "/" + lvl3 + "/" + lvl4 + "/" + lvl5;
-                    key = channel + "/" + md5Name + "/img";
+                    md5Name = lvl1 + "/" + lvl2 + "/" + lvl3 + "/" + lvl4 + "/" + lvl5;
+                    key = imageExt + "/" + md5Name + "/img";
                 }
                 break;
             case "bos_fb":
-                bucketNo = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
-                bucketYear = "fb/" + bucketNo + "/";
+                year = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
+                prefix = "fb/" + year + "/";
                 file = new File(key);
                 String[] split = file.getName().split("\\.");
                 uuid = file.getName() + System.currentTimeMillis();
@@ -130,9 +129,9 @@ public class ImageUploadTask implements ObservableOnSubscribe<List<ImgsBean>> {
                     return key;
                 }
 
-                String md5Extension = split[split.length - 1];
+                String fileExt = split[split.length - 1];
                 String pureName = md5Name.toLowerCase(Locale.US);
-                key = bucketYear + pureName + "." + md5Extension;
+                key = prefix + pureName + "." + fileExt;
                 break;
             default:
                 break;
