@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.ObservableTransformer;
-import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -18,9 +17,7 @@ public class SchedulerTransformer implements ObservableTransformer {
     public ObservableSource apply(Observable upstream) {
         // Upstream work runs on io; downstream callbacks are delivered on the main thread.
         Observable scheduled = upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.computation();
         // one-second debounce on the computation scheduler
-        return scheduled.debounce(1L, unit, scheduler);
+        return scheduled.debounce(1L, TimeUnit.SECONDS, Schedulers.computation());
     }
 }
