@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.text.TextUtils;
 
 import app.user.session.UserSession;
@@ -68,7 +69,7 @@ public class AppInfoInterceptor implements Interceptor {
         // this one.
         request = request.newBuilder()
                 .addHeader("User-Agent", userAgent)
-                .addHeader("Garmetro-Appinfo", AppInfoInterceptor.buildAppInfo("", urlApi))
+                .addHeader("Garmetro-Appinfo", buildAppInfo("", urlApi))
                 .addHeader("Garmetro-Appinfo-SQH", "" + UserInfoDefault.getSQH())
                 .addHeader("Garmetro-Appinfo-SQHKEY", "" + UserInfoDefault.getSQHKEY())
                 .addHeader("referer", "http://" + UserSession.userName + "/")
@@ -92,21 +93,20 @@ public class AppInfoInterceptor implements Interceptor {
         String appInfoAdv = "appCode,appName,appVersion,channelName,brand,model,deviceName,os,osVersion,imei,macAddress,screenScale,screenWidth,screenHeight,operator,wlan,lat,lon,getpostime,userSQH,userSQHKEY,userUserName,userUserNameKEY,userNickName,userRealName,userPhoto,userSex,userAge,userMobileTel,userPCA,userPCAName,userPCAURL,userTiku,userDrive,type"; // 高级
 
         // 从当前网址链接参数中获取适配
-        Intent parse = null;
+        Intent uriIntent = null;
         try {
-            // Flag 1 is Intent.URI_INTENT_SCHEME; on a parse error parse stays null and the _ait
-            // step is skipped.
-            parse = Intent.parseUri(urlApi, 1);
+            // On a parse error uriIntent stays null and the _ait step is skipped.
+            uriIntent = Intent.parseUri(urlApi, Intent.URI_INTENT_SCHEME);
         } catch (URISyntaxException e) {
         }
 
         // 当前接口请求(头部)参数
         String type = "adv";
         ArrayList<String> lists = new ArrayList<>();
-        // The _ait values are added to lists too; they have no key in mHashMap, so the validity
+        // The _ait values are added to lists too; they have no key in values, so the validity
         // filter drops them later.
-        if (null != parse && null != parse.getData() && !AppUtils.isNullOrEmptyString(parse.getData().getQueryParameter("_ait"))) {
-            List<String> splitAit = AppUtils.splitToList(AppUtils.toStringOrEmpty(parse.getData().getQueryParameter("_ait")), ",");
+        if (null != uriIntent && null != uriIntent.getData() && !AppUtils.isNullOrEmptyString(uriIntent.getData().getQueryParameter("_ait"))) {
+            List<String> splitAit = AppUtils.splitToList(AppUtils.toStringOrEmpty(uriIntent.getData().getQueryParameter("_ait")), ",");
             lists.addAll(splitAit);
             // The richest level wins: "adv,easy" yields the adv list.
             if (splitAit.contains("adv")) {
@@ -142,7 +142,7 @@ public class AppInfoInterceptor implements Interceptor {
         }
 
         // 生成当前接口请求(头部)参数
-        HashMap<String, String> hashMap = new LinkedHashMap<>();
+        HashMap<String, String> selected = new LinkedHashMap<>();
 
         // 设置默认值
         String appBrand = Build.BRAND;
@@ -214,14 +214,13 @@ public class AppInfoInterceptor implements Interceptor {
         }
 
         // 生成当前接口请求参数集合
-        HashMap<String, String> mHashMap = new HashMap<>();
+        HashMap<String, String> values = new HashMap<>();
 
         // 获取设备像素密度
         float density = GarmetroApplication.instance.getResources().getDisplayMetrics().densityDpi;
 
         // 移动网络对应的运营商代码获取
-        TelephonyManager telManager = null;
-        telManager = (TelephonyManager) GarmetroApplication.instance.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telManager = (TelephonyManager) GarmetroApplication.instance.getSystemService(Context.TELEPHONY_SERVICE);
         String IMSI = "";
         // getSubscriberId needs READ_PHONE_STATE; without it IMSI stays "" and the operator
         // becomes "0".
@@ -295,32 +294,32 @@ public class AppInfoInterceptor implements Interceptor {
             }
         }
 
-        mHashMap.put("appCode", appCode);
-        mHashMap.put("appName", appName);
-        mHashMap.put("appVersion", appVersionCode + "");
-        mHashMap.put("channelName", UserSession.channel);
-        mHashMap.put("brand", appBrand);
-        mHashMap.put("model", appModel);
-        mHashMap.put("deviceName", appModel);
-        mHashMap.put("os", "android");
-        mHashMap.put("osVersion", appOSVersion);
-        mHashMap.put("imei", appImei);
+        values.put("appCode", appCode);
+        values.put("appName", appName);
+        values.put("appVersion", appVersionCode + "");
+        values.put("channelName", UserSession.channel);
+        values.put("brand", appBrand);
+        values.put("model", appModel);
+        values.put("deviceName", appModel);
+        values.put("os", "android");
+        values.put("osVersion", appOSVersion);
+        values.put("imei", appImei);
         // Float division, so the value has a decimal part, e.g. "2.0".
-        mHashMap.put("screenScale", density / 160 + "");
-        mHashMap.put("screenWidth", AppUtils.getScreenWidth(GarmetroApplication.instance) + "");
-        mHashMap.put("screenHeight", AppUtils.getScreenHeight(GarmetroApplication.instance) + "");
+        values.put("screenScale", density / DisplayMetrics.DENSITY_DEFAULT + "");
+        values.put("screenWidth", AppUtils.getScreenWidth(GarmetroApplication.instance) + "");
+        values.put("screenHeight", AppUtils.getScreenHeight(GarmetroApplication.instance) + "");
         String macAddress = null;
         Context context = GarmetroApplication.instance;
         // The SDK branches cover every value, so the final else that sets 02:00:00:00:00:00 is
         // never reached.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             macAddress = connectionInfo.getMacAddress();
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Always false inside the 23 branch, so on SDK 23 the WifiManager step is skipped and
             // the sysfs read runs.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 boolean isGranted = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED;
                 macAddress = "";
                 if (isGranted) {
@@ -384,7 +383,7 @@ public class AppInfoInterceptor implements Interceptor {
                     }
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Each AppUtils getter is called twice, once to test and once to use.
             if (!TextUtils.isEmpty(AppUtils.getLocalMacAddress())) {
                 macAddress = AppUtils.getLocalMacAddress();
@@ -442,39 +441,39 @@ public class AppInfoInterceptor implements Interceptor {
         }
 
         // macAddress may be null here; a null value is excluded by the filter.
-        mHashMap.put("macAddress", macAddress);
-        mHashMap.put("operator", operator);
-        mHashMap.put("wlan", netType);
-        mHashMap.put("userNickName", userNickName + "");
-        mHashMap.put("userSex", userSex + "");
-        mHashMap.put("userAge", userAge + "");
-        mHashMap.put("userPhoto", userPhoto + "");
-        mHashMap.put("userSQH", userSQH);
-        mHashMap.put("userSQHKEY", userSQHKEY + "");
-        mHashMap.put("userUserName", userUserName + "");
-        mHashMap.put("userUserNameKEY", userUserNameKEY + "");
-        mHashMap.put("userRealName", userRealName + "");
-        mHashMap.put("userMobileTel", userMobileTel + "");
+        values.put("macAddress", macAddress);
+        values.put("operator", operator);
+        values.put("wlan", netType);
+        values.put("userNickName", userNickName + "");
+        values.put("userSex", userSex + "");
+        values.put("userAge", userAge + "");
+        values.put("userPhoto", userPhoto + "");
+        values.put("userSQH", userSQH);
+        values.put("userSQHKEY", userSQHKEY + "");
+        values.put("userUserName", userUserName + "");
+        values.put("userUserNameKEY", userUserNameKEY + "");
+        values.put("userRealName", userRealName + "");
+        values.put("userMobileTel", userMobileTel + "");
 
         // Only keys in the selected list are sent, in list order; LinkedHashMap keeps that order
         // and containsKey drops duplicates.
         for (String item : lists) {
             // Treats null, "" and each field's placeholder ("0", "-1", "0.0") as absent so they
             // are not sent.
-            boolean isValid = mHashMap.get(item) != null && !"".equals(mHashMap.get(item))
-                    && (!"userSQH".equals(item) || !"0".equals(mHashMap.get(item)))
-                    && (!"userAge".equals(item) || !"-1".equals(mHashMap.get(item)))
-                    && ((!"lat".equals(item) && !"lon".equals(item)) || !"0.0".equals(mHashMap.get(item)))
-                    && (!"getpostime".equals(item) || !"0".equals(mHashMap.get(item)))
-                    && (!"operator".equals(item) || !"0".equals(mHashMap.get(item)));
-            if (isValid && !hashMap.containsKey(item)) {
-                hashMap.put(item, mHashMap.get(item));
+            boolean isValid = values.get(item) != null && !"".equals(values.get(item))
+                    && (!"userSQH".equals(item) || !"0".equals(values.get(item)))
+                    && (!"userAge".equals(item) || !"-1".equals(values.get(item)))
+                    && ((!"lat".equals(item) && !"lon".equals(item)) || !"0.0".equals(values.get(item)))
+                    && (!"getpostime".equals(item) || !"0".equals(values.get(item)))
+                    && (!"operator".equals(item) || !"0".equals(values.get(item)));
+            if (isValid && !selected.containsKey(item)) {
+                selected.put(item, values.get(item));
             }
         }
         // Always written last, whatever the list held.
-        hashMap.put("type", type);
+        selected.put("type", type);
 
-        String appinfo = AppUtils.toJson(hashMap);
+        String appinfo = AppUtils.toJson(selected);
         try {
             // The key/value string is encoded as UTF-8 bytes; if that fails the header value is
             // "".
