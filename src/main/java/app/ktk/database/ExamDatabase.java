@@ -274,22 +274,22 @@ public class ExamDatabase {
         } else if (dbType == 1) {
             filecontent = AppUtils.readRawResource(context,R.raw.user_update,"utf-8");
         }
-        JsonObject apiResponse = (JsonObject) AppUtils.parseJson(filecontent, JsonObject.class);
-        if (apiResponse != null) {
-            for (Map.Entry<String, JsonElement> fieldW : apiResponse.entrySet()) {
+        JsonObject updates = (JsonObject) AppUtils.parseJson(filecontent, JsonObject.class);
+        if (updates != null) {
+            for (Map.Entry<String, JsonElement> entry : updates.entrySet()) {
                 // The version is reread for every key, but nothing here writes it, so it stays the
                 // same for the whole pass.
                 int version = AppUtils.getIntPreference(context, "DB_VERSION", -1);
-                if (version == -1 || AppUtils.parseIntSafe(fieldW.getKey()) <= version) {
+                if (version == -1 || AppUtils.parseIntSafe(entry.getKey()) <= version) {
                     continue;
                 }
 
-                String sqlString = apiResponse.get(fieldW.getKey()).getAsString();
+                String sqlString = updates.get(entry.getKey()).getAsString();
                 if (!AppUtils.isNullOrEmptyString(sqlString)) {
                     // Statements are split on every semicolon, so a semicolon inside a string
                     // literal or a trigger body would cut a statement in two.
-                    String[] e = sqlString.split(";");
-                    for (String sql : e) {
+                    String[] statements = sqlString.split(";");
+                    for (String sql : statements) {
                         // One failing statement is only printed; the remaining statements and
                         // versions still run, so a partly applied script is possible.
                         try {
@@ -308,8 +308,8 @@ public class ExamDatabase {
                                     getUserDb().execSQL(sql);
                                 }
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -382,7 +382,7 @@ public class ExamDatabase {
     }
 
     public final Cursor queryUser(String sql, String[] args) {
-        android.database.Cursor cursor = null;
+        Cursor cursor = null;
         try {
             // When the user file is missing, getUserDb returns null and the failure is reported
             // like any other SQL error; callers then get a null cursor.
@@ -434,8 +434,8 @@ public class ExamDatabase {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        AppKv ar = null;
-        android.database.Cursor cursor = queryUser("select * from app_kv where app_key = ?", new String[]{key});
+        AppKv appKv = null;
+        Cursor cursor = queryUser("select * from app_kv where app_key = ?", new String[]{key});
         if (cursor != null) {
             try {
                 if (!cursor.moveToFirst()) {
@@ -452,21 +452,21 @@ public class ExamDatabase {
                     // 数据过期了
                     return null;
                 }
-                ar = new AppKv();
-                ar.setId(id);
-                ar.setAppKey(key);
-                ar.setAppVal(val);
+                appKv = new AppKv();
+                appKv.setId(id);
+                appKv.setAppKey(key);
+                appKv.setAppVal(val);
                 if (!AppUtils.isNullOrEmptyString(cdtStr)) {
-                    ar.setAppCdt(new Date(Long.parseLong(cdtStr)));
+                    appKv.setAppCdt(new Date(Long.parseLong(cdtStr)));
                 }
                 if (!AppUtils.isNullOrEmptyString(udtStr)) {
-                    ar.setAppUdt(new Date(Long.parseLong(udtStr)));
+                    appKv.setAppUdt(new Date(Long.parseLong(udtStr)));
                 }
             } finally {
                 cursor.close();
             }
         }
-        return ar;
+        return appKv;
     }
 
     public void putObject(String key, Object obj) {
@@ -483,13 +483,12 @@ public class ExamDatabase {
      * Upsert keyed on app_key: the id lookup decides between insert and update, and any lookup
      * failure falls through to an insert.
      */
-    public void saveKv(AppKv ar) {
+    public void saveKv(AppKv appKv) {
         int id = 0;
-        String userSql = "select id from app_kv ";
         StringBuilder sb = new StringBuilder();
-        sb.append(userSql);
+        sb.append("select id from app_kv ");
         sb.append(" where app_key=?");
-        android.database.Cursor cursor = queryUser(sb.toString(), new String[]{ar.getAppKey()});
+        Cursor cursor = queryUser(sb.toString(), new String[]{appKv.getAppKey()});
         if (cursor != null) {
             try {
                 if (cursor.getCount() > 0) {
@@ -504,10 +503,10 @@ public class ExamDatabase {
         }
         // A value saved without an expiry gets one a hundred years ahead, which getKv treats as
         // never expiring; this also sets the expiry on the caller's object.
-        if (ar.getAppExp() == null) {
+        if (appKv.getAppExp() == null) {
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.YEAR, 100);
-            ar.setAppExp(cal.getTime());
+            appKv.setAppExp(cal.getTime());
         }
         long now = new Date().getTime();
         if (id == 0) {
@@ -515,15 +514,15 @@ public class ExamDatabase {
             sql.append("insert into app_kv (app_key,app_val,app_exp,app_cdt,app_udt) values(?,?,");
             // Only the timestamps are written inline; they are longs, so they need no quoting,
             // while key and value stay bound.
-            sql.append(ar.getAppExp().getTime()).append(",").append(now).append(",").append(now);
+            sql.append(appKv.getAppExp().getTime()).append(",").append(now).append(",").append(now);
             sql.append(")");
-            execUserSql(sql.toString(), new Object[]{ar.getAppKey(), ar.getAppVal()});
+            execUserSql(sql.toString(), new Object[]{appKv.getAppKey(), appKv.getAppVal()});
         } else {
             StringBuilder sql = new StringBuilder();
             // An update keeps the original app_cdt and refreshes only the value, expiry and
             // app_udt.
-            sql.append("update app_kv set app_val = ?,app_exp = ").append(ar.getAppExp().getTime()).append(" ,app_udt = ").append(now).append(" where id = ?");
-            execUserSql(sql.toString(), new Object[]{ar.getAppVal(), id});
+            sql.append("update app_kv set app_val = ?,app_exp = ").append(appKv.getAppExp().getTime()).append(" ,app_udt = ").append(now).append(" where id = ?");
+            execUserSql(sql.toString(), new Object[]{appKv.getAppVal(), id});
         }
     }
 
@@ -537,20 +536,20 @@ public class ExamDatabase {
     public List<ExamSubject> getExamSubjects(String code) {
         List<ExamSubject> subjects = new ArrayList<>();
         // Basic subjects come first, then the others by ascending SubjectID.
-        Cursor r = queryQuestion(code, "select * from app_exam_subject order by basic desc,SubjectID asc", null);
-        if (r != null) {
+        Cursor cursor = queryQuestion(code, "select * from app_exam_subject order by basic desc,SubjectID asc", null);
+        if (cursor != null) {
             try {
-                if (r.moveToFirst()) {
+                if (cursor.moveToFirst()) {
                     do {
                         ExamSubject dbExamSubject = new ExamSubject();
-                        dbExamSubject.SubjectID = r.getInt(r.getColumnIndex("SubjectID"));
-                        dbExamSubject.title = r.getString(r.getColumnIndex("title"));
-                        dbExamSubject.basic = r.getInt(r.getColumnIndex("basic"));
+                        dbExamSubject.SubjectID = cursor.getInt(cursor.getColumnIndex("SubjectID"));
+                        dbExamSubject.title = cursor.getString(cursor.getColumnIndex("title"));
+                        dbExamSubject.basic = cursor.getInt(cursor.getColumnIndex("basic"));
                         subjects.add(dbExamSubject);
-                    } while (r.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } finally {
-                r.close();
+                cursor.close();
             }
         }
         return subjects;
@@ -588,7 +587,7 @@ public class ExamDatabase {
         // RightCount counts answers where BaseDa equals UserDa; for example, 10 rows with 7
         // matches gives 7 right and 3 wrong.
         String sql = "select (select count(*) from app_exam_lx where BaseDa = UserDa and SortID = " + sortId + " and Code = " + code + " and SubjectID = " + subjectId + ") RightCount,(select count(*) from app_exam_lx where SortID = " + sortId + " and Code = " + code + " and SubjectID = " + subjectId + ") AllCount";
-        android.database.Cursor cursor = queryUser(sql, null);
+        Cursor cursor = queryUser(sql, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -649,7 +648,7 @@ public class ExamDatabase {
         sql.append("select id from app_exam_collect where SQH= ").append(UserSession.defaultSqh);
         sql.append(" and Code = ").append(code.code).append(" and SubjectID = ").append(subject.SubjectID);
         sql.append(" and BaseID = ").append(baseId);
-        android.database.Cursor cursor = queryUser(sql.toString(), null);
+        Cursor cursor = queryUser(sql.toString(), null);
         int id = 0;
         if (cursor != null) {
             try {
@@ -687,7 +686,7 @@ public class ExamDatabase {
         StringBuilder sb = new StringBuilder();
         sb.append("delete from app_exam_lx where SQH = ").append(UserSession.defaultSqh).append(" and ").append("Code = ");
         sb.append(code.code).append(" and SubjectID = ").append(subject.SubjectID).append(" and BaseID in (");
-        sb.append(String.valueOf(builder.toString())).append(")");
+        sb.append(builder.toString()).append(")");
         execUserSql(sb.toString(), null);
     }
 }
