@@ -9,7 +9,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 
 import app.html.OaidListener;
 import app.listener.PrivacyDialogCallback;
-import app.listener.WelcomePermissionListener;
+import app.listener.WelcomeOaidCallback;
 import app.privacy.PrivacyDialogHolder;
 import app.ui.CommonDialog;
 
@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public void enterMain() {
         try {
-            MdidSdkHelper.InitSdk(getApplicationContext(), true, new OaidListener(new WelcomePermissionListener(this)));
+            MdidSdkHelper.InitSdk(getApplicationContext(), true, new OaidListener(new WelcomeOaidCallback()));
         } catch (Exception e) {
             e.printStackTrace();
         }
