@@ -1,6 +1,5 @@
 package app.listener;
 
-import com.app.ktk.activity.SelectExamActivity;
 import com.app.ktk.bean.ExamCodeBean;
 
 import java.util.ArrayList;
@@ -9,6 +8,4 @@ import com.google.gson.reflect.TypeToken;
 
 // Type token for parsing the exam code list
 public class ExamCodeListToken extends TypeToken<ArrayList<ExamCodeBean>> {
-    public ExamCodeListToken(SelectExamActivity activity) {
-    }
 }

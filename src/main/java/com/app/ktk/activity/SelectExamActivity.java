@@ -43,7 +43,7 @@ public class SelectExamActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_title)).setText("选择考试");
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         selectedCode = UserSession.getCurrentCode();
-        List<?> list = AppUtils.parseJsonList(AppUtils.readRawResource(this, R.raw.ktk_category, "utf-8"), new ExamCodeListToken(this));
+        List<?> list = AppUtils.parseJsonList(AppUtils.readRawResource(this, R.raw.ktk_category, "utf-8"), new ExamCodeListToken());
         int selectedGroup = 0;
         if (list != null) {
             for (Object o : list) {
