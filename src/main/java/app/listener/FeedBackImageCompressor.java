@@ -2,8 +2,6 @@ package app.listener;
 
 import android.graphics.Bitmap;
 
-import com.app.ktk.activity.FeedBackActivity;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +16,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 public class FeedBackImageCompressor implements ObservableOnSubscribe<List<String>> {
     public final List images;
 
-    public FeedBackImageCompressor(FeedBackActivity activity, List images) {
+    public FeedBackImageCompressor(List images) {
         this.images = images;
     }
 

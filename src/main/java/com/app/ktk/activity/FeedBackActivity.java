@@ -358,14 +358,14 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public static void uploadImages(FeedBackActivity feedBackActivity, List<String> photos) {
-        Observable.create(new FeedBackImageCompressor(feedBackActivity, photos))
+        Observable.create(new FeedBackImageCompressor(photos))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FeedBackListObserver(feedBackActivity));
     }
 
     public static void deleteImage(FeedBackActivity feedBackActivity, String path, boolean flag) {
-        FeedBackEmptyObserver observer = new FeedBackEmptyObserver(feedBackActivity);
+        FeedBackEmptyObserver observer = new FeedBackEmptyObserver();
         Observable.create(new ImageDeleteTask(path, flag))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
