@@ -1,6 +1,5 @@
 package app.listener;
 
-import com.app.ktk.activity.MainActivity;
 import com.app.ktk.bean.UserInfo;
 import com.app.ktk.bean.UserInfoBean;
 import com.app.ktk.bean.UserInfoDefault;
@@ -27,10 +26,7 @@ public class UserInfoRefresher implements Runnable {
     public final String usernameKey;
     public final UserInfoBean bean;
 
-    /**
-     * The activity argument is not kept; only the bean and credentials are stored.
-     */
-    public UserInfoRefresher(MainActivity activity, UserInfoBean bean, String username, String usernameKey) {
+    public UserInfoRefresher(UserInfoBean bean, String username, String usernameKey) {
         this.bean = bean;
         this.username = username;
         this.usernameKey = usernameKey;

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
         UserInfoBean bean = (UserInfoBean) ExamDatabase.getInstance()
                 .getObject("user_jsonInfo_sqh_" + UserInfoDefault.getSQH(), null, UserInfoBean.class);
         if (bean != null) {
-            new Handler(Looper.getMainLooper()).post(new UserInfoRefresher(this, bean,
+            new Handler(Looper.getMainLooper()).post(new UserInfoRefresher(bean,
                     UserInfoDefault.getUserName(), UserInfoDefault.getUserNameKEY()));
         }
     }
