@@ -30,7 +30,7 @@ public class ExamPageChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public void onPageScrollStateChanged(int state) {
         super.onPageScrollStateChanged(state);
-        // DRAGGING clears isFinishing and SETTLING sets it. So IDLE shows a tip only when a drag
+        // DRAGGING clears pageSettling and SETTLING sets it. So IDLE shows a tip only when a drag
         // stops without settling, meaning the user pushed against an edge.
         switch (state) {
             case ViewPager2.SCROLL_STATE_IDLE:
@@ -38,7 +38,7 @@ public class ExamPageChangeListener extends ViewPager2.OnPageChangeCallback {
                     return;
                 }
                 int currentItem = activity.viewPager.getCurrentItem();
-                if (!activity.isFinishing) {
+                if (!activity.pageSettling) {
                     // With one item, index 0 is both first and last, so the single-question tip
                     // takes priority.
                     if (currentItem == 0) {
@@ -61,10 +61,10 @@ public class ExamPageChangeListener extends ViewPager2.OnPageChangeCallback {
                 }
                 break;
             case ViewPager2.SCROLL_STATE_DRAGGING:
-                activity.isFinishing = false;
+                activity.pageSettling = false;
                 break;
             case ViewPager2.SCROLL_STATE_SETTLING:
-                activity.isFinishing = true;
+                activity.pageSettling = true;
                 break;
             default:
                 break;

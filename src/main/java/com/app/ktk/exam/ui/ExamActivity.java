@@ -108,7 +108,7 @@ public class ExamActivity extends BaseActivity {
     /** true while the exam clock runs */
     public volatile boolean answering;
     /** set while the pager settles, see ExamPageChangeListener */
-    public boolean isFinishing;
+    public boolean pageSettling;
 
     public Timer timer;
     /** seconds left in the mock exam */
