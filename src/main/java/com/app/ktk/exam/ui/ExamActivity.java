@@ -22,8 +22,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.exam.dialog.ExamStateDialog;
 import app.exam.dialog.SettingsDialog;
+import app.exam.listener.ExamActionPopupDismissListener;
 import app.exam.listener.ExamCountdownTask;
-import app.exam.listener.ExamDismissListenerB;
 import app.exam.listener.ExamGridScrollOffsetHelper;
 import app.exam.listener.ExamMessageHandlerCallback;
 import app.exam.listener.ExamPageChangeListener;
@@ -753,7 +753,7 @@ public class ExamActivity extends BaseActivity {
         actionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionPopup.setOutsideTouchable(true);
         actionPopup.setFocusable(true);
-        actionPopup.onDismissListener = new ExamDismissListenerB(this);
+        actionPopup.onDismissListener = new ExamActionPopupDismissListener(this);
         actionPopup.showAsDropDown(titleView.ivSet);
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.user.session.UserSession;
 import app.ktk.core.event.FinishEvent;
-import app.exam.listener.ExamFrontBackClickListener;
+import app.exam.listener.ExamFrontStartClickListener;
 import app.html.ToastHelper;
 
 import app.util.AppUtils;
@@ -99,7 +99,7 @@ public class ExamFrontActivity extends BaseActivity implements View.OnClickListe
                         scoreView.setText(ruleBean.getFull() + "分");
                         questionCountView.setText(ruleBean.getTotal() + "道");
                         timeLimitView.setText(ruleBean.getTime() + "分钟");
-                        mockExamView.setOnClickListener(new ExamFrontBackClickListener(this));
+                        mockExamView.setOnClickListener(new ExamFrontStartClickListener(this));
                     }
                 } else {
                     // A missing rule only shows a message. The screen stays open, and the mock

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.exam.widgetlistener.ExamCollectCheckListener;
+import app.exam.widgetlistener.ExamSetClickListener;
+import app.exam.widgetlistener.ExamStudyModeCheckListener;
 import app.exam.widgetlistener.ExamTitleActionClickListener;
 import app.exam.widgetlistener.ExamTitleClickListener;
-import app.exam.widgetlistener.ExamTypeToggleClickListener;
 
 import com.app.ktk.R;
 
@@ -69,8 +69,8 @@ public class ExamTitleView extends FrameLayout {
         cbStudyMode = findViewById(R.id.cb_study_mode);
         // Listeners are attached only after every view has been found, since they are given this
         // view.
-        cbStudyMode.setOnCheckedChangeListener(new ExamCollectCheckListener(this));
-        ivSet.setOnClickListener(new ExamTypeToggleClickListener(this));
+        cbStudyMode.setOnCheckedChangeListener(new ExamStudyModeCheckListener(this));
+        ivSet.setOnClickListener(new ExamSetClickListener(this));
         ivBack.setOnClickListener(new ExamTitleClickListener(this));
         llTest.setOnClickListener(new ExamTitleActionClickListener(this));
     }

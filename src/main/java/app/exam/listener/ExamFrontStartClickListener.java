@@ -8,10 +8,10 @@ import com.app.ktk.exam.ui.ExamFrontActivity;
 /**
  * 考试前页，点击进入正式考试页
  */
-public class ExamFrontBackClickListener implements View.OnClickListener {
+public class ExamFrontStartClickListener implements View.OnClickListener {
     private final ExamFrontActivity activity;
 
-    public ExamFrontBackClickListener(ExamFrontActivity activity) {
+    public ExamFrontStartClickListener(ExamFrontActivity activity) {
         this.activity = activity;
     }
 

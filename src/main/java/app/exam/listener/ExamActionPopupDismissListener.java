@@ -7,8 +7,8 @@ import ui.popup.PopupView;
 /**
  * Dismiss callback that takes no action when the popup closes.
  */
-public class ExamDismissListenerB implements PopupView.OnDismissListener {
-    public ExamDismissListenerB(ExamActivity activity) {
+public class ExamActionPopupDismissListener implements PopupView.OnDismissListener {
+    public ExamActionPopupDismissListener(ExamActivity activity) {
     }
 
     @Override

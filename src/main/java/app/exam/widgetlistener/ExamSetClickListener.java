@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 标题栏按钮点击监听器，收藏集和错题集发送不同的事件
  */
-public class ExamTypeToggleClickListener implements View.OnClickListener {
+public class ExamSetClickListener implements View.OnClickListener {
 
-    public ExamTypeToggleClickListener(ExamTitleView view) {
+    public ExamSetClickListener(ExamTitleView view) {
     }
 
     @Override

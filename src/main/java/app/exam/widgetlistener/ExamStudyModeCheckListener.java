@@ -10,9 +10,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 标题栏勾选状态监听器
  */
-public class ExamCollectCheckListener implements CompoundButton.OnCheckedChangeListener {
+public class ExamStudyModeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    public ExamCollectCheckListener(ExamTitleView view) {
+    public ExamStudyModeCheckListener(ExamTitleView view) {
     }
 
     /**
