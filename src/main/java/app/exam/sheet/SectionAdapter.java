@@ -54,7 +54,7 @@ public class SectionAdapter extends BaseAdapter implements StickyHeaderProvider 
      * @return 章节头部ID
      */
     @Override
-    public long getHeaderId2(int position) {
+    public long getHeaderId(int position) {
         // Consecutive items with the same header id share one sticky header.
         return chapters.get(position).getHeaderId();
     }

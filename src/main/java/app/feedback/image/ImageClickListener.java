@@ -8,7 +8,7 @@ import com.app.ktk.R;
 import com.app.ktk.activity.ImageDetailActivity;
 import com.app.ktk.adapter.FeedBackImageAdapter;
 
-import app.exam.model.IntHolder;
+import app.exam.model.AddImageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,8 +31,8 @@ public class ImageClickListener implements View.OnClickListener {
         // The slot after the last image is the "add image" entry
         if (adapter.imagePaths.size() == position) {
             // Posts the slot index over EventBus; a subscriber elsewhere starts image picking.
-            IntHolder intHolder = new IntHolder(position);
-            EventBus.getDefault().post(intHolder);
+            AddImageEvent addImageEvent = new AddImageEvent(position);
+            EventBus.getDefault().post(addImageEvent);
         } else {
             String path = "file://" + adapter.imagePaths.get(position);
             Intent intent = new Intent(adapter.context, ImageDetailActivity.class);

@@ -1,7 +1,7 @@
 package app.ui.listener;
 
 import app.cache.net.ResultCallback;
-import app.exam.model.MarkerS;
+import app.exam.model.LiveLoadedEvent;
 import app.user.session.UserSession;
 
 import com.app.ktk.fragment.HomeFragment;
@@ -22,10 +22,10 @@ public class HomeDataListener implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Stored before the event is posted so subscribers reacting to MarkerS can read the new
+        // Stored before the event is posted so subscribers reacting to LiveLoadedEvent can read the new
         // result.
         UserSession.lastResult = result;
-        EventBus.getDefault().post(new MarkerS());
+        EventBus.getDefault().post(new LiveLoadedEvent());
         this.fragment.refreshLayout.setRefreshing(false);
         this.fragment.handleLiveData(result);
     }

@@ -1,7 +1,7 @@
 package app.ui.listener;
 
 import app.cache.net.ResultCallback;
-import app.exam.model.MarkerS;
+import app.exam.model.LiveLoadedEvent;
 import app.user.session.UserSession;
 
 import com.app.ktk.fragment.LiveFragment;
@@ -21,9 +21,9 @@ public class LiveDataListener implements ResultCallback {
 
     @Override
     public void onResult(Object result) {
-        // Assigned before posting so MarkerS subscribers see this result, not the previous one.
+        // Assigned before posting so LiveLoadedEvent subscribers see this result, not the previous one.
         UserSession.lastResult = result;
-        EventBus.getDefault().post(new MarkerS());
+        EventBus.getDefault().post(new LiveLoadedEvent());
         this.fragment.refreshLayout.setRefreshing(false);
         this.fragment.handleLiveData(result);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.listener.ChangePhoneStep1CodeCallback;
 import app.listener.ChangePhoneStep1TextWatcher;
 import app.listener.ChangePhoneStep1VerifyCallback;
-import app.exam.model.MarkerR;
+import app.exam.model.PhoneChangedEvent;
 import app.html.ToastHelper;
 import app.util.AppUtils;
 import com.google.gson.JsonObject;
@@ -109,10 +109,10 @@ public class ChangePhoneStep1Activity extends BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Any MarkerR event closes this screen, whatever its content.
+	 * Any PhoneChangedEvent closes this screen, whatever its content.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(MarkerR event) {
+	public void onMessageEvent(PhoneChangedEvent event) {
 		this.finish();
 	}
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.exam.model.MarkerR;
+import app.exam.model.PhoneChangedEvent;
 import app.html.ToastHelper;
 import app.listener.ChangePhoneStep2CodeCallback;
 import app.listener.ChangePhoneStep2DismissListener;
@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 /**
  * Second step of changing the phone number: the new number gets an SMS code, and the number with
  * its code is bound to the account. On success the success layout is shown and leaving it closes
- * the first step too (MarkerR).
+ * the first step too (PhoneChangedEvent).
  */
 public class ChangePhoneStep2Activity extends BaseActivity implements View.OnClickListener {
     public EditText phoneEdit;
@@ -148,7 +148,7 @@ public class ChangePhoneStep2Activity extends BaseActivity implements View.OnCli
     public void onBackPressed() {
         // Once the new number is bound, the first step is done as well.
         if (successLayout.getVisibility() == View.VISIBLE) {
-            EventBus.getDefault().post(new MarkerR());
+            EventBus.getDefault().post(new PhoneChangedEvent());
         }
         super.onBackPressed();
     }

@@ -20,8 +20,8 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.exam.model.AddImageEvent;
 import app.exam.model.CounterHolder;
-import app.exam.model.IntHolder;
 import app.html.ImageDeleteTask;
 import app.html.ImageUploadTask;
 import app.html.ToastHelper;
@@ -378,7 +378,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(IntHolder i) {
+    public void onMessageEvent(AddImageEvent i) {
         ActionSheetPresenter.ActionSheetBuilder builder = new ActionSheetPresenter.ActionSheetBuilder();
         builder.headerItem.textColor = "#111111";
         builder.items = AppUtils.buildPermissionRequests(new String[]{"拍照", "我的相册"});

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.exam.model.ExamChangeEvent;
-import app.exam.model.MarkerS;
+import app.exam.model.LiveLoadedEvent;
 import app.exam.model.ValueHolder;
 import app.ktk.core.event.LiveUpdateEvent;
 import app.ktk.core.event.ReloadEvent;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity {
 
     /** A tab fetched the live lessons: Home redraws its part from the new cache. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLiveLoaded(MarkerS event) {
+    public void onLiveLoaded(LiveLoadedEvent event) {
         EventBus.getDefault().post(new LiveUpdateEvent());
     }
 

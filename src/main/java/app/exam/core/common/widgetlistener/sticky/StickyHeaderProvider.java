@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public interface StickyHeaderProvider {
 
-    long getHeaderId2(int position);
+    long getHeaderId(int position);
 
     /**
      * @param position an item of the section the header is for

@@ -163,12 +163,12 @@ public class StickyGridHeadersGridView extends GridView implements AdapterView.O
             int i = 0;
             while (i < count) {
                 int sectionStart = i;
-                long headerId = provider.getHeaderId2(i);
+                long headerId = provider.getHeaderId(i);
                 add(HEADER, -1, sectionStart);
                 for (int c = 1; c < columns; c++) {
                     add(FILLER, -1, sectionStart);
                 }
-                while (i < count && provider.getHeaderId2(i) == headerId) {
+                while (i < count && provider.getHeaderId(i) == headerId) {
                     add(ITEM, i, sectionStart);
                     i++;
                 }

@@ -3,4 +3,4 @@ package app.exam.model;
 /**
  * Has no fields, so subscribers react to its type alone.
  */
-public class MarkerR {}
+public class PhoneChangedEvent {}
