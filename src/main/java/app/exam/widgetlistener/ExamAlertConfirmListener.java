@@ -44,7 +44,7 @@ public class ExamAlertConfirmListener implements AlertBuilder.OnAlertClickListen
             if (examCode != null && examSubject != null) {
                 database.execUserSql(new StringBuilder("delete from app_exam_lx where SQH = ").append(UserSession.defaultSqh).append(" and Code = ")
                         .append(examCode.code).append(" and SubjectID = ").append(examSubject.SubjectID)
-                        .toString(), (Object[]) null);
+                        .toString(), null);
             }
         } else if (ExamActivity.examConfig.c_exam_type == ExamType.MRYL) {
             // MRYL, ZXLX, SCJ, CTJ and ZJLX all delete the loaded question set. Any other type

@@ -81,7 +81,7 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
                 // Code, SubjectID and SQH are concatenated unquoted into the SQL, so they must
                 // hold plain numeric text; rows come back oldest finish first.
                 Cursor cursor = database.queryUser("select * from app_exam_ks where Code = " + code + " and SubjectID = " + subjectId
-                        + " and SQH = " + UserSession.defaultSqh + " order by EndDT asc", (String[]) null);
+                        + " and SQH = " + UserSession.defaultSqh + " order by EndDT asc", null);
                 // The cursor is closed in the finally block whether or not every row parses, so an
                 // early exit leaves no open cursor.
                 if (cursor != null) {

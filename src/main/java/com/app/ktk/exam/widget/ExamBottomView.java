@@ -104,15 +104,15 @@ public class ExamBottomView extends FrameLayout {
 
         gridView = findViewById(R.id.grid_view);
 
-        tvExamRight = (TextView) findViewById(R.id.tv_exam_right);
-        tvExamWrong = (TextView) findViewById(R.id.tv_exam_wrong);
-        tvRightCountPanel = (TextView) findViewById(R.id.tv_right_count_panel);
-        tvWrongCountPanel = (TextView) findViewById(R.id.tv_wrong_count_panel);
+        tvExamRight = findViewById(R.id.tv_exam_right);
+        tvExamWrong = findViewById(R.id.tv_exam_wrong);
+        tvRightCountPanel = findViewById(R.id.tv_right_count_panel);
+        tvWrongCountPanel = findViewById(R.id.tv_wrong_count_panel);
 
 
-        tvExamCount = (TextView) findViewById(R.id.tv_exam_count);
-        ckCollect = (CheckBox) findViewById(R.id.ck_collect);
-        ivClearRecord = (ImageView) findViewById(R.id.iv_clear_record);
+        tvExamCount = findViewById(R.id.tv_exam_count);
+        ckCollect = findViewById(R.id.ck_collect);
+        ivClearRecord = findViewById(R.id.iv_clear_record);
         progressBar = findViewById(R.id.progress_bar);
         ivCancel = findViewById(R.id.iv_cancel);
         ivSubmit = findViewById(R.id.exam_submit);

@@ -62,8 +62,7 @@ public class ExamTitleView extends FrameLayout {
         llTest = findViewById(R.id.ll_test);
         ivBack = findViewById(R.id.iv_back);
         ivSet = findViewById(R.id.iv_set);
-        ImageView ivTestState = findViewById(R.id.iv_test_state);
-        tvExamTitle = (TextView) findViewById(R.id.tv_exam_title);
+        tvExamTitle = findViewById(R.id.tv_exam_title);
         tvTestTime = findViewById(R.id.tv_test_time);
 
         cbStudyMode = findViewById(R.id.cb_study_mode);
