@@ -34,7 +34,7 @@ public class AutoNextSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOn(View view) {
         // Sets the switch's visual state before saving, so the UI matches the stored value.
-        dialog.autoNextSwitch.toggleSwitch(4);
+        dialog.autoNextSwitch.toggleSwitch(SwitchView.STATE_SWITCH_ON);
         // The saved value keeps the setting across launches; the static config applies it to the
         // current exam.
         AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_RIGHT_AUTO_NEXT", true);
@@ -49,7 +49,7 @@ public class AutoNextSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOff(View view) {
         // Mirrors onSwitchOn with the off state and false.
-        dialog.autoNextSwitch.toggleSwitch(1);
+        dialog.autoNextSwitch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
         AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_RIGHT_AUTO_NEXT", false);
         ExamActivity.examConfig.c_auto_next=false;
     }

@@ -34,7 +34,7 @@ public class SoundSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOn(View view) {
         // Sets the switch's visual state before saving, so the UI matches the stored value.
-        dialog.soundSwitch.toggleSwitch(4);
+        dialog.soundSwitch.toggleSwitch(SwitchView.STATE_SWITCH_ON);
         // The saved value keeps the setting across launches; the static config applies it to the
         // current exam.
         AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_SOUND", true);
@@ -49,7 +49,7 @@ public class SoundSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOff(View view) {
         // Mirrors onSwitchOn with the off state and false.
-        dialog.soundSwitch.toggleSwitch(1);
+        dialog.soundSwitch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
         AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_SOUND", false);
         ExamActivity.examConfig.c_sound =false;
     }

@@ -34,7 +34,7 @@ public class VibrateSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOn(View view) {
         // Sets the switch's visual state before saving, so the UI matches the stored value.
-        dialog.vibrateSwitch.toggleSwitch(4);
+        dialog.vibrateSwitch.toggleSwitch(SwitchView.STATE_SWITCH_ON);
         // The saved value keeps the setting across launches; the static config applies it to the
         // current exam.
         AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_WRONG_VIBRATE", true);
@@ -49,7 +49,7 @@ public class VibrateSwitchListener implements SwitchView.SwitchListener {
     @Override
     public void onSwitchOff(View view) {
         // Mirrors onSwitchOn with the off state and false.
-        dialog.vibrateSwitch.toggleSwitch(1);
+        dialog.vibrateSwitch.toggleSwitch(SwitchView.STATE_SWITCH_OFF);
         AppUtils.putBoolean(dialog.context, "EXAM_CONFIG_WRONG_VIBRATE", false);
         ExamActivity.examConfig.c_vibrate =false;
     }
