@@ -90,7 +90,6 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             dialogLayout = findViewById(R.id.dialog_layout);
             fontSeekBar = findViewById(R.id.sb_progress);
             closeButton = findViewById(R.id.iv_cancel);
-            ImageView seekBarIcon = findViewById(R.id.setting_seekbg);
 
             findViewById(R.id.container).setOnClickListener(this);
             closeButton.setOnClickListener(this);
@@ -180,9 +179,6 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
                 SettingsDialog.super.dismiss();
             }
         });
-        TranslateAnimation animationIn = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) dialogLayout.getHeight());
-        animationIn.setDuration(300L);
-
         dialogLayout.startAnimation(animationOut);
     }
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.exam.core.common.widgetlistener.sticky.StickyHeaderProvider;
@@ -73,7 +72,6 @@ public class SectionAdapter extends BaseAdapter implements StickyHeaderProvider 
         if(convertView==null){
             gridHolder = new HeaderHolder();
             View headView = LayoutInflater.from(context).inflate(R.layout.item_bottom_sheet_grid_header, parent, false);
-            RelativeLayout headerLayout = headView.findViewById(R.id.answer_sheet_sticky_header_layout);
             gridHolder.titleView = headView.findViewById(R.id.answer_sheet_sticky_tv);
             headView.setTag(gridHolder);
             convertView = headView;

@@ -238,7 +238,6 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
                 intent.putExtra(FeedBackActivity.EXTRA_TYPE_KEY, 5);
                 intent.putExtra(FeedBackActivity.EXTRA_KEY, "baseId:" + examData.baseId);
                 String imagePath;
-                String savePath;
                 Bitmap bitmap = null;
                 try {
                     // A screenshot is taken only if the context is an Activity. Any failure leaves
@@ -280,8 +279,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
                             } catch (RuntimeException refused) {
                                 refused.printStackTrace();
                             }
-                            savePath = file.getPath();
-                            imagePath = savePath;
+                            imagePath = file.getPath();
                         } else {
                             imagePath = "";
                         }
