@@ -111,21 +111,9 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             // closes through the animated dismiss.
             findViewById(R.id.container).setOnClickListener(new DismissClickListener(this));
 
-            if (ExamActivity.examConfig.c_sound) {
-                soundSwitch.setState(true);
-            } else {
-                soundSwitch.setState(false);
-            }
-            if (ExamActivity.examConfig.c_auto_next) {
-                autoNextSwitch.setState(true);
-            } else {
-                autoNextSwitch.setState(false);
-            }
-            if (ExamActivity.examConfig.c_vibrate) {
-                vibrateSwitch.setState(true);
-            } else {
-                vibrateSwitch.setState(false);
-            }
+            soundSwitch.setState(ExamActivity.examConfig.c_sound);
+            autoNextSwitch.setState(ExamActivity.examConfig.c_auto_next);
+            vibrateSwitch.setState(ExamActivity.examConfig.c_vibrate);
 
             // Turns each font size from 14 to 26 into its snap stop. Any other value leaves the
             // bar at its default progress.

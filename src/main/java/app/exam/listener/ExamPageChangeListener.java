@@ -108,7 +108,6 @@ public class ExamPageChangeListener extends ViewPager2.OnPageChangeCallback {
                         } else {
                             StringBuilder builder = new StringBuilder();
                             builder.append(examData.baseId);
-                            builder.append("");
                             tvDa.setText(builder.toString());
                         }
                     }
