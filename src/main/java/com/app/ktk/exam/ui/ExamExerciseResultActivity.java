@@ -43,7 +43,7 @@ public class ExamExerciseResultActivity extends BaseActivity implements View.OnC
     public TextView speedView;
     public TextView wrongCountView;
 
-    public LinearLayout correctLayout;
+    public LinearLayout wrongReviewLayout;
     public LinearLayout practiceLayout;
     public LinearLayout durationLayout;
     public LinearLayout answerLayout;
@@ -68,7 +68,7 @@ public class ExamExerciseResultActivity extends BaseActivity implements View.OnC
         countView = findViewById(R.id.tv_count);
         timeView = findViewById(R.id.tv_time);
         speedView = findViewById(R.id.tv_speed);
-        correctLayout = findViewById(R.id.ll_cthg);
+        wrongReviewLayout = findViewById(R.id.ll_cthg);
         practiceLayout = findViewById(R.id.ll_bclx);
         durationLayout = findViewById(R.id.ll_lxsc);
         answerLayout = findViewById(R.id.ll_dtps);
@@ -116,13 +116,13 @@ public class ExamExerciseResultActivity extends BaseActivity implements View.OnC
                 }
 
                 // average seconds per question, at least 1
-                int s = (int) Math.round(1.d * (minutes * 60 + seconds) / examDataList.size());
-                if (s == 0) s = 1;
-                String text = s + " 秒/题";
+                int perQuestion = (int) Math.round(1.d * (minutes * 60 + seconds) / examDataList.size());
+                if (perQuestion == 0) perQuestion = 1;
+                String text = perQuestion + " 秒/题";
                 SpannableStringBuilder ssb = new SpannableStringBuilder(text);
                 // The bold span covers only the digits, whose length is taken from the same number
                 // that starts the text.
-                ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(s).length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new StyleSpan(Typeface.BOLD), 0, String.valueOf(perQuestion).length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The last 4 characters are the unit " 秒/题". If that suffix changes, these span
                 // offsets must change with it.
                 ssb.setSpan(new RelativeSizeSpan(0.5f), text.length() - 4, text.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -131,13 +131,13 @@ public class ExamExerciseResultActivity extends BaseActivity implements View.OnC
 
                 wrongCountView.setText(new StringBuilder("共 ").append(wrongDataList.size()).append(" 道").toString());
                 // The wrong-question review entry is hidden when nothing was answered wrongly.
-                if (wrongDataList.size() == 0) correctLayout.setVisibility(View.GONE);
-                else correctLayout.setVisibility(View.VISIBLE);
+                if (wrongDataList.size() == 0) wrongReviewLayout.setVisibility(View.GONE);
+                else wrongReviewLayout.setVisibility(View.VISIBLE);
             }
         }
 
         backButton.setOnClickListener(this);
-        correctLayout.setOnClickListener(this);
+        wrongReviewLayout.setOnClickListener(this);
         practiceLayout.setOnClickListener(this);
         durationLayout.setOnClickListener(this);
         answerLayout.setOnClickListener(this);

@@ -198,18 +198,18 @@ public class ExamTestRecordActivity extends BaseActivity implements View.OnClick
             ExamRecordViewHolder viewHolder = (ExamRecordViewHolder) holder;
             Examination examination = examinations.get(position);
             if (examination != null) {
-                // m and s are both taken as differences over the same two formatted times, in the
-                // units "mm" and "ss".
-                int m = (int) AppUtils.getTimeDifference(examination.getBeginDtValue(), examination.getEndDtValue(), "mm");
-                int s = (int) AppUtils.getTimeDifference(examination.getBeginDtValue(), examination.getEndDtValue(), "ss");
+                // minutes and seconds are both taken as differences over the same two formatted
+                // times, in the units "mm" and "ss".
+                int minutes = (int) AppUtils.getTimeDifference(examination.getBeginDtValue(), examination.getEndDtValue(), "mm");
+                int seconds = (int) AppUtils.getTimeDifference(examination.getBeginDtValue(), examination.getEndDtValue(), "ss");
                 String score = examination.getExamPoint() + "分";
                 String time;
                 // Under a minute only the seconds are shown, with a ″ mark; otherwise the minutes
                 // with a ′ mark, then the seconds.
-                if (m == 0) {
-                    time = s + "″";
+                if (minutes == 0) {
+                    time = seconds + "″";
                 } else {
-                    time = m + "′" + s;
+                    time = minutes + "′" + seconds;
                 }
                 // The list date is the finish time, which matches the order used in the query.
                 String date = AppUtils.formatDate(examination.getEndDT(),"MM-dd HH:mm");

@@ -128,15 +128,15 @@ public class ExamTestResultActivity extends BaseActivity implements View.OnClick
                 arcProgressBar.setTextColor("#38434C");
                 arcProgressBar.setCurrentValues(score);
 
-                // useTime is in milliseconds; m is whole minutes and h holds the leftover seconds.
-                // For example, 125000 ms gives 2′5.
-                long s = useTime / 1000;
-                int m = (int) (s / 60);
-                int h = (int) (s % 60);
-                if (m == 0) {
-                    tvTime.setText(String.format("%d′′", h));
+                // useTime is in milliseconds; minutes is whole minutes and seconds holds the leftover
+                // seconds. For example, 125000 ms gives 2′5.
+                long totalSeconds = useTime / 1000;
+                int minutes = (int) (totalSeconds / 60);
+                int seconds = (int) (totalSeconds % 60);
+                if (minutes == 0) {
+                    tvTime.setText(String.format("%d′′", seconds));
                 } else {
-                    tvTime.setText(String.format("%d′%d", m, h));
+                    tvTime.setText(String.format("%d′%d", minutes, seconds));
                 }
 
 

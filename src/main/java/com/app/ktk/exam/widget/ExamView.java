@@ -336,8 +336,8 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
                     ImageView imageView = relativeLayout.findViewWithTag("exam_result");
                     imageView.setVisibility(GONE);
                 }
-                String str = getSelectOption();
-                if (str.length() <= 1) {
+                String selected = getSelectOption();
+                if (selected.length() <= 1) {
                     okButton.setTextColor(getResources().getColor(R.color.baseTextColor_gray));
                     okButton.setBackgroundResource(R.drawable.btn_disable_bg_radius_100);
                 } else {
