@@ -68,6 +68,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import ui.popup.PopupView;
+
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,7 +120,7 @@ public class ExamActivity extends BaseActivity {
     /** questions answered in this run, in answer order */
     public ArrayList<ExamData> answeredList = new ArrayList<>();
     public ExamStateDialog stateDialog;
-    public ui.popup.PopupView actionPopup;
+    public PopupView actionPopup;
     public SoundPool soundPool;
     public int soundId;
 
@@ -749,7 +751,7 @@ public class ExamActivity extends BaseActivity {
                 removeCurrent();
             }
         });
-        actionPopup = new ui.popup.PopupView(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionPopup = new PopupView(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         actionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionPopup.setOutsideTouchable(true);
         actionPopup.setFocusable(true);
