@@ -181,7 +181,6 @@ public class ExamFragment extends BaseFragment implements View.OnClickListener {
                                 cursor.close();
                             }
                         }
-                        // answers are stored as R / W for true-false questions
                         String userDa = data.userDa;
                         // True/false answers are stored as R or W. Any other answer is stored
                         // unchanged.

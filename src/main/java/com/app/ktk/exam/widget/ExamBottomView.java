@@ -44,13 +44,11 @@ import java.util.List;
 
 /**
  * 底部自定义view
+ * Bottom panel of the exam screen: counts, progress, answer-sheet grid, favourite toggle,
+ * clear record, cancel and submit.
  */
 public class ExamBottomView extends FrameLayout {
 
-    /**
-     * Bottom panel of the exam screen: counts, progress, answer-sheet grid, favourite toggle,
-     * clear record, cancel and submit.
-     */
     public Context context;
 
     public ExamBottomView(@NonNull Context context) {

@@ -20,12 +20,10 @@ import com.app.ktk.R;
 
 /**
  * 自定义title view
+ * Title bar of the exam screen: back, settings, study-mode toggle and the exam timer.
  */
 public class ExamTitleView extends FrameLayout {
 
-    /**
-     * Title bar of the exam screen: back, settings, study-mode toggle and the exam timer.
-     */
     public Context context;
 
     public CheckBox cbStudyMode;
