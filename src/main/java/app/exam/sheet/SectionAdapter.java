@@ -68,20 +68,20 @@ public class SectionAdapter extends BaseAdapter implements StickyHeaderProvider 
      */
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        HeaderHolder gridHolder=null;
+        HeaderHolder headerHolder=null;
         if(convertView==null){
-            gridHolder = new HeaderHolder();
+            headerHolder = new HeaderHolder();
             View headView = LayoutInflater.from(context).inflate(R.layout.item_bottom_sheet_grid_header, parent, false);
-            gridHolder.titleView = headView.findViewById(R.id.answer_sheet_sticky_tv);
-            headView.setTag(gridHolder);
+            headerHolder.titleView = headView.findViewById(R.id.answer_sheet_sticky_tv);
+            headView.setTag(headerHolder);
             convertView = headView;
         }else{
-            gridHolder = (HeaderHolder) convertView.getTag();
+            headerHolder = (HeaderHolder) convertView.getTag();
         }
         ExamChapterInfo item = chapters.get(position);
         if(item!=null){
             // Example: chapter name "第一章" with count 5 shows "第一章 (5题)".
-            gridHolder.titleView.setText(item.getChapterName()+" ("+item.getCount()+"题)");
+            headerHolder.titleView.setText(item.getChapterName()+" ("+item.getCount()+"题)");
         }
         return convertView;
     }

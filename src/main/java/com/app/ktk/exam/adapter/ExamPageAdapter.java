@@ -36,9 +36,9 @@ public class ExamPageAdapter extends FragmentStateAdapter {
         super(fragmentActivity);
         this.examList = examList;
         examByHash = new HashMap<>();
-        for (ExamData ex : this.examList) {
+        for (ExamData examData : this.examList) {
             // The cast keeps keys Long so that containsItem(long) lookups hit them.
-            examByHash.put((long) ex.hashCode(), ex);
+            examByHash.put((long) examData.hashCode(), examData);
         }
     }
 
@@ -49,20 +49,20 @@ public class ExamPageAdapter extends FragmentStateAdapter {
 
     @Override
     public long getItemId(int position) {
-        ExamData ex = examList.get(position);
+        ExamData examData = examList.get(position);
         // The ID is the identity hash unless ExamData overrides hashCode, so it stays stable per
         // object.
-        return ex.hashCode();
+        return examData.hashCode();
     }
 
     @Override
     @NonNull
     public Fragment createFragment(int position) {
-        ExamData ex = examList.get(position);
+        ExamData examData = examList.get(position);
         Fragment fragment = new ExamFragment();
         Bundle bundle = new Bundle();
         // Handed over whole through Serializable; the fragment gets a copy after state restore.
-        bundle.putSerializable("examData", ex);
+        bundle.putSerializable("examData", examData);
         fragment.setArguments(bundle);
         return fragment;
     }
