@@ -90,7 +90,6 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             dialogLayout = findViewById(R.id.dialog_layout);
             fontSeekBar = findViewById(R.id.sb_progress);
             closeButton = findViewById(R.id.iv_cancel);
-            ImageView seekBarIcon = findViewById(R.id.setting_seekbg);
 
             findViewById(R.id.container).setOnClickListener(this);
             closeButton.setOnClickListener(this);
@@ -112,21 +111,9 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             // closes through the animated dismiss.
             findViewById(R.id.container).setOnClickListener(new DismissClickListener(this));
 
-            if (ExamActivity.examConfig.c_sound) {
-                soundSwitch.setState(true);
-            } else {
-                soundSwitch.setState(false);
-            }
-            if (ExamActivity.examConfig.c_auto_next) {
-                autoNextSwitch.setState(true);
-            } else {
-                autoNextSwitch.setState(false);
-            }
-            if (ExamActivity.examConfig.c_vibrate) {
-                vibrateSwitch.setState(true);
-            } else {
-                vibrateSwitch.setState(false);
-            }
+            soundSwitch.setState(ExamActivity.examConfig.c_sound);
+            autoNextSwitch.setState(ExamActivity.examConfig.c_auto_next);
+            vibrateSwitch.setState(ExamActivity.examConfig.c_vibrate);
 
             // Turns each font size from 14 to 26 into its snap stop. Any other value leaves the
             // bar at its default progress.
@@ -180,9 +167,6 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
                 SettingsDialog.super.dismiss();
             }
         });
-        TranslateAnimation animationIn = new TranslateAnimation(0.0F, 0.0F, 0.0F, (float) dialogLayout.getHeight());
-        animationIn.setDuration(300L);
-
         dialogLayout.startAnimation(animationOut);
     }
 

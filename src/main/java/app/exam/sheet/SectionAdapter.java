@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.exam.core.common.widgetlistener.sticky.StickyHeaderProvider;
@@ -54,7 +53,7 @@ public class SectionAdapter extends BaseAdapter implements StickyHeaderProvider 
      * @return 章节头部ID
      */
     @Override
-    public long getHeaderId2(int position) {
+    public long getHeaderId(int position) {
         // Consecutive items with the same header id share one sticky header.
         return chapters.get(position).getHeaderId();
     }
@@ -69,21 +68,20 @@ public class SectionAdapter extends BaseAdapter implements StickyHeaderProvider 
      */
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        HeaderHolder gridHolder=null;
+        HeaderHolder headerHolder=null;
         if(convertView==null){
-            gridHolder = new HeaderHolder();
+            headerHolder = new HeaderHolder();
             View headView = LayoutInflater.from(context).inflate(R.layout.item_bottom_sheet_grid_header, parent, false);
-            RelativeLayout headerLayout = headView.findViewById(R.id.answer_sheet_sticky_header_layout);
-            gridHolder.titleView = headView.findViewById(R.id.answer_sheet_sticky_tv);
-            headView.setTag(gridHolder);
+            headerHolder.titleView = headView.findViewById(R.id.answer_sheet_sticky_tv);
+            headView.setTag(headerHolder);
             convertView = headView;
         }else{
-            gridHolder = (HeaderHolder) convertView.getTag();
+            headerHolder = (HeaderHolder) convertView.getTag();
         }
         ExamChapterInfo item = chapters.get(position);
         if(item!=null){
             // Example: chapter name "第一章" with count 5 shows "第一章 (5题)".
-            gridHolder.titleView.setText(item.getChapterName()+" ("+item.getCount()+"题)");
+            headerHolder.titleView.setText(item.getChapterName()+" ("+item.getCount()+"题)");
         }
         return convertView;
     }

@@ -22,8 +22,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.exam.dialog.ExamStateDialog;
 import app.exam.dialog.SettingsDialog;
+import app.exam.listener.ExamActionPopupDismissListener;
 import app.exam.listener.ExamCountdownTask;
-import app.exam.listener.ExamDismissListenerB;
 import app.exam.listener.ExamGridScrollOffsetHelper;
 import app.exam.listener.ExamMessageHandlerCallback;
 import app.exam.listener.ExamPageChangeListener;
@@ -68,6 +68,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import ui.popup.PopupView;
+
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,7 +110,7 @@ public class ExamActivity extends BaseActivity {
     /** true while the exam clock runs */
     public volatile boolean answering;
     /** set while the pager settles, see ExamPageChangeListener */
-    public boolean isFinishing;
+    public boolean pageSettling;
 
     public Timer timer;
     /** seconds left in the mock exam */
@@ -118,7 +120,7 @@ public class ExamActivity extends BaseActivity {
     /** questions answered in this run, in answer order */
     public ArrayList<ExamData> answeredList = new ArrayList<>();
     public ExamStateDialog stateDialog;
-    public ui.popup.PopupView actionPopup;
+    public PopupView actionPopup;
     public SoundPool soundPool;
     public int soundId;
 
@@ -633,7 +635,7 @@ public class ExamActivity extends BaseActivity {
             if (config.c_vibrate) {
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 if (vibrator != null) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         vibrator.vibrate(300);
@@ -749,11 +751,11 @@ public class ExamActivity extends BaseActivity {
                 removeCurrent();
             }
         });
-        actionPopup = new ui.popup.PopupView(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        actionPopup = new PopupView(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         actionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         actionPopup.setOutsideTouchable(true);
         actionPopup.setFocusable(true);
-        actionPopup.onDismissListener = new ExamDismissListenerB(this);
+        actionPopup.onDismissListener = new ExamActionPopupDismissListener(this);
         actionPopup.showAsDropDown(titleView.ivSet);
     }
 

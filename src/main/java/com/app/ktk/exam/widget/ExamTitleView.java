@@ -11,21 +11,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.exam.widgetlistener.ExamCollectCheckListener;
+import app.exam.widgetlistener.ExamSetClickListener;
+import app.exam.widgetlistener.ExamStudyModeCheckListener;
 import app.exam.widgetlistener.ExamTitleActionClickListener;
 import app.exam.widgetlistener.ExamTitleClickListener;
-import app.exam.widgetlistener.ExamTypeToggleClickListener;
 
 import com.app.ktk.R;
 
 /**
  * 自定义title view
+ * Title bar of the exam screen: back, settings, study-mode toggle and the exam timer.
  */
 public class ExamTitleView extends FrameLayout {
 
-    /**
-     * Title bar of the exam screen: back, settings, study-mode toggle and the exam timer.
-     */
     public Context context;
 
     public CheckBox cbStudyMode;
@@ -62,15 +60,14 @@ public class ExamTitleView extends FrameLayout {
         llTest = findViewById(R.id.ll_test);
         ivBack = findViewById(R.id.iv_back);
         ivSet = findViewById(R.id.iv_set);
-        ImageView ivTestState = findViewById(R.id.iv_test_state);
-        tvExamTitle = (TextView) findViewById(R.id.tv_exam_title);
+        tvExamTitle = findViewById(R.id.tv_exam_title);
         tvTestTime = findViewById(R.id.tv_test_time);
 
         cbStudyMode = findViewById(R.id.cb_study_mode);
         // Listeners are attached only after every view has been found, since they are given this
         // view.
-        cbStudyMode.setOnCheckedChangeListener(new ExamCollectCheckListener(this));
-        ivSet.setOnClickListener(new ExamTypeToggleClickListener(this));
+        cbStudyMode.setOnCheckedChangeListener(new ExamStudyModeCheckListener(this));
+        ivSet.setOnClickListener(new ExamSetClickListener(this));
         ivBack.setOnClickListener(new ExamTitleClickListener(this));
         llTest.setOnClickListener(new ExamTitleActionClickListener(this));
     }
