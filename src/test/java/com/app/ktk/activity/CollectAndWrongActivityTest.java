@@ -33,7 +33,7 @@ import app.ktk.database.ExamDatabase;
 import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
 
-/** J11/J12: Home's favourites and wrong-book lists count per chapter and open the exam screen. */
+/** Home's favourites and wrong-book lists count per chapter and open the exam screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectAndWrongActivityTest {

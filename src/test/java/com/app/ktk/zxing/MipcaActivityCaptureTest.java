@@ -56,7 +56,7 @@ import app.ui.CommonDialog;
 import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
 
-/** My → scan (J30): the camera screen, the album path decoding a picked image, the permission dialog; My → rate (J29). */
+/** My → scan: the camera screen, the album path decoding a picked image, the permission dialog; My → rate. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MipcaActivityCaptureTest {

@@ -42,7 +42,7 @@ import app.ktk.database.ExamDatabase;
 import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
 
-/** J6–J10: the practice modes opened from Home, answers counted and recorded, collect, clear. */
+/** The practice modes opened from Home, answers counted and recorded, collect, clear. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExamActivityTest {

@@ -39,7 +39,7 @@ import app.ktk.database.ExamDatabase;
 import app.user.session.UserSession;
 import ktk.server.ApiStubServer;
 
-/** J13–J15: the mock exam from Home, its clock, score, record, wrong book and result screens. */
+/** The mock exam from Home, its clock, score, record, wrong book and result screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExamMockTest {
