@@ -45,7 +45,7 @@ public class TipView {
     public int screenHeight = 0;
 
     public interface TipClickListener{
-        void onClick2();
+        void onClick();
     }
 
     private TipView(Builder builder) {
@@ -102,12 +102,12 @@ public class TipView {
             }
             backgroundColor = CommonUtils.newBuilderPair("#", op).append(backgroundColor.substring(1,backgroundColor.length())).toString();
         }
-        int color1 = Color.parseColor(backgroundColor);
+        int color = Color.parseColor(backgroundColor);
         // The drawable resource must be a shape drawable, or this cast throws.
-        GradientDrawable yb_round_drawable = (GradientDrawable) context.getResources().getDrawable(DrawableRes2.round);
-        yb_round_drawable.setColor(color1);
+        GradientDrawable background = (GradientDrawable) context.getResources().getDrawable(DrawableRes.round);
+        background.setColor(color);
         textView = new TextView(context);
-        textView.setBackgroundDrawable(yb_round_drawable);
+        textView.setBackgroundDrawable(background);
         container = new LinearLayout(context);
         ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -158,28 +158,28 @@ public class TipView {
             @Override
             public void onClick(View v) {
                 if(null != listener){
-                    listener.onClick2();
+                    listener.onClick();
                 }
             }
         });
     }
 
     public final void animateIn(){
-        int startValue = 0;
+        int finalY = 0;
         // This is the spring's final TRANSLATION_Y, reached from 0. A parent at least as tall as
         // the screen gets 28 dp plus topOffset, added on top of the topOffset already set as the
         // top margin.
         if(null == parent){
-            startValue = (int) dpToPx(16);
+            finalY = (int) dpToPx(16);
         }else{
             if(parent.getHeight() >= screenHeight){
-                startValue = (int) dpToPx(28) + topOffset;
+                finalY = (int) dpToPx(28) + topOffset;
             }else{
-                startValue = (int) dpToPx(16);
+                finalY = (int) dpToPx(16);
             }
         }
         // Damping below 1 lets the tip overshoot and bounce before it settles.
-        SpringForce forceY = new SpringForce(startValue)
+        SpringForce forceY = new SpringForce(finalY)
                 .setDampingRatio(0.55f)
                 .setStiffness(150f);
         SpringAnimation springAnimY = new SpringAnimation(textView, SpringAnimation.TRANSLATION_Y)
@@ -238,7 +238,7 @@ public class TipView {
          */
         public void show() {
             if(!TextUtils.isEmpty(text)){
-                TipView mTip = new TipView(this);
+                new TipView(this);
             }
         }
 

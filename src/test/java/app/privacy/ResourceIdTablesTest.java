@@ -24,7 +24,7 @@ public class ResourceIdTablesTest {
                 "ll_title_container", "lv_items", "root", "tv_bottom", "tv_content", "tv_title");
         check(app.toast.LayoutIds.class, R.layout.class, "yb_toast_default_layout");
         check(app.toast.ToastRes.class, R.drawable.class, "toast_icon_ok", "toast_icon_close");
-        check(app.tip.DrawableRes2.class, R.drawable.class, "round");
+        check(app.tip.DrawableRes.class, R.drawable.class, "round");
         check(support.dimens.DimenIds.class, R.dimen.class, "__picker_item_directory_height");
     }
 

@@ -1,6 +1,6 @@
 package app.tip;
 
-public final class DrawableRes2 {
+public final class DrawableRes {
     /**
      * Drawable resource IDs. Each value must equal the generated ID for the same name, or a lookup
      * loads another resource. TipView uses only round, as its background.
