@@ -17,15 +17,15 @@ public class AnimationEndListener implements Animation.AnimationListener
         this.sheetView = actionSheetView;
     }
 
-    public void onAnimationRepeat(Animation arg0)
+    public void onAnimationRepeat(Animation animation)
     {
     }
 
-    public void onAnimationStart(Animation arg0)
+    public void onAnimationStart(Animation animation)
     {
     }
 
-    public void onAnimationEnd(Animation arg0)
+    public void onAnimationEnd(Animation animation)
     {
         View animatedView = sheetView.sheetView;
 

@@ -81,17 +81,17 @@ public class PrivacyDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.yb_privacy_dialog);
-        String policyByteCodeStr = context.getResources().getString(StringRes.yb_privacy);
+        String policyText = context.getResources().getString(StringRes.yb_privacy);
         // The placeholder is replaced only when both the text and appName are non-empty; otherwise
         // "{appName}" stays in the text literally.
-        if(!TextUtils.isEmpty(policyByteCodeStr) && !TextUtils.isEmpty(appName)){
-            policyByteCodeStr = policyByteCodeStr.replace("{appName}", appName);
+        if(!TextUtils.isEmpty(policyText) && !TextUtils.isEmpty(appName)){
+            policyText = policyText.replace("{appName}", appName);
         }
         // Span indices come from matchers run over this same string, so the builder and the
         // matchers must receive identical text.
-        final SpannableStringBuilder style = new SpannableStringBuilder(policyByteCodeStr);
+        final SpannableStringBuilder style = new SpannableStringBuilder(policyText);
         Pattern pattern = Pattern.compile("《隐私政策》");
-        Matcher matcher = pattern.matcher(policyByteCodeStr);
+        Matcher matcher = pattern.matcher(policyText);
         while (matcher.find()){
             final int start = matcher.start();
             final int end = matcher.end();
@@ -125,10 +125,10 @@ public class PrivacyDialog extends Dialog {
             }, start+1,end -1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Same treatment as the policy title, but this link opens the agreement page.
-        Matcher matcherModifyInfo = Pattern.compile("《用户协议》").matcher(policyByteCodeStr);
-        while (matcherModifyInfo.find()){
-            final int start = matcherModifyInfo.start();
-            final int end = matcherModifyInfo.end();
+        Matcher agreementMatcher = Pattern.compile("《用户协议》").matcher(policyText);
+        while (agreementMatcher.find()){
+            final int start = agreementMatcher.start();
+            final int end = agreementMatcher.end();
             style.setSpan(new ForegroundColorSpan(agreeColor), start,start +1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ForegroundColorSpan(agreeColor), end -1, end,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ClickableSpan() {
