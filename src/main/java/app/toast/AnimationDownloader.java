@@ -31,8 +31,7 @@ public class AnimationDownloader implements Runnable {
     public void run() {
         HttpURLConnection connection = null;
         try {
-            URL u = new URL(ApiHost.rewrite(url));
-            connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) new URL(ApiHost.rewrite(url)).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
@@ -47,12 +46,11 @@ public class AnimationDownloader implements Runnable {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                String url = this.url;
                 // Must match the naming in ToastLayout.getCachedAnimationJson, or the saved file
                 // is never read.
-                url = url.replaceAll("\\W+", "");
+                String fileName = url.replaceAll("\\W+", "");
 
-                File file = new File(ToastLayout.getCacheDirectory(toast.context), url + ".json");
+                File file = new File(ToastLayout.getCacheDirectory(toast.context), fileName + ".json");
                 if (!file.exists()) {
                     try {
                         file.createNewFile();

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -419,9 +418,6 @@ public class CustomToast {
                 usePopup = false;
             }else{
                 usePopup = true;
-            }
-            if(contentType == ContentType.ONLY_TEXT){ // 仅仅展示文本消息
-                TextUtils.isEmpty(title); // 空标题时仍继续显示
             }
             // Only MODEL_ADDTO_DEFAULT enables Activity-root mode; the constructor writes this
             // choice into the static useActivityRoot.

@@ -265,10 +265,10 @@ public class ToastLayout extends FrameLayout {
         rootParams.height = width;
         container.setLayoutParams(rootParams);
 
-        LinearLayout.LayoutParams alp = (LinearLayout.LayoutParams) animationView.getLayoutParams();
-        alp.topMargin = (int) CustomToast.dpToPx(getContext(), 18);
-        alp.bottomMargin = (int) CustomToast.dpToPx(getContext(), 2);
-        animationView.setLayoutParams(alp);
+        LinearLayout.LayoutParams animParams = (LinearLayout.LayoutParams) animationView.getLayoutParams();
+        animParams.topMargin = (int) CustomToast.dpToPx(getContext(), 18);
+        animParams.bottomMargin = (int) CustomToast.dpToPx(getContext(), 2);
+        animationView.setLayoutParams(animParams);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) titleView.getLayoutParams();
         lp.leftMargin = (int) CustomToast.dpToPx(getContext(), 14);
@@ -312,10 +312,9 @@ public class ToastLayout extends FrameLayout {
         try {
             if (TextUtils.isEmpty(animationSource)) return "";
 
-            String url = animationSource;
-            url = url.replaceAll("\\W+", "");
+            String fileName = animationSource.replaceAll("\\W+", "");
 
-            File file = new File(getCacheDirectory(context), url + ".json");
+            File file = new File(getCacheDirectory(context), fileName + ".json");
             if (!file.exists()) file = null;
             if (file != null) {
                 FileInputStream inputStream = new FileInputStream(file);
@@ -395,7 +394,7 @@ public class ToastLayout extends FrameLayout {
      * @return 缓存目录路径
      */
     public static String getCacheDirectory(Context context) {
-        String path = "";
+        String path;
         boolean externalStorageAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         // Uses the external cache when shared storage is mounted or built in, otherwise the app's
         // internal cache directory.
