@@ -17,14 +17,14 @@ public class CenteredImageSpan extends ImageSpan {
 
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
-        Drawable b = getDrawable();
+        Drawable drawable = getDrawable();
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
         // Center the drawable vertically on the text line
-        int transY = (fontMetricsInt.ascent + y + y + fontMetricsInt.descent) / 2 - b.getBounds().bottom / 2;
+        int transY = (fontMetricsInt.ascent + y + y + fontMetricsInt.descent) / 2 - drawable.getBounds().bottom / 2;
         // save and restore keep the translation from affecting what is drawn after this span.
         canvas.save();
         canvas.translate(x, transY);
-        b.draw(canvas);
+        drawable.draw(canvas);
         canvas.restore();
     }
 }

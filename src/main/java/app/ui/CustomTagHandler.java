@@ -75,18 +75,18 @@ public class CustomTagHandler implements Html.TagHandler {
             // The attributes of the current element are read by reflection from the parser's
             // private fields; when those fields are missing, the attribute map just stays as it
             // was.
-            Field f_propertyElement = xmlReader.getClass().getDeclaredField("theNewElement");
-            f_propertyElement.setAccessible(true);
-            Object propertyElement = f_propertyElement.get(xmlReader);
-            Field f_attributes = propertyElement.getClass().getDeclaredField("theAtts");
-            f_attributes.setAccessible(true);
-            Object attributes = f_attributes.get(propertyElement);
-            Field f_data = attributes.getClass().getDeclaredField("data");
-            f_data.setAccessible(true);
-            String[] data = (String[]) f_data.get(attributes);
-            Field f_length = attributes.getClass().getDeclaredField("length");
-            f_length.setAccessible(true);
-            int len = (Integer) f_length.get(attributes);
+            Field elementField = xmlReader.getClass().getDeclaredField("theNewElement");
+            elementField.setAccessible(true);
+            Object propertyElement = elementField.get(xmlReader);
+            Field attsField = propertyElement.getClass().getDeclaredField("theAtts");
+            attsField.setAccessible(true);
+            Object attributes = attsField.get(propertyElement);
+            Field dataField = attributes.getClass().getDeclaredField("data");
+            dataField.setAccessible(true);
+            String[] data = (String[]) dataField.get(attributes);
+            Field lengthField = attributes.getClass().getDeclaredField("length");
+            lengthField.setAccessible(true);
+            int len = (Integer) lengthField.get(attributes);
             // Each attribute takes five entries: index 1 is the name, index 4 the value
             for (int i = 0; i < len; i++) {
                 this.attributes.put(data[i * 5 + 1], data[i * 5 + 4]);
@@ -149,13 +149,13 @@ public class CustomTagHandler implements Html.TagHandler {
                     }
                     // 16 is used only when there is no context; otherwise the size comes from
                     // AppUtils.spToPx on the parsed value.
-                    int size2 = 16;
+                    int sizePx = 16;
                     if (!TextUtils.isEmpty(styleSize)) {
                         try {
                             if (context != null) {
-                                size2 = AppUtils.spToPx(context, Float.parseFloat(styleSize));
+                                sizePx = AppUtils.spToPx(context, Float.parseFloat(styleSize));
                             }
-                            output.setSpan(new AbsoluteSizeSpan(size2), startSpanOffset, endSpanOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            output.setSpan(new AbsoluteSizeSpan(sizePx), startSpanOffset, endSpanOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
@@ -163,7 +163,7 @@ public class CustomTagHandler implements Html.TagHandler {
                 }
                 // The color and size attributes on the tag are applied after the style values, on
                 // the same range.
-                int size2 = 16;
+                int sizePx = 16;
                 if (!TextUtils.isEmpty(size)) {
                     size = size.split("px")[0];
                 }
@@ -186,9 +186,9 @@ public class CustomTagHandler implements Html.TagHandler {
                 if (!TextUtils.isEmpty(size)) {
                     try {
                         if (context != null) {
-                            size2 = AppUtils.spToPx(context, Float.parseFloat(size));
+                            sizePx = AppUtils.spToPx(context, Float.parseFloat(size));
                         }
-                        output.setSpan(new AbsoluteSizeSpan(size2), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        output.setSpan(new AbsoluteSizeSpan(sizePx), startOffset, endOffset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -200,9 +200,9 @@ public class CustomTagHandler implements Html.TagHandler {
         // Runs after Html has inserted the image, so the last character of the output holds its
         // ImageSpan.
         if ("img".equals(tag.toLowerCase(Locale.getDefault()))) {
-            int openPos = output.length();
-            int closePos = openPos - 1;
-            ImageSpan[] spans = output.getSpans(closePos, openPos, ImageSpan.class);
+            int imageEnd = output.length();
+            int imageStart = imageEnd - 1;
+            ImageSpan[] spans = output.getSpans(imageStart, imageEnd, ImageSpan.class);
             // Expects exactly one ImageSpan at the end; if there is none, indexing spans[0]
             // throws.
             String img = spans[0].getSource();
@@ -220,7 +220,7 @@ public class CustomTagHandler implements Html.TagHandler {
             // The index ties the clickable span to its position in imageUrls.
             imageIndex = imageUrls.size() - 1;
             PlaceholderClickSpan placeholderSpan = new PlaceholderClickSpan(context, imageIndex);
-            output.setSpan(placeholderSpan, closePos, openPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            output.setSpan(placeholderSpan, imageStart, imageEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -74,7 +74,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     w = imageSize;
                     // The image is scaled to imageSize width and keeps its aspect ratio, so
                     // 200x100 at imageSize 100 gives 100x50.
-                    float scale = (float) imageSize * 1F / drawable.getIntrinsicWidth();
+                    float scale = (float) imageSize / drawable.getIntrinsicWidth();
                     h = (int) (drawable.getIntrinsicHeight() * scale);
                 } else {
                     w = drawable.getIntrinsicWidth();

@@ -54,7 +54,7 @@ public class MoreDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();       //窗口布局属性
         // The dialog spans the full screen width, and with MATCH_PARENT height plus bottom gravity
         // the sheet sits at the bottom over a transparent backdrop.
-        lp.width = (int) (float) context.getResources().getDisplayMetrics().widthPixels;   //设置dialog宽度为屏幕宽度
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;   //设置dialog宽度为屏幕宽度
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;                //设置dialog高度为占满父布局
         dialogWindow.setGravity(Gravity.BOTTOM);                            //设置dialog显示在屏幕底部
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -24,19 +24,19 @@ public class SubjectPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // Index i must be within subjects, so the list must match the pager's page order and
+    public void onPageSelected(int position) {
+        // position must be within subjects, so the list must match the pager's page order and
         // count.
-        UserSession.saveSubjectSelect(category, String.valueOf(subjects.get(i).SubjectID));
+        UserSession.saveSubjectSelect(category, String.valueOf(subjects.get(position).SubjectID));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
