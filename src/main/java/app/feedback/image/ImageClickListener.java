@@ -31,8 +31,7 @@ public class ImageClickListener implements View.OnClickListener {
         // The slot after the last image is the "add image" entry
         if (adapter.imagePaths.size() == position) {
             // Posts the slot index over EventBus; a subscriber elsewhere starts image picking.
-            IntHolder intHolder = new IntHolder(position);
-            EventBus.getDefault().post(intHolder);
+            EventBus.getDefault().post(new IntHolder(position));
         } else {
             String path = "file://" + adapter.imagePaths.get(position);
             Intent intent = new Intent(adapter.context, ImageDetailActivity.class);

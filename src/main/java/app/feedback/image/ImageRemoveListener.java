@@ -26,8 +26,7 @@ public class ImageRemoveListener implements View.OnClickListener {
     public void onClick(View view) {
         // Positions at or past the end, such as the "add" slot, post nothing.
         if (adapter.imagePaths.size() > position) {
-            CounterHolder counterHolder = new CounterHolder(position);
-            EventBus.getDefault().post(counterHolder);
+            EventBus.getDefault().post(new CounterHolder(position));
         }
     }
 }

@@ -105,8 +105,8 @@ public class UserSession {
     public static ExamCode findExamCode() {
         String code = getCurrentCode();
         if (AppUtils.isNullOrEmptyString(code)) return null;
-        String eContent = AppUtils.readRawResource(GarmetroApplication.instance, R.raw.ktk_category, "utf-8");
-        List<ExamCodeBean> data = (List<ExamCodeBean>) AppUtils.parseJsonList(eContent, new TypeToken<ArrayList<ExamCodeBean>>() {
+        String categoryJson = AppUtils.readRawResource(GarmetroApplication.instance, R.raw.ktk_category, "utf-8");
+        List<ExamCodeBean> data = (List<ExamCodeBean>) AppUtils.parseJsonList(categoryJson, new TypeToken<ArrayList<ExamCodeBean>>() {
         });
         if (data != null && data.size() > 0) {
             for (ExamCodeBean bean : data) {

@@ -10,11 +10,12 @@ import androidx.fragment.app.Fragment;
 
 public class CommonUtils {
     /**
-     * Returns (value - mIn) * mOut + mMax, a scale-then-offset; e.g. value 5, mIn 1, mOut 2, mMax
-     * 10 gives 18. No clamping, so inputs outside any expected range pass straight through.
+     * Returns (value - inStart) * scale + outStart, a scale-then-offset; e.g. value 5, inStart 1,
+     * scale 2, outStart 10 gives 18. No clamping, so inputs outside any expected range pass straight
+     * through.
      */
-    public static float mapRange(float value, float mIn, float mOut, float mMax) {
-        return ((value - mIn) * mOut) + mMax;
+    public static float mapRange(float value, float inStart, float scale, float outStart) {
+        return ((value - inStart) * scale) + outStart;
     }
 
     /**
