@@ -362,8 +362,8 @@ fun compressImage(photoPath: String): String {
     val scaledHeight = (imageHeight * scaleHeightValue).toInt()
     val sampleSize = Math.min(imageHeight / scaledWidth.toDouble(), imageHeight / scaledHeight.toDouble())
     var powerOfTwo = 1.0f
-    while (powerOfTwo * 2.toFloat() <= sampleSize) {
-        powerOfTwo *= 2.toFloat()
+    while (powerOfTwo * 2f <= sampleSize) {
+        powerOfTwo *= 2f
     }
     options.inSampleSize = powerOfTwo.toInt()
     options.inJustDecodeBounds = false
@@ -372,7 +372,6 @@ fun compressImage(photoPath: String): String {
     if (isBitmapValid(scaledBitmap)) {
         val inWidth = scaledBitmap!!.width
         val inHeight = scaledBitmap.height
-        val out = IntArray(2)
         var outWidth = scaledWidth
         var outHeight = scaledHeight
         outWidth = if (outWidth > 0) outWidth else inWidth
@@ -387,11 +386,9 @@ fun compressImage(photoPath: String): String {
             outWidth = (maxSize / inHeight.toFloat() * outWidth).toInt()
             outHeight = maxSize
         }
-        out[0] = outWidth
-        out[1] = outHeight
 
-        var width = out[0]
-        var height = out[1]
+        var width = outWidth
+        var height = outHeight
         val bScaleX = width.toFloat() / inWidth.toFloat()
         val bScaleY = height.toFloat() / inHeight.toFloat()
         val bScale = if (bScaleX > bScaleY) bScaleX else bScaleY
@@ -454,11 +451,10 @@ fun compressImage(photoPath: String): String {
     } else {
         scaledBitmap = null
     }
-    val savePaht = cacheImageFile
     if (scaledBitmap != null) {
         var fos: FileOutputStream? = null
         try {
-            val file = File(savePaht)
+            val file = File(cacheImageFile)
             var mounted = false
             try {
                 mounted = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
@@ -471,7 +467,7 @@ fun compressImage(photoPath: String): String {
                     parent.mkdirs()
                     file.createNewFile()
                 }
-                fos = FileOutputStream(savePaht)
+                fos = FileOutputStream(cacheImageFile)
                 // 压缩并且写入文件
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             }
@@ -489,7 +485,7 @@ fun compressImage(photoPath: String): String {
             scaledBitmap.recycle()
         }
     }
-    return savePaht
+    return cacheImageFile
 }
 
 /**
@@ -594,15 +590,15 @@ fun isMiui(): Boolean {
 /**
  * Activity是否已关闭
  *
- * @param mActivity
+ * @param context
  */
-fun isActivityInvalid(mActivity: Context?): Boolean {
-    if (mActivity == null) {
+fun isActivityInvalid(context: Context?): Boolean {
+    if (context == null) {
         return true
     }
     try {
-        if (mActivity !is Activity) return false
-        if (mActivity.isFinishing || mActivity.isDestroyed) {
+        if (context !is Activity) return false
+        if (context.isFinishing || context.isDestroyed) {
             return true
         }
     } catch (e: Exception) {
@@ -638,17 +634,17 @@ fun nextPowerOfTwo(value: Int): Int {
 /**
  * 将指定格式的时间值转换为秒数返回
  *
- * @param date1
+ * @param dateText
  * @param format
  */
-fun dateStringToSeconds(date1: String, format: String): Long {
-    if (TextUtils.isEmpty(date1) || TextUtils.isEmpty(format)) {
+fun dateStringToSeconds(dateText: String, format: String): Long {
+    if (TextUtils.isEmpty(dateText) || TextUtils.isEmpty(format)) {
         return 0
     }
     val sdf = SimpleDateFormat(format)
     var date: Date? = null
     try {
-        date = sdf.parse(date1)
+        date = sdf.parse(dateText)
     } catch (e: ParseException) {
         e.printStackTrace()
     }
@@ -685,11 +681,10 @@ fun getVersionCode(mContext: Context): Int {
  */
 fun isValidPhoneNumber(mobiles: String?): Boolean {
     val regex = Pattern.compile("^1\\d{10}$")
-    val p = regex
     if (mobiles == null || mobiles == "" || mobiles.length != 11) {
         return false
     }
-    if (p.matcher(mobiles).matches()) {
+    if (regex.matcher(mobiles).matches()) {
         val header = Integer.valueOf(mobiles.substring(0, 2))!!
         if (header > 12 && header <= 19) {
             return true
@@ -727,10 +722,10 @@ fun toStringOrEmpty(obj: Any?): String {
  */
 fun getStatusBarHeight(context: Context): Int {
     try {
-        val localClass = Class.forName("com.android.internal.R\$dimen")
-        val localObject = localClass.newInstance()
-        val status_height = localClass.getField("status_bar_height").get(localObject) as Int
-        return context.resources.getDimensionPixelSize(status_height)
+        val dimenClass = Class.forName("com.android.internal.R\$dimen")
+        val dimens = dimenClass.newInstance()
+        val resId = dimenClass.getField("status_bar_height").get(dimens) as Int
+        return context.resources.getDimensionPixelSize(resId)
     } catch (e: Exception) {
         e.printStackTrace()
         return 0
@@ -911,19 +906,19 @@ fun setStatusBarDarkMode(activity: Activity, isDarkMode: Boolean) {
     }
     when (modeCheck) {
         TYPE_MIUI -> {
-            val localWindow = activity.window
-            if (localWindow != null) {
-                val localClass = localWindow.javaClass
+            val window = activity.window
+            if (window != null) {
+                val windowClass = window.javaClass
                 try {
                     val darkModeFlag: Int
                     val layoutParams = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
                     val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
                     darkModeFlag = field.getInt(layoutParams)
-                    val extraFlagField = localClass.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+                    val setExtraFlags = windowClass.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                     if (isDarkMode) {
-                        extraFlagField.invoke(localWindow, darkModeFlag, darkModeFlag)//状态栏透明且黑色字体
+                        setExtraFlags.invoke(window, darkModeFlag, darkModeFlag)//状态栏透明且黑色字体
                     } else {
-                        extraFlagField.invoke(localWindow, 0, darkModeFlag)//清除黑色字体
+                        setExtraFlags.invoke(window, 0, darkModeFlag)//清除黑色字体
                     }
                     // 同时设置系统API的状态栏标志
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -989,11 +984,11 @@ fun maskPhoneNumber(phone: String): String {
 }
 
 @SuppressLint("SimpleDateFormat")
-fun parseDate(date1: String?, format: String): Date? {
+fun parseDate(dateText: String?, format: String): Date? {
     val sdf = SimpleDateFormat(format)
     var date: Date? = null
     try {
-        date = sdf.parse(date1)
+        date = sdf.parse(dateText)
     } catch (e: Exception) {
 
     }
@@ -1031,10 +1026,10 @@ fun getMacAddressFromInterfaces(): String? {
         return null
     }
     while (interfaces.hasMoreElements()) {
-        val iF = interfaces.nextElement()
+        val networkInterface = interfaces.nextElement()
 
         try {
-            val address = iF.hardwareAddress
+            val address = networkInterface.hardwareAddress
             macAddress = bytesToColonHex(address)
             if (macAddress == null) {
                 continue
@@ -1166,8 +1161,7 @@ fun putInt(context: Context, key: String, value: Int) {
 }
 
 fun checkAndRequestReadStorage(activity: Activity): Boolean {
-    val n = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
-    val hasReadStoragePermission = n == PackageManager.PERMISSION_GRANTED
+    val hasReadStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
     if (!hasReadStoragePermission) {
         ActivityCompat.requestPermissions(activity, PermissionsConstant.PERMISSIONS_EXTERNAL_READ, 2)
     }
@@ -1210,14 +1204,14 @@ fun getImageType(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArray
  * 记录请求次数和时间
  */
 fun recordAccessCount(context: Context, accessCode: String) {
-    var countKey = "${accessCode}_count"
-    val count = getPreferences(context).getInt(countKey, 0)
+    var key = "${accessCode}_count"
+    val count = getPreferences(context).getInt(key, 0)
     putInt(context, "${accessCode}_count", count + 1)
-    countKey = "${accessCode}_time"
+    key = "${accessCode}_time"
     val time = System.currentTimeMillis()
     val preferences = getPreferences(context)
     val editor = preferences.edit()
-    editor.putLong(countKey, time)
+    editor.putLong(key, time)
     editor.apply()
 }
 
@@ -1413,10 +1407,10 @@ fun buildUsDateTimeFormat(dateStyle: Int, timeStyle: Int): DateFormat {
     return SimpleDateFormat("$datePattern $timePattern", Locale.US)
 }
 
-fun Context.putBoolean(key: String, defValue: Boolean) {
+fun Context.putBoolean(key: String, value: Boolean) {
     val preferences = getPreferences(this)
     val editor = preferences.edit()
-    editor.putBoolean(key, defValue)
+    editor.putBoolean(key, value)
     editor.apply()
 }
 
@@ -1449,8 +1443,7 @@ fun checkArgument(expression: Boolean) {
 fun readFileToString(file: File): String {
     var content = ""
     try {
-        val fileInputStream: FileInputStream
-        fileInputStream = FileInputStream(file)
+        val fileInputStream = FileInputStream(file)
         val bytes = ByteArray(fileInputStream.available())
         val n = fileInputStream.read(bytes)
         if (n != -1) {
@@ -1477,18 +1470,17 @@ fun md5String(value: String): String? {
 /**
  * 读取RawResource
  */
-fun readRawResource(mContext: Context, rawId: Int, charset: String): String {
-    var inputr: InputStreamReader? = null
+fun readRawResource(context: Context, rawId: Int, charset: String): String {
+    var streamReader: InputStreamReader? = null
     var br: BufferedReader? = null
     try {
-        val `is`: InputStream
-        `is` = mContext.resources.openRawResource(rawId)
-        inputr = InputStreamReader(`is`, Charset.forName(charset))
-        br = BufferedReader(inputr)
-        var frameLine: String? = null
+        val `is` = context.resources.openRawResource(rawId)
+        streamReader = InputStreamReader(`is`, Charset.forName(charset))
+        br = BufferedReader(streamReader)
+        var line: String? = null
         val res = StringBuffer()
-        while (br.readLine().also { frameLine = it } != null) {
-            res.append(frameLine).append('\n')
+        while (br.readLine().also { line = it } != null) {
+            res.append(line).append('\n')
         }
         return res.toString()
     } catch (e: Exception) {
@@ -1496,7 +1488,7 @@ fun readRawResource(mContext: Context, rawId: Int, charset: String): String {
     } finally {
         try {
             br?.close()
-            inputr?.close()
+            streamReader?.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1537,16 +1529,15 @@ fun setWindowDarkStatusBar(win: Window?, isDarkMode: Boolean): Boolean {
         val winCls = win.javaClass
         try {
             // MIUI
-            var darkModeFlag = 0
             val layoutParams = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
             val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
-            darkModeFlag = field.getInt(layoutParams)
+            val darkModeFlag = field.getInt(layoutParams)
 
-            val extraFlagField = winCls.getMethod("setExtraFlags", Int::class.java, Int::class.java)
+            val setExtraFlags = winCls.getMethod("setExtraFlags", Int::class.java, Int::class.java)
             if (isDarkMode) {
-                extraFlagField.invoke(win, darkModeFlag, darkModeFlag)//状态栏透明且黑色字体
+                setExtraFlags.invoke(win, darkModeFlag, darkModeFlag)//状态栏透明且黑色字体
             } else {
-                extraFlagField.invoke(win, 0, darkModeFlag)//清除黑色字体
+                setExtraFlags.invoke(win, 0, darkModeFlag)//清除黑色字体
             }
         } catch (e: Exception) {
             return false
@@ -1693,10 +1684,10 @@ fun checkAndRequestCamera(fragment: Fragment): Boolean {
 /**
  * 设置状态栏颜色及字体颜色，依次尝试小米、6.0+系统API
  *
- * @param darkMode   状态栏颜色资源
+ * @param colorRes   状态栏颜色资源
  * @param isDarkMode true为深色模式，false为浅色模式
  */
-fun Activity.setStatusBarStyle(darkMode: Int, isDarkMode: Boolean) {
+fun Activity.setStatusBarStyle(colorRes: Int, isDarkMode: Boolean) {
     var modeCheck = TYPE_FLYME
     if (setWindowDarkStatusBar(window, isDarkMode)) {
         modeCheck = TYPE_MIUI
@@ -1716,7 +1707,7 @@ fun Activity.setStatusBarStyle(darkMode: Int, isDarkMode: Boolean) {
     try {
         val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = getResources().getColor(darkMode)
+        window.statusBarColor = getResources().getColor(colorRes)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -1732,9 +1723,9 @@ fun Activity.setStatusBarStyle(darkMode: Int, isDarkMode: Boolean) {
 /**
  * 将dp值转换为像素（浮点）
  */
-fun dpToPxFloat(pxValue: Float, context: Context): Float {
+fun dpToPxFloat(dpValue: Float, context: Context): Float {
     val scale = context.resources.displayMetrics.density
-    return (pxValue * scale + 0.5f)
+    return (dpValue * scale + 0.5f)
 }
 
 fun hasAsset(context: Context, fileName: String): Boolean {
@@ -1751,15 +1742,15 @@ fun md5Hex(bytes: ByteArray): String? {
     try {
         val messageDigest = MessageDigest.getInstance("MD5")
         messageDigest.update(bytes)
-        val messageDigestByte = messageDigest.digest()
-        val md5Byte = CharArray(32)
+        val digest = messageDigest.digest()
+        val hexChars = CharArray(32)
         var k = 0
         for (i in 0 until 16) {
-            val byte0 = messageDigestByte[i]
-            md5Byte[k++] = hexDigits[byte0.toInt() ushr 4 and 0xf]
-            md5Byte[k++] = hexDigits[byte0.toInt() and 0xf]
+            val digestByte = digest[i]
+            hexChars[k++] = hexDigits[digestByte.toInt() ushr 4 and 0xf]
+            hexChars[k++] = hexDigits[digestByte.toInt() and 0xf]
         }
-        return String(md5Byte).uppercase()
+        return String(hexChars).uppercase()
     } catch (e: Exception) {
         return null
     }
@@ -1767,12 +1758,12 @@ fun md5Hex(bytes: ByteArray): String? {
 
 fun HttpUrl.buildUrl(): String {
 
-    val sUrl = this.encodedPath
+    val path = this.encodedPath
     val queryString = this.encodedQuery
     if (queryString != null) {
-        return "$sUrl?$queryString"
+        return "$path?$queryString"
     }
-    return sUrl
+    return path
 }
 
 /**
@@ -1913,7 +1904,7 @@ fun loadWithCache(url: String?, hostUrl: String?, timeOut: Long, callback: Resul
                 if (url.contains("/")) {
                     val filePath = url.substring(0, url.lastIndexOf("/"))
                     if (("http:" == filePath)) {
-                        localFile = LocalFile(url.substring(0, url.length), "")
+                        localFile = LocalFile(url, "")
                     } else {
                         localFile = LocalFile(url.substring(url.lastIndexOf("/")), filePath)
                     }
@@ -1955,9 +1946,9 @@ fun loadWithCache(url: String?, hostUrl: String?, timeOut: Long, callback: Resul
                     callback.onResult(localData)
                 }
             } else {
-                val timeInterval = if (isNullOrEmptyString(localData)) -1L else localDataTime
+                val cacheTime = if (isNullOrEmptyString(localData)) -1L else localDataTime
                 // 缓存未过期（默认5分钟）且不忽略缓存，或无网络时，读取本地缓存
-                if (Math.abs(System.currentTimeMillis() - timeInterval) <= (if (timeOut < 0L) 300000L else timeOut)
+                if (Math.abs(System.currentTimeMillis() - cacheTime) <= (if (timeOut < 0L) 300000L else timeOut)
                         && mode != CacheMode.YBNetCacheIgnoreLocalData
                         && mode != CacheMode.YBNetCacheIgnoreLocalDataAndSave || !isNetworkConnected()) {
                     if (callback != null) {
@@ -1987,13 +1978,13 @@ fun loadWithCache(url: String?, hostUrl: String?, timeOut: Long, callback: Resul
 fun showPermissionDialog(activity: Activity, permissionsNoTip: String) {
     val dialog = permissionDialog
     if (dialog == null || !dialog.isShowing) {
-        val pwBean = CommonDialogBean()
-        pwBean.title = activity.getString(R.string.warm_prompt)
+        val bean = CommonDialogBean()
+        bean.title = activity.getString(R.string.warm_prompt)
 
-        pwBean.content = "当前应用缺少【${permissionsNoTip}】权限。\n请在系统设置中打开"
-        pwBean.leftButton = "确定"
-        pwBean.setLeftClickListener(OpenSettingsClickListener(activity))
-        permissionDialog = CommonDialog(activity, pwBean)
+        bean.content = "当前应用缺少【${permissionsNoTip}】权限。\n请在系统设置中打开"
+        bean.leftButton = "确定"
+        bean.setLeftClickListener(OpenSettingsClickListener(activity))
+        permissionDialog = CommonDialog(activity, bean)
         permissionDialog!!.show()
     }
 }
@@ -2370,21 +2361,21 @@ fun buildQueryUrl(url: String?, params: Map<String, String>?): String {
     var prefixUrl = ""
     if (!isNullOrEmptyString(url)) {
         var result: String? = null
-        val sBuilder = StringBuilder()
+        val query = StringBuilder()
         params?.let {
             for ((key, value) in params) {
-                sBuilder.append(key + "=" + value + "&")
+                query.append(key + "=" + value + "&")
             }
         }
 
-        if (sBuilder.isNotEmpty()) {
-            result = md5String(StringBuilder(url!!).append(sBuilder.deleteCharAt(sBuilder.length - 1)).toString())
+        if (query.isNotEmpty()) {
+            result = md5String(StringBuilder(url!!).append(query.deleteCharAt(query.length - 1)).toString())
         } else {
             result = md5String(url!!)
         }
 
         if (isNullOrEmptyString(result)) {
-            return StringBuilder(url).append(sBuilder.toString()).toString().replace("://", "").replace(".", "")
+            return StringBuilder(url).append(query.toString()).toString().replace("://", "").replace(".", "")
         }
         prefixUrl = result!!
     }
@@ -2421,24 +2412,24 @@ fun reportUncaughtError(error: Throwable?) {
  * @return true 显示提示
  */
 fun Context.shouldShowTip(accessCode: String): Boolean {
-    var sCode = "${accessCode}_count"
-    val count = getPreferences(this).getInt(sCode, 0)
-    sCode = "${accessCode}_time"
-    val time = getPreferences(this).getLong(sCode, 0)
+    var key = "${accessCode}_count"
+    val count = getPreferences(this).getInt(key, 0)
+    key = "${accessCode}_time"
+    val time = getPreferences(this).getLong(key, 0)
 
     return count < 3 && Math.abs(System.currentTimeMillis() - time) > 86400000L
 }
 
-fun getTimeDifference(starttime: String,
-                      endtime: String,
+fun getTimeDifference(start: String,
+                      end: String,
                       type: String): Long {
-    val startDate = parseDate(starttime, "yyyy-MM-dd HH:mm:ss")
-    val endTime = parseDate(endtime, "yyyy-MM-dd HH:mm:ss")!!.time
+    val startDate = parseDate(start, "yyyy-MM-dd HH:mm:ss")
+    val endTime = parseDate(end, "yyyy-MM-dd HH:mm:ss")!!.time
     val startTime = startDate!!.time
-    val time = 1000 * 60 * 60.toLong()
+    val hourMillis = 1000 * 60 * 60.toLong()
     val diffTime = endTime - startTime
-    val day = diffTime / (24 * time)//计算差多少天
-    val hour = diffTime / time - 24 * day//计算差多少小时
+    val day = diffTime / (24 * hourMillis)//计算差多少天
+    val hour = diffTime / hourMillis - 24 * day//计算差多少小时
     val min = diffTime / (60 * 1000) - 24 * 60 * day - 60 * hour//计算差多少分钟
     val second = diffTime / 1000 - 24 * 60 * 60 * day - 60 * 60 * hour - 60 * min//计算差多少秒
     return when {
