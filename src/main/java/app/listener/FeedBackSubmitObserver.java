@@ -47,16 +47,16 @@ public class FeedBackSubmitObserver extends ObserverAdapter {
         String feedback = sb.toString();
         String imgs = AppUtils.toJson(AppUtils.normalizeList(list));
 
-        String title = UserSession.examName;
-        String subjectName = UserSession.subjectName;
-        String schoolName = UserSession.schoolName;
+        String contact = UserSession.feedbackContact;
+        String content = UserSession.feedbackContent;
+        String extra = UserSession.feedbackExtra;
 
         // Session values are read and then cleared, so they apply to this one submission only.
-        UserSession.examName = null;
-        UserSession.subjectName = null;
-        UserSession.schoolName = null;
+        UserSession.feedbackContact = null;
+        UserSession.feedbackContent = null;
+        UserSession.feedbackExtra = null;
 
-        Observable<SubmitResultBean> observable = ApiClient.getInstance().api.submitFeedback(title, subjectName, String.valueOf(activity.type), feedback, schoolName);
+        Observable<SubmitResultBean> observable = ApiClient.getInstance().api.submitFeedback(contact, content, String.valueOf(activity.type), feedback, extra);
         ObserverAdapter<SubmitResultBean> callback = new FeedBackResultObserver(activity, imgs);
 
         // With no network the callback gets an ApiException and the request is not sent.

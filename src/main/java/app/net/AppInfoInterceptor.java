@@ -58,12 +58,11 @@ public class AppInfoInterceptor implements Interceptor {
         // 构建自定义UserAgent
         String uaApp = " com.sample.app/1.0 (Sample) RBBrowser/1.0.1 ";
         StringBuilder sbApp = new StringBuilder(uaApp);
-        // Appends name/version/level after the fixed app token, separated by slashes.
-        sbApp.append(UserSession.userName).append("/").append(UserSession.appVersion).append("/").append(UserSession.defaultLevel);
+        // Appends package name/version name/version code after the fixed app token, separated by slashes.
+        sbApp.append(UserSession.packageName).append("/").append(UserSession.appVersion).append("/").append(UserSession.versionCode);
 
         String uaMobile = "MozillaMobile/10.17 ";
-        String avatar = UserSession.avatarUrl;
-        String userAgent = uaMobile + avatar + sbApp.toString();
+        String userAgent = uaMobile + UserSession.webUserAgent + sbApp.toString();
 
         // addHeader appends rather than replaces, so any User-Agent set earlier stays alongside
         // this one.
@@ -72,7 +71,7 @@ public class AppInfoInterceptor implements Interceptor {
                 .addHeader("Garmetro-Appinfo", buildAppInfo("", urlApi))
                 .addHeader("Garmetro-Appinfo-SQH", "" + UserInfoDefault.getSQH())
                 .addHeader("Garmetro-Appinfo-SQHKEY", "" + UserInfoDefault.getSQHKEY())
-                .addHeader("referer", "http://" + UserSession.userName + "/")
+                .addHeader("referer", "http://" + UserSession.packageName + "/")
                 .build();
         return chain.proceed(request);
     }

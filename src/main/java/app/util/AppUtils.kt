@@ -326,7 +326,7 @@ fun parseLongSafe(value: String?): Long {
  */
 fun compressImage(photoPath: String): String {
     val key = md5String(photoPath)
-    val cacheImageFile = UserSession.phone + key + ".jpg"
+    val cacheImageFile = UserSession.imageCacheDir + key + ".jpg"
     if (isFileExistsInDir(cacheImageFile, "")) {
         return cacheImageFile
     }
@@ -1841,7 +1841,7 @@ fun buildSignHeader(params: LinkedHashMap<String, String>?): String {
     val _token = Integer.toHexString(random.nextInt()) + Integer.toHexString(random.nextInt())
     val _app = StringBuilder()
             .append("android_")
-            .append(UserSession.userName)
+            .append(UserSession.packageName)
             .append("_")
             .append(UserSession.appVersion)
             .toString()
@@ -1914,7 +1914,7 @@ fun loadWithCache(url: String?, hostUrl: String?, timeOut: Long, callback: Resul
             }
         }
 
-        val targetFile = if (isNullOrEmptyString(localFile!!.filePath)) File(UserSession.sessionToken, localFile.fileName) else File(UserSession.sessionToken + localFile.filePath, localFile.fileName)
+        val targetFile = if (isNullOrEmptyString(localFile!!.filePath)) File(UserSession.cacheDir, localFile.fileName) else File(UserSession.cacheDir + localFile.filePath, localFile.fileName)
 
         if (mode == CacheMode.YBNetCacheFilePath) {
             if (callback != null) {
@@ -2333,7 +2333,7 @@ fun setHtmlText(context: Context, view: TextView?, html: String?, maxWidth: Int,
 @Throws(IOException::class)
 fun compressImageToSize(path: String, maxSizeKb: Int, deleteSource: Boolean): String {
     val key = md5String(path + "1")
-    val savePath = UserSession.phone + key + ".jpg"
+    val savePath = UserSession.imageCacheDir + key + ".jpg"
     if (isFileExistsInDir(savePath, "")) {
         return savePath
     }

@@ -23,18 +23,18 @@ import java.util.List;
  */
 public class UserSession {
     public static String defaultSqh = UserInfoDefault.getSQH();
-    public static String userName = "";
+    public static String packageName = "";
     public static String channel = "other";
-    public static String sessionToken = "";
+    public static String cacheDir = "";
     public static String appVersion = "0.0.0";
-    public static String defaultLevel = "0";
-    public static String examName = "";
-    public static String subjectName = "";
-    public static String schoolName = "";
-    public static String phone = "";
-    public static String email = "";
+    public static String versionCode = "0";
+    public static String feedbackContact = "";
+    public static String feedbackContent = "";
+    public static String feedbackExtra = "";
+    public static String imageCacheDir = "";
+    public static String otherCacheDir = "";
     public static Object lastResult = null;
-    public static String avatarUrl = "";
+    public static String webUserAgent = "";
 
     /**
      * Returns the stored exam code, or whatever the database returns when none has been saved.

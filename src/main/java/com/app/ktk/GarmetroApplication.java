@@ -72,8 +72,8 @@ public class GarmetroApplication extends Application {
 		}
 		if (isMainProcess) {
 			SQLiteDatabase.loadLibs(this);
-			UserSession.userName = this.getPackageName();
-			UserSession.sessionToken = this.getCacheDir()+"/";
+			UserSession.packageName = this.getPackageName();
+			UserSession.cacheDir = this.getCacheDir()+"/";
 			String version = "Unknown";
         	try
             {
@@ -85,9 +85,9 @@ public class GarmetroApplication extends Application {
             	// keep "Unknown"
             }
 			UserSession.appVersion = version;
-			UserSession.defaultLevel = AppUtils.getVersionCode(this)+"";
-			UserSession.phone = this.getCacheDir()+"/";
-			UserSession.email = this.getCacheDir()+"/";
+			UserSession.versionCode = AppUtils.getVersionCode(this)+"";
+			UserSession.imageCacheDir = this.getCacheDir()+"/";
+			UserSession.otherCacheDir = this.getCacheDir()+"/";
 			// A default of -1 makes a fresh install look like an upgrade, so the first launch
 			// always runs the upgrade branch.
 			int lastVersionCode = AppUtils.getIntPreference(getApplicationContext(), "LAST_VERSION_CODE", -1);
@@ -145,7 +145,7 @@ public class GarmetroApplication extends Application {
 			}
 			// 初始化Bugly
 			CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
-			String appVersion = UserSession.appVersion +"("+UserSession.defaultLevel+")";
+			String appVersion = UserSession.appVersion +"("+UserSession.versionCode+")";
 			strategy.setAppChannel("other");
 			strategy.setAppVersion(appVersion);
 			// Crash reports upload only from the main process. A name that could not be read is
@@ -159,11 +159,11 @@ public class GarmetroApplication extends Application {
 				e.printStackTrace();
 			}
 			try {
-				// The WebView exists only to read the default user agent. On failure avatarUrl
+				// The WebView exists only to read the default user agent. On failure webUserAgent
 				// keeps its previous value.
 				WebView webView = new WebView(instance);
 				webView.layout(0, 0, 0, 0);
-				UserSession.avatarUrl = webView.getSettings().getUserAgentString();
+				UserSession.webUserAgent = webView.getSettings().getUserAgentString();
 				webView.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -30,10 +30,10 @@ public class GarmetroApplicationTest {
         assertNotNull("ApiService proxy", ApiClient.getInstance().api);
         assertTrue(Proxy.isProxyClass(ApiClient.getInstance().api.getClass()));
 
-        assertEquals("com.app.ktk", UserSession.userName);
-        assertEquals(app.getCacheDir() + "/", UserSession.sessionToken);
+        assertEquals("com.app.ktk", UserSession.packageName);
+        assertEquals(app.getCacheDir() + "/", UserSession.cacheDir);
         assertEquals("1.0", UserSession.appVersion);
-        assertEquals("1", UserSession.defaultLevel);
+        assertEquals("1", UserSession.versionCode);
 
         SharedPreferences prefs = app.getSharedPreferences("ktk", 0);
         assertEquals(1, prefs.getInt("DB_VERSION", -1));

@@ -200,9 +200,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 String feedback = contentEdit.getText().toString();
                 // The form values travel through UserSession fields rather than the task
                 // arguments, so they must be set before the upload is subscribed.
-                UserSession.examName = contactEdit.getText().toString();
-                UserSession.subjectName = feedback;
-                UserSession.schoolName = source;
+                UserSession.feedbackContact = contactEdit.getText().toString();
+                UserSession.feedbackContent = feedback;
+                UserSession.feedbackExtra = source;
                 // Only selectedPaths is uploaded; it is not the same list as selectedPhotos.
                 FeedBackSubmitObserver observer = new FeedBackSubmitObserver(this);
                 Observable.create(new ImageUploadTask(selectedPaths, "bos_fb"))

@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void showCacheSize() {
-        cacheSizeView.setText(AppUtils.getFileSizeInUnit(UserSession.sessionToken, 3) + "MB");
+        cacheSizeView.setText(AppUtils.getFileSizeInUnit(UserSession.cacheDir, 3) + "MB");
     }
 
     @Override
@@ -77,8 +77,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /** Deletes the files under the cache roots (one folder, cacheDir, for all three). */
     public static void clearCache(SettingActivity activity) {
-        AppUtils.deleteDirFiles(new File(UserSession.sessionToken));
-        AppUtils.deleteDirFiles(new File(UserSession.phone));
-        AppUtils.deleteDirFiles(new File(UserSession.email));
+        AppUtils.deleteDirFiles(new File(UserSession.cacheDir));
+        AppUtils.deleteDirFiles(new File(UserSession.imageCacheDir));
+        AppUtils.deleteDirFiles(new File(UserSession.otherCacheDir));
     }
 }

@@ -327,7 +327,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setData(Uri.parse("package:" + UserSession.userName));
+                        intent.setData(Uri.parse("package:" + UserSession.packageName));
                         // NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS open the system settings
                         // page as a separate task. That page is not kept on the back stack.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -364,7 +364,7 @@ public class MipcaActivityCapture extends AppCompatActivity implements
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                    intent.setData(Uri.parse("package:" + UserSession.userName));
+                                    intent.setData(Uri.parse("package:" + UserSession.packageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

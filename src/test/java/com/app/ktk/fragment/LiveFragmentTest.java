@@ -131,7 +131,7 @@ public class LiveFragmentTest {
         // the reply is cached only while the storage permission is not refused
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mainWithLessons();
-        final File cache = new File(UserSession.sessionToken, "live_data");
+        final File cache = new File(UserSession.cacheDir, "live_data");
         waitFor(cache::isFile);
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -251,7 +251,7 @@ public class ExamView extends FrameLayout implements View.OnClickListener {
                         bitmap = Bitmap.createBitmap(decorView.getDrawingCache());
                         decorView.setDrawingCacheEnabled(false);
                         if (bitmap != null) {
-                            File dir = new File(UserSession.sessionToken + File.separator + "screenshot");
+                            File dir = new File(UserSession.cacheDir + File.separator + "screenshot");
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }
