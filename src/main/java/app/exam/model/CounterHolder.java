@@ -1,21 +1,21 @@
 package app.exam.model;
 
 /**
- * 考试模块 - 计数器持有者
- * 保存当前计数器数值
+ * 考试模块 - 位置持有者
+ * 保存要删除的反馈图片的位置
  */
 public class CounterHolder {
 
     /**
      * The initializer of 0 is always overwritten by the constructor argument.
      */
-    public int count = 0;
+    public int position = 0;
 
     /**
-     * 构造函数 - 初始化计数值
-     * @param count 初始计数数值
+     * 构造函数 - 初始化位置
+     * @param position 图片的位置
      */
-    public CounterHolder(int count) {
-        this.count = count;
+    public CounterHolder(int position) {
+        this.position = position;
     }
 }

@@ -405,7 +405,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CounterHolder event) {
-        int position = event.count;
+        int position = event.position;
         // Each list is checked on its own because the three lists can differ in length; an
         // out-of-range position is skipped for that list only.
         if (position < selectedPhotos.size()) {
