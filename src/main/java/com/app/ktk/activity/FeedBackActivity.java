@@ -372,8 +372,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void updateImageCount() {
-        // For example, two images give "2/3"; the 3 is fixed text, not a computed limit.
-        imageCountView.setText(imagePaths.size() + "/3");
+        // For example, two images give "2/3".
+        imageCountView.setText(imagePaths.size() + "/" + FeedBackImageAdapter.MAX_IMAGES);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
