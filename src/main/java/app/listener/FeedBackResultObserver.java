@@ -5,25 +5,24 @@ import com.app.ktk.activity.FeedBackActivity;
 import app.rx.ObserverAdapter;
 
 /**
- * Reports the submit result to the activity together with the image JSON.
+ * When the submit ends, clears the uploaded images (the image JSON) from the temporary folder,
+ * keeping a copy of each only when the submit succeeded.
  */
 public class FeedBackResultObserver extends ObserverAdapter {
-    public final FeedBackActivity activity;
     public final String message;
 
-    public FeedBackResultObserver(FeedBackActivity activity, String message) {
-        this.activity = activity;
+    public FeedBackResultObserver(String message) {
         this.message = message;
     }
 
     @Override
     public void onError(Throwable e) {
         // Any error, including no network, is reported as a failed submission.
-        FeedBackActivity.deleteImage(activity, message, false);
+        FeedBackActivity.deleteImage(message, false);
     }
 
     @Override
     public void onNext(Object t) {
-        FeedBackActivity.deleteImage(activity, message, true);
+        FeedBackActivity.deleteImage(message, true);
     }
 }

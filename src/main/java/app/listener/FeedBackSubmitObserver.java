@@ -57,7 +57,7 @@ public class FeedBackSubmitObserver extends ObserverAdapter {
         UserSession.feedbackExtra = null;
 
         Observable<SubmitResultBean> observable = ApiClient.getInstance().api.submitFeedback(contact, content, String.valueOf(activity.type), feedback, extra);
-        ObserverAdapter<SubmitResultBean> callback = new FeedBackResultObserver(activity, imgs);
+        ObserverAdapter<SubmitResultBean> callback = new FeedBackResultObserver(imgs);
 
         // With no network the callback gets an ApiException and the request is not sent.
         if (!AppUtils.isNetworkConnected()) {

@@ -363,7 +363,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 .subscribe(new FeedBackListObserver(feedBackActivity));
     }
 
-    public static void deleteImage(FeedBackActivity feedBackActivity, String path, boolean flag) {
+    public static void deleteImage(String path, boolean flag) {
         FeedBackEmptyObserver observer = new FeedBackEmptyObserver();
         Observable.create(new ImageDeleteTask(path, flag))
                 .subscribeOn(Schedulers.io())
